@@ -1,0 +1,11 @@
+package com.crashlytics.android.core;
+
+import java.io.InputStream;
+
+public interface ReportSource {
+   String getIdentifier();
+
+   String[] getFileNames();
+
+   InputStream openStream();
+}

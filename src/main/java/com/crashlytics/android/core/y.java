@@ -1,0 +1,63 @@
+package com.crashlytics.android.core;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+class y implements Report {
+
+    private final File[] do__2;
+    private final Map<String, String> if__2;
+    private final String for_;
+
+    /**
+     * The first file is taken as the primary one, so files must be non-empty.
+     */
+    public y(final String identifier, final File[] files) {
+        this.do__2 = files;
+        // Copies the shared map so each report holds its own values.
+        this.if__2 = new HashMap<>(an.do__2);
+        this.for_ = identifier;
+    }
+
+    @Override
+    public String do__2() {
+        return do__2[0].getName();
+    }
+
+    @Override
+    public String if__2() {
+        return for_;
+    }
+
+    @Override
+    public File for_() {
+        return do__2[0];
+    }
+
+    @Override
+    public File[] int_() {
+        return do__2;
+    }
+
+    @Override
+    public Map<String, String> new_() {
+        // Callers get a read-only view and cannot change the report's values.
+        return Collections.unmodifiableMap(if__2);
+    }
+
+    @Override
+    public void try_() {
+        // Deletes every file of the report, not just the first.
+        for (File file : do__2) {
+            io.fabric.sdk.android.c.case_().do__5("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
+            file.delete();
+        }
+    }
+
+    @Override
+    public Report.Type byte_() {
+        return Report.Type.JAVA;
+    }
+}

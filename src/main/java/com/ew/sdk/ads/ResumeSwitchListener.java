@@ -1,0 +1,15 @@
+package com.ew.sdk.ads;
+
+import com.ew.sdk.ads.manager.InterstitialManager;
+
+/**
+ * Arms the switch-in interstitial on resume unless an interstitial is in progress, using
+ * delayFlag, which is set while one is showing.
+ */
+final class ResumeSwitchListener implements ActivityHelper.ActivityHelperListener {
+
+	@Override
+	public void onResumed() {
+		AdsAgent.pendingSwitchShow = !InterstitialManager.delayFlag;
+	}
+}

@@ -1,0 +1,288 @@
+package com.ew.sdk.task.actuator2;
+
+import com.ew.sdk.log.Logger;
+import com.ew.sdk.task.actuator3.DefaultTaskFilter;
+import com.ew.sdk.task.actuator3.ListTaskFilter;
+import com.ew.sdk.task.actuator3.TaskDispatcher;
+import com.ew.sdk.task.bean.TaskInfo;
+import com.ew.sdk.task.bean.TaskPersona;
+import com.ew.sdk.task.data.DataCache;
+import com.ew.sdk.task.data.TaskDataManager;
+import com.ew.sdk.task.util.TaskConfig;
+import com.ew.sdk.task.util.TaskUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Singleton that merges cached, daily and cloud task lists and picks the tasks shown today.
+ */
+public class TaskDataMerger {
+
+    private static final TaskDataMerger INSTANCE = new TaskDataMerger();
+
+    private TaskDataMerger() {
+    }
+
+    public static TaskDataMerger getInstance() {
+        return INSTANCE;
+    }
+
+    public List<TaskInfo> mergeTaskLists(List<TaskInfo> oldTaskList, List<TaskInfo> cacheList, List<TaskInfo> todayTaskList, boolean isCloudData) {
+        try {
+            // cacheList is the base and todayTaskList overrides it by id. Local data stops here,
+            // and cloud data is also reconciled against oldTaskList. A NullPointerException yields
+            // null.
+            List<TaskInfo> mTempTaskList = mergeCacheTasks(cacheList, todayTaskList);
+            if (!isCloudData) {
+                return mTempTaskList;
+            }
+            return mergeByVersion(oldTaskList, mTempTaskList);
+        } catch (NullPointerException e) {
+            ThrowableExtension.printStackTrace(e);
+            return null;
+        }
+    }
+
+    private List<TaskInfo> mergeCacheTasks(List<TaskInfo> originList, List<TaskInfo> cacheList) {
+        // Cache entries replace origin entries with the same id, and origin order is kept. Cache
+        // entries whose id is not in origin are dropped. Example: origin [A,B], cache [B',C] gives
+        // [A,B'].
+        if (cacheList != null && cacheList.size() > 0) {
+            // A non-empty cache with an empty origin returns null, not an empty list.
+            if (originList == null || originList.size() <= 0) {
+                return null;
+            }
+            List<TaskInfo> mergeList = new ArrayList<>();
+            final Map<String, TaskInfo> cacheMap = TaskUtils.toIdMap(cacheList);
+            for (TaskInfo singleTask : originList) {
+                final String taskId = singleTask.getId();
+                final Set<String> idSet = cacheMap.keySet();
+                if (idSet.contains(taskId)) {
+                    mergeList.add(cacheMap.get(taskId));
+                } else {
+                    mergeList.add(singleTask);
+                }
+            }
+            return mergeList;
+        }
+        return originList;
+    }
+
+    public List<TaskInfo> mergeByVersion(List<TaskInfo> oldTaskList, List<TaskInfo> newTaskList) {
+        // An empty or null new list returns the old list itself, not a copy.
+        if (newTaskList == null || newTaskList.size() <= 0) {
+            return oldTaskList;
+        }
+        List<TaskInfo> mergeList = new ArrayList<>();
+        final Map<String, TaskInfo> oldTaskMap = TaskUtils.toIdMap(oldTaskList);
+        final Map<String, TaskInfo> newTaskMap = TaskUtils.toIdMap(newTaskList);
+        final Set<String> oldTaskIds = oldTaskMap.keySet();
+        // Only ids from the old list are visited, so ids found only in the new list never appear
+        // in the result. Output order follows the key order of toIdMap's map.
+        for (String taskId : oldTaskIds) {
+            if (newTaskMap.containsKey(taskId)) {
+                final TaskInfo oldTaskInfo = oldTaskMap.get(taskId);
+                final TaskInfo newTaskInfo = newTaskMap.get(taskId);
+                // An old entry with weight 0 or less is dropped entirely when the id is also in
+                // the new list.
+                if (oldTaskInfo.getWeight() <= 0) {
+                    continue;
+                }
+                // The old entry wins on a higher version, and otherwise on a later save time. Ties
+                // go to the new entry. Example: versions equal, old saved 100 and new 90, so the
+                // old one is kept.
+                if (isNewerVersion(oldTaskInfo, newTaskInfo)) {
+                    mergeList.add(oldTaskInfo);
+                    Logger.debug("TaskDataManager add new version task:" + taskId + " weight:" + oldTaskInfo.getWeight() + " state:" + oldTaskInfo.getTaskState());
+                } else if (isNewerSaveTime(oldTaskInfo, newTaskInfo)) {
+                    mergeList.add(oldTaskInfo);
+                    Logger.debug("TaskDataManager add new task save time task:" + taskId + " weight:" + oldTaskInfo.getWeight() + " state:" + oldTaskInfo.getTaskState());
+                } else {
+                    mergeList.add(newTaskInfo);
+                    Logger.debug("TaskDataManager add cache task:" + taskId + " weight:" + newTaskInfo.getWeight() + " state:" + newTaskInfo.getTaskState());
+                }
+            } else {
+                final TaskInfo newTaskInfo = oldTaskMap.get(taskId);
+                mergeList.add(newTaskInfo);
+                Logger.debug("TaskDataManager add new task:" + taskId + " weight:" + newTaskInfo.getWeight() + " state:" + newTaskInfo.getTaskState());
+            }
+        }
+        return mergeList;
+    }
+
+    private boolean isNewerVersion(TaskInfo oldTaskInfo, TaskInfo newTaskInfo) {
+        return oldTaskInfo.getVersion() > newTaskInfo.getVersion();
+    }
+
+    private boolean isNewerSaveTime(TaskInfo oldTaskInfo, TaskInfo newTaskInfo) {
+        return oldTaskInfo.getTaskSaveTime() > newTaskInfo.getTaskSaveTime();
+    }
+
+    /**
+     * 加载今日任务
+     *
+     * @param todayTaskList 缓存的今日任务
+     * @param maxCount      今日任务最大个数
+     */
+    public List<TaskInfo> loadTodayTasks(List<TaskInfo> allTaskList, List<TaskInfo> todayTaskList, int maxCount) {
+        // No cached today list means filtering fresh from all valid tasks. A date change stores
+        // the new date, then re-filters the cached list and tops it up. Any exception returns
+        // null.
+        try {
+            final List<TaskInfo> mValidList = TaskUtils.getValidTasks(allTaskList);
+            if (todayTaskList == null || todayTaskList.size() <= 0) {
+                return filterTodayTasks(mValidList, maxCount);
+            } else {
+                if (TaskUtils.isDateChanged()) {
+                    TaskUtils.log("date change update todayTaskList");
+                    final long nowDate = TaskUtils.getCurrentTime(TaskConfig.TimeUnit2.DATE);
+                    DataCache.getInstance().putLong("markNowDateKey", nowDate);
+                    return fillFromCache(mValidList, todayTaskList, maxCount);
+                } else {
+                    return fillTodayTasks(todayTaskList, maxCount);
+                }
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+            return null;
+        }
+    }
+
+
+    /**
+     * 从全部任务中筛选今日任务
+     */
+    private List<TaskInfo> filterTodayTasks(List<TaskInfo> originList, int maxCount) {
+        List<TaskInfo> todayTaskList = new ArrayList<>();
+        final DefaultTaskFilter filter = DefaultTaskFilter.getInstance();
+        TaskPersona taskPersona = TaskPersonaManager.getInstance().getPersona();
+        for (TaskInfo task : originList) {
+            // continue, not break, is used here. Since filterFollowMax may shrink the list after
+            // an add, later tasks can still fill the space that frees.
+            if (todayTaskList.size() >= maxCount) {
+                continue;
+            }
+            if (filter.isWeightZero(task)) {
+                TaskUtils.log("filterWeight,taskId:" + task.getId() + " weight:" + task.getWeight());
+                continue;
+            }
+            if (filter.filterInstallApp(task)) {
+                TaskUtils.log("filterInstallApp,taskId:" + task.getId());
+                continue;
+            }
+            if (filter.filterExpireTask(task)) {
+                TaskUtils.log("filterExpireTask,taskId:" + task.getId());
+                continue;
+            }
+            if (filter.filterTactics(task, taskPersona)) {
+                TaskUtils.log("filterTactics,taskId:" + task.getId());
+                continue;
+            }
+            if (TaskUtils.isNoneTask(task)) {
+                TaskUtils.log("filterNone,taskId:" + task.getId());
+                continue;
+            }
+            todayTaskList.add(task);
+            // Re-applied after each add so the per-feature follow caps hold as the list grows.
+            todayTaskList = filter.filterFollowMax(todayTaskList);
+        }
+        Logger.debug("Task_PeiQiPig cache today task size:" + todayTaskList.size());
+        return todayTaskList;
+    }
+
+    private List<TaskInfo> fillFromCache(List<TaskInfo> originList, List<TaskInfo> todayTaskList, int maxCount) {
+        List<TaskInfo> mTmpPageTasks = new ArrayList<>();
+        final TaskDispatcher dispatcher = TaskDispatcher.getInstance();
+        final ListTaskFilter filter = ListTaskFilter.getInstance();
+        final TaskPersona taskPersona = TaskPersonaManager.getInstance().getPersona();
+        // Cached tasks must be active, unexpired, pass tactics and pass the install filter to
+        // stay.
+        for (TaskInfo todayTask : todayTaskList) {
+            if (!dispatcher.isActive(todayTask, todayTask.getTaskState())) {
+                TaskUtils.log("!active,taskId:" + todayTask.getId());
+                continue;
+            }
+            if (filter.filterExpireTask(todayTask)) {
+                TaskUtils.log("filterExpireTask,taskId:" + todayTask.getId());
+                continue;
+            }
+            if (filter.filterTactics(todayTask, taskPersona)) {
+                TaskUtils.log("filterTactics,taskId:" + todayTask.getId());
+                continue;
+            }
+            if (filter.filterInstallApp(todayTask)) {
+                TaskUtils.log("filterInstallApp,taskId:" + todayTask.getId());
+                continue;
+            }
+            mTmpPageTasks.add(todayTask);
+        }
+        if (mTmpPageTasks.size() >= maxCount) {
+            return mTmpPageTasks;
+        }
+        // Top-up candidates are follow-capped before the loop, and fillFromList caps again after
+        // each add.
+        return fillFromList(filter.filterFollowMax(originList), mTmpPageTasks, maxCount, filter, dispatcher, taskPersona);
+    }
+
+    private List<TaskInfo> fillTodayTasks(List<TaskInfo> todayTaskList, int maxCount) {
+        List<TaskInfo> mTmpPageTasks = new ArrayList<>();
+        final TaskDispatcher dispatcher = TaskDispatcher.getInstance();
+        final ListTaskFilter filter = ListTaskFilter.getInstance();
+        final TaskPersona taskPersona = TaskPersonaManager.getInstance().getPersona();
+        for (TaskInfo todayTask : todayTaskList) {
+            // The isActive result is not used here. Only expiry and tactics remove a cached task
+            // when the day has not changed.
+            dispatcher.isActive(todayTask, todayTask.getTaskState());
+            if (filter.filterExpireTask(todayTask) || filter.filterTactics(todayTask, taskPersona)){
+                continue;
+            }
+            mTmpPageTasks.add(todayTask);
+        }
+        if (mTmpPageTasks.size() >= maxCount) {
+            return mTmpPageTasks;
+        }
+        // The kept tasks are passed to refreshTaskList before topping up from the total cache
+        // list.
+        TaskDataManager.getInstance().refreshTaskList(mTmpPageTasks, false);
+        return fillFromList(TaskDataManager.getInstance().getTotalCacheTaskList(), mTmpPageTasks, maxCount, filter, dispatcher, taskPersona);
+    }
+
+    private List<TaskInfo> fillFromList(List<TaskInfo> originList, List<TaskInfo> fillList, int maxCount, ListTaskFilter filter, TaskDispatcher dispatcher, TaskPersona taskPersona) {
+        // The id map is built once from the incoming fillList to skip tasks that are already
+        // present.
+        Map<String, TaskInfo> fillMap = TaskUtils.toIdMap(fillList);
+        for (TaskInfo showTask : originList) {
+            if (fillList.size() >= maxCount) {
+                break;
+            }
+            if (fillMap.containsKey(showTask.getId())) {
+                continue;
+            }
+            if (!dispatcher.isActive(showTask, showTask.getTaskState())) {
+                TaskUtils.log("!active,taskId:" + showTask.getId());
+                continue;
+            }
+            if (filter.filterExpireTask(showTask)) {
+                TaskUtils.log("filterExpireTask,taskId:" + showTask.getId());
+                continue;
+            }
+            if (filter.filterTactics(showTask, taskPersona)) {
+                TaskUtils.log("filterTactics,taskId:" + showTask.getId());
+                continue;
+            }
+            if (filter.filterInstallApp(showTask)) {
+                TaskUtils.log("filterInstallApp,taskId:" + showTask.getId());
+                continue;
+            }
+            fillList.add(showTask);
+            // fillList is changed in place by add and then replaced by the capped list. The break
+            // check uses the capped size.
+            fillList = filter.filterFollowMax(fillList);
+        }
+        return fillList;
+    }
+}

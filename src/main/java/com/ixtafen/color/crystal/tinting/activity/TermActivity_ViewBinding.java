@@ -1,0 +1,19 @@
+package com.ixtafen.color.crystal.tinting.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixtafen.color.crystal.tinting.R;
+
+public class TermActivity_ViewBinding<T extends TermActivity> implements Unbinder {
+  protected T target;
+
+  public TermActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+  }
+}

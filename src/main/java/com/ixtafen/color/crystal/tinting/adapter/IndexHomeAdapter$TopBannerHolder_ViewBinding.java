@@ -1,0 +1,20 @@
+package com.ixtafen.color.crystal.tinting.adapter;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixtafen.color.crystal.tinting.R;
+import com.ixtafen.color.crystal.tinting.ui.ViewPagerRecyclerView;
+
+public class IndexHomeAdapter$TopBannerHolder_ViewBinding<T extends IndexHomeAdapter.TopBannerHolder> implements Unbinder {
+    protected T target;
+
+    public IndexHomeAdapter$TopBannerHolder_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewTop, "field 'recyclerView'", ViewPagerRecyclerView.class);
+    }
+
+}

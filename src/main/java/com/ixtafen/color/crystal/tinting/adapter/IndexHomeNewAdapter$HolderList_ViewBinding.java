@@ -1,0 +1,29 @@
+package com.ixtafen.color.crystal.tinting.adapter;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixtafen.color.crystal.tinting.R;
+import com.tjbaobao.framework.ui.base.BaseImageView;
+
+public class IndexHomeNewAdapter$HolderList_ViewBinding<T extends IndexHomeNewAdapter.HolderList> implements Unbinder {
+  protected T target;
+
+  public IndexHomeNewAdapter$HolderList_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // ll_index is bound as a plain View with no cast check; the other fields fail at bind time if
+    // the layout view has a different type.
+    target.ll_index = Utils.findRequiredView(source, R.id.ll_index, "field 'll_index'");
+    target.ivImage = Utils.do__4(source, R.id.iv_image, "field 'ivImage'", BaseImageView.class);
+    target.cardView = Utils.do__4(source, R.id.cardView, "field 'cardView'", CardView.class);
+    target.ivFreeType = Utils.do__4(source, R.id.iv_free_type, "field 'ivFreeType'", ImageView.class);
+    target.ivLayer = Utils.do__4(source, R.id.iv_layer_type, "field 'ivLayer'", ImageView.class);
+    target.tvNewTag = Utils.do__4(source, R.id.tv_new_tag, "field 'tvNewTag'", TextView.class);
+  }
+}

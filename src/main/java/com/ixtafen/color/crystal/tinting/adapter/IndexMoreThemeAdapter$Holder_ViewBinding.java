@@ -1,0 +1,43 @@
+package com.ixtafen.color.crystal.tinting.adapter;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixtafen.color.crystal.tinting.R;
+import com.ixtafen.color.crystal.tinting.ui.BaseImageView;
+
+/**
+ * Fills the Holder's view fields from the item view and clears them on unbind.
+ */
+public class IndexMoreThemeAdapter$Holder_ViewBinding<T extends IndexMoreThemeAdapter.Holder> implements Unbinder {
+  protected T target;
+
+  public IndexMoreThemeAdapter$Holder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each lookup finds a view by id and casts it to the field's type. The string names the field
+    // for error messages.
+    target.tvTitle = Utils.do__4(source, R.id.native_ad_title, "field 'tvTitle'", TextView.class);
+    target.ivImage = Utils.do__4(source, R.id.native_ad_image, "field 'ivImage'", BaseImageView.class);
+    target.rlIndex = Utils.do__3(source, R.id.native_ad_background, "field 'rlIndex'");
+    target.cardView = Utils.do__4(source, R.id.cardView, "field 'cardView'", CardView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because the target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvTitle = null;
+    target.ivImage = null;
+    target.rlIndex = null;
+    target.cardView = null;
+
+    this.target = null;
+  }
+}

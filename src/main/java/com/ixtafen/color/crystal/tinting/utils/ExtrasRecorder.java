@@ -1,0 +1,54 @@
+package com.ixtafen.color.crystal.tinting.utils;
+
+import com.ixtafen.color.crystal.tinting.dao.ImageDAO;
+import com.ixtafen.color.crystal.tinting.dao.ImageGroupDAO;
+import com.ixtafen.color.crystal.tinting.model2.PlayInfo;
+import com.ixtafen.color.crystal.tinting.model2.PlayStats;
+import com.ixtafen.color.crystal.tinting.model.ExtrasInfo;
+
+import java.util.UUID;
+
+public class ExtrasRecorder {
+
+    /**
+     * 往数据库中添加Extras文件
+     * @param author 网络上下载下来的文件名
+     * @param path 在服务器上的文件名
+     * @return 是否需要刷新首页
+     */
+    public static boolean addExtras(String author, String path, ExtrasInfo info, int version){
+        if(info!=null){
+            PlayStats stats= ImageDAO.findByName(info.name);
+            if(stats==null){
+                stats=new PlayStats();
+
+                stats.title= UUID.randomUUID().toString();
+                stats.subtitle=info.name;
+                stats.author=author;
+                stats.path=path;
+                // 0 means free, 2 means unlockable by video, 1 otherwise.
+                stats.total=info.isFree ?0:(info.isCanVideo ?2:1);
+                stats.time=info.createdAt;
+                stats.width = version;
+                // This compares case-sensitively with "default", unlike the caller's
+                // equalsIgnoreCase, so "Default" entries go through the group lookup.
+                if(!info.theme.equals("default")){
+                    PlayInfo group=ImageGroupDAO.findByName(info.theme);
+                    if(group!=null) {
+                        stats.code=group.name;
+                    }
+                }
+
+                ImageDAO.insertImage(stats);
+
+                return true;
+            }else{
+                // An existing row only has its paths refreshed and false is returned.
+                ImageDAO.updateIndexPath(info.code,path);
+                ImageDAO.updatePath(info.code, author);
+            }
+        }
+        return false;
+    }
+
+}

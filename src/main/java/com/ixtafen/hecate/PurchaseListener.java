@@ -1,0 +1,20 @@
+package com.ixtafen.hecate;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/**
+ * Callbacks a billing role receives from SalesManager.
+ */
+public interface PurchaseListener {
+  boolean isReady();
+
+  void onAttach(SalesManager manager);
+
+  boolean onExecute(TaskRunner synRole);
+
+  void onPurchasesUpdated(List<Purchase> purchases);
+
+  void onDisconnected();
+}
