@@ -1,0 +1,9 @@
+// Stand-in for the Fyber/Inneractive Marketplace SDK (com.fyber.inneractive.sdk.external), an ad
+// network that is not rebuilt: plays a full-screen video ad. No
+// ad ever arrives, so it plays nothing.
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveFullscreenVideoContentController {
+    public void setEventsListener(VideoContentListener listener) {
+    }
+}

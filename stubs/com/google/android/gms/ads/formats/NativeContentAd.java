@@ -1,0 +1,6 @@
+// Stand-in for AdMob's native content ad (play-services-ads), an ad service that is not rebuilt:
+// the SDK only names the type; no ad ever loads here, so none is ever made.
+package com.google.android.gms.ads.formats;
+
+public abstract class NativeContentAd {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tapjoy SDK (com.tapjoy), an ad network that is not rebuilt: video events of a placement.
+package com.tapjoy;
+
+public interface TJPlacementVideoListener {
+    void onVideoStart(TJPlacement placement);
+
+    void onVideoError(TJPlacement placement, String message);
+
+    void onVideoComplete(TJPlacement placement);
+}
