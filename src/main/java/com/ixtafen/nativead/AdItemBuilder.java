@@ -1,7 +1,5 @@
 package com.ixtafen.nativead;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,7 +116,7 @@ class AdItemBuilder {
                     try {
                         list.add(AdItem.createTimed(dataSource.getSlotAdId(adSourceIndex), dataSource.getAdTimestamp(adSourceIndex)));
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         break;
                     }
                     adSourceIndex += 1;

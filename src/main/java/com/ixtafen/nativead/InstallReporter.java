@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.installreferrer.api.ReferrerDetails;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,7 +47,7 @@ class InstallReporter {
                                 reuploadPending.set(true);
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             reuploadPending.set(true);
                         }
                     }
@@ -80,7 +79,7 @@ class InstallReporter {
                         AdLog.warn("upload install failed");
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     // Keep the request so it can be retried later by reuploadInstall
                     saveReferrer(url);
                 }

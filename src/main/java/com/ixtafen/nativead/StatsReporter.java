@@ -2,8 +2,6 @@ package com.ixtafen.nativead;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -120,7 +118,7 @@ class StatsReporter implements AdImageView.ImageCallback {
                 mergeStats(clicks, tmp2);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             // On any exception the snapshot is merged back, so these counts are retried on the
             // next upload.

@@ -25,7 +25,6 @@ import com.ew.sdk.task.util.TaskState;
 import com.ew.sdk.task.util.TaskUtils;
 import com.ew.sdk.task.view.TaskBrowser;
 import com.ew.sdk.task.view.WebActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class TaskActuatorManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -130,7 +129,7 @@ public class TaskActuatorManager {
                 ctx.startActivity(i);
             }
         } catch (ActivityNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -232,9 +231,9 @@ public class TaskActuatorManager {
                 return true;
             }
         } catch (ActivityNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }

@@ -10,7 +10,6 @@ import com.ew.sdk.task.data.DataCache;
 import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.util.TaskConfig;
 import com.ew.sdk.task.util.TaskUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ public class TaskDataMerger {
             }
             return mergeByVersion(oldTaskList, mTempTaskList);
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -147,7 +146,7 @@ public class TaskDataMerger {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

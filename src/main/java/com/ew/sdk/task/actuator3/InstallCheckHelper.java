@@ -12,7 +12,6 @@ import com.ew.sdk.task.actuator2.TaskDisplayManager;
 import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.data.TaskReporter;
 import com.ew.sdk.task.util.TaskUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /***
  * 安装任务检测辅助类
@@ -83,7 +82,7 @@ public class InstallCheckHelper {
                 return true;
             }
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }

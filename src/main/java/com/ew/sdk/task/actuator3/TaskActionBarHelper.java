@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.ew.sdk.R;
 import com.ew.sdk.task.util.TaskUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 任务浏览页面的actionBar处理辅助类
@@ -46,7 +45,7 @@ public class TaskActionBarHelper {
                 bindActions(activity, anchorView, defaultActionBar);
 
             } catch (NullPointerException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return defaultActionBar;
@@ -126,7 +125,7 @@ public class TaskActionBarHelper {
                 window.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, margin, start);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -150,7 +149,7 @@ public class TaskActionBarHelper {
         try {
             layout.setBackgroundColor(Color.TRANSPARENT);
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return layout;
@@ -169,7 +168,7 @@ public class TaskActionBarHelper {
             TaskViewHelper.getInstance().registerBridge();
             webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return webView;
@@ -182,9 +181,9 @@ public class TaskActionBarHelper {
             activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

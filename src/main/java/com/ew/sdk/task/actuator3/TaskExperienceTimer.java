@@ -12,7 +12,6 @@ import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.util.TaskState;
 import com.ew.sdk.task.util.TaskUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class TaskExperienceTimer {
 
@@ -94,7 +93,7 @@ public class TaskExperienceTimer {
             }
 
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             reset();
         }

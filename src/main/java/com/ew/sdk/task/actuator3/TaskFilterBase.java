@@ -3,7 +3,6 @@ package com.ew.sdk.task.actuator3;
 import com.ew.sdk.task.actuator2.TaskFollowFilter;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.bean.TaskPersona;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -38,7 +37,7 @@ public abstract class TaskFilterBase {
             try {
                 result = TaskFollowFilter.getInstance().filterFollowLimit(result);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;

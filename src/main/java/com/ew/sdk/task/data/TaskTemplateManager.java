@@ -8,7 +8,6 @@ import com.ew.sdk.core.net.HttpResponse;
 import com.ew.sdk.task.actuator2.TaskQueue;
 import com.ew.sdk.task.bean.TaskRequestInfo;
 import com.ew.sdk.task.util.TaskConfig;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +75,7 @@ public class TaskTemplateManager {
             String savePath = TaskConfig.templatePath + File.separator;
             return TaskQueue.getInstance().storeResponse(response, dirName, savePath);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -9,7 +9,6 @@ import com.ew.sdk.task.actuator3.InstallCheckHelper;
 import com.ew.sdk.task.model.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.util.TaskUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class TaskActionHandler {
 
@@ -77,7 +76,7 @@ public class TaskActionHandler {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -33,7 +33,7 @@ public class AboutActivity extends AppActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_feedback)
     public void onFeedbackClick() {
         // Builds a one-line summary such as "(App name:X 1.0),Hardware: Y,System version:28" for
         // the feedback message.

@@ -27,4 +27,15 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        feedbackView.setOnClickListener(null);
+        feedbackView = null;
+
+        this.target = null;
+    }
 }

@@ -68,23 +68,23 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         context.sendBroadcast(intent);
     }
 
-    @BindView
+    @BindView(R.id.drawerLayout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     BaseViewPager viewPager;
-    @BindView
+    @BindView(R.id.rlSubscribe)
     View rlSubscribe;
-    @BindView
+    @BindView(R.id.iv_home)
     ImageView ivHome;
-    @BindView
+    @BindView(R.id.iv_work)
     ImageView ivWork;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.rlTitle)
     View rlTitle;
-    @BindView
+    @BindView(R.id.tv_progress)
     View tv_progress;
-    @BindView
+    @BindView(R.id.lav_sale)
     LottieAnimationView lavSale;
 
     private FragmentListAdapter pagerAdapter;
@@ -110,7 +110,7 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         ButterKnife.bind(this);
         pagerAdapter = new FragmentListAdapter<>(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.do__7(new PageProgressListener());
+        viewPager.addOnPageChangeListener(new PageProgressListener());
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("INDEX_UPDATE_ACTION");
@@ -126,7 +126,7 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         salePopup.setFinishListener(() -> {
             // The animation can be restarted only after a composition has loaded.
             if (lavSale.getComposition() != null) {
-                lavSale.if__2();
+                lavSale.playAnimation();
             }
         });
     }
@@ -150,7 +150,7 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         pagerAdapter.notifyDataChanged();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_home, R.id.iv_work})
     void onTagClick(View v) {
         switch (v.getId()) {
             case R.id.iv_home:
@@ -162,12 +162,12 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_menu)
     void onMenuClick() {
         drawerLayout.openDrawer(Gravity.LEFT);
     }
 
-    @OnClick
+    @OnClick({R.id.rlSubscribe, R.id.rlCourse, R.id.rlRate, R.id.rlFeedback, R.id.rlAbout, R.id.rlClause, R.id.rlPrivacy})
     void onMenuMoveClick(View v) {
         // Clicks that Tools.canOnclik reports true for are ignored, which stops repeated taps from
         // opening screens twice.
@@ -240,7 +240,7 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         }
     }
 
-    @OnClick
+    @OnClick(R.id.lav_sale)
     void onSalesClick() {
         if (salePopup != null) {
             salePopup.showDialog();
@@ -316,7 +316,7 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
                         lavSale.setLayoutParams(params);
 
                         lavSale.setComposition(composition);
-                        lavSale.if__2();
+                        lavSale.playAnimation();
                     }
                 }
             });
@@ -487,7 +487,7 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         if (tipsView != null && tipsView.hide()) {
             return;
         }
-        if (drawerLayout.byte__3(Gravity.LEFT)) {
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
         } else if ((Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) {
             //订阅用户直接退出
@@ -535,14 +535,14 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         // salePopup is created in onInitView, which runs before any resume, so it is not null
         // here.
         salePopup.checkSale();
-        Glide.if__5(context).for_();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Glide.if__5(context).if__2();
-        Glide.do__2(context).case_();
+        Glide.with(context).pauseRequests();
+        Glide.get(context).clearMemory();
     }
 
     @Override

@@ -22,9 +22,23 @@ public class IndexFragment$HolderList_ViewBinding<T extends IndexFragment.Holder
 
     // ll_index is only looked up as a View, with no cast, unlike the typed fields below.
     target.ll_index = Utils.findRequiredView(source, R.id.ll_index, "field 'll_index'");
-    target.ivImage = Utils.do__4(source, R.id.iv_image, "field 'ivImage'", BaseImageView.class);
-    target.cardView = Utils.do__4(source, R.id.cardView, "field 'cardView'", CardView.class);
-    target.ivFreeType = Utils.do__4(source, R.id.iv_free_type, "field 'ivFreeType'", ImageView.class);
-    target.ivLayer = Utils.do__4(source, R.id.iv_layer_type, "field 'ivLayer'", ImageView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", BaseImageView.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
+    target.ivFreeType = Utils.findRequiredViewAsType(source, R.id.iv_free_type, "field 'ivFreeType'", ImageView.class);
+    target.ivLayer = Utils.findRequiredViewAsType(source, R.id.iv_layer_type, "field 'ivLayer'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ll_index = null;
+    target.ivImage = null;
+    target.cardView = null;
+    target.ivFreeType = null;
+    target.ivLayer = null;
+
+    this.target = null;
   }
 }

@@ -51,9 +51,9 @@ import java.util.UUID;
 public class IndexFragment extends TJFragmentV4 {
     private static final int itemSpacing = Tools.dpToPx(8);
 
-    @BindView
+    @BindView(R.id.recyclerView)
     BaseRecyclerView<HolderList, IndexImageInfo> recyclerView;
-    @BindView
+    @BindView(R.id.ll_null)
     View ll_null;
 
     private IndexAdapter adapter;
@@ -130,14 +130,14 @@ public class IndexFragment extends TJFragmentV4 {
             subDialog.onDismiss();
         }
         // Resumes image requests that onPause stopped.
-        Glide.if__5(context).for_();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Glide.if__5(context).if__2();
-        Glide.do__2(context).case_();
+        Glide.with(context).pauseRequests();
+        Glide.get(context).clearMemory();
     }
 
     @Override
@@ -374,15 +374,15 @@ public class IndexFragment extends TJFragmentV4 {
     }
 
     public class HolderList extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(R.id.iv_image)
         BaseImageView ivImage;
-        @BindView
+        @BindView(R.id.cardView)
         CardView cardView;
-        @BindView
+        @BindView(R.id.iv_free_type)
         ImageView ivFreeType;
-        @BindView
+        @BindView(R.id.ll_index)
         View ll_index;
-        @BindView
+        @BindView(R.id.iv_layer_type)
         ImageView ivLayer;
 
         HolderList(View view) {
@@ -410,7 +410,7 @@ public class IndexFragment extends TJFragmentV4 {
                 eventData.put("name", playStats.subtitle);
                 MobclickAgent.onEventValue(context, getStringById(R.string.umeng_RES_GAME_NUM), eventData, 1);
                 // Assumes subtitle is not null, since replace is called on it directly.
-                MobclickAgent.if__3(context, playStats.subtitle.replace(".tj", ""));
+                MobclickAgent.onEvent(context, playStats.subtitle.replace(".tj", ""));
             }
         }
 
@@ -534,10 +534,10 @@ public class IndexFragment extends TJFragmentV4 {
                 }
             }
             Glide
-                    .if__5(context)
+                    .with(context)
                     .load(imagePath)
-                    .case_()
-                    .if__10()
+                    .asBitmap()
+                    .centerCrop()
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.ivImage);

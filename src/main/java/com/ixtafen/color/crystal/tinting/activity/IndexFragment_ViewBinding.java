@@ -17,7 +17,18 @@ public class IndexFragment_ViewBinding<T extends IndexFragment> implements Unbin
   public IndexFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.do__4(source, R.id.recyclerView, "field 'recyclerView'", BaseRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", BaseRecyclerView.class);
     target.ll_null = Utils.findRequiredView(source, R.id.ll_null, "field 'll_null'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.ll_null = null;
+
+    this.target = null;
   }
 }

@@ -18,7 +18,7 @@ public class IndexHomeNewFragment_ViewBinding<T extends IndexHomeNewFragment> im
   public IndexHomeNewFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerViewHome = Utils.do__4(source, R.id.recyclerViewHome, "field 'recyclerViewHome'", HomeRecyclerView.class);
+    target.recyclerViewHome = Utils.findRequiredViewAsType(source, R.id.recyclerViewHome, "field 'recyclerViewHome'", HomeRecyclerView.class);
   }
 
   @Override

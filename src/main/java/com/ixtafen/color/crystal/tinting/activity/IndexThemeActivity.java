@@ -261,8 +261,8 @@ public class IndexThemeActivity extends AppActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.do__8(true);
-      actionBar.if__4(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
 
     PlayInfo appInfo = ImageGroupDAO.findByCode(themeCode);
@@ -270,13 +270,13 @@ public class IndexThemeActivity extends AppActivity {
       // getDetail() must be a color string Color.parseColor accepts. A bad value throws here,
       // outside the try block below.
       llIndex.setBackgroundColor(Color.parseColor(appInfo.getDetail()));
-      Glide.if__5(context)
-         .do__5(appInfo.icon)
-         .case_()
-         .do__9(false)
-         .do__10(DiskCacheStrategy.RESULT)
-         .if__10()
-         .do__4(ivImage);
+      Glide.with(context)
+         .load(appInfo.icon)
+         .asBitmap()
+         .skipMemoryCache(false)
+         .diskCacheStrategy(DiskCacheStrategy.RESULT)
+         .centerCrop()
+         .into(ivImage);
       collapsingToolbarLayout.setContentScrimColor(Color.parseColor(appInfo.getDetail()));
       // 显示国际化名字 如果没有Android手机语言名字  显示普通系统名字
       Locale locale = BaseApplication.getContext().getResources().getConfiguration().locale;
@@ -316,7 +316,7 @@ public class IndexThemeActivity extends AppActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    Glide.if__5(context).for_();
+    Glide.with(context).resumeRequests();
     refresh();
     if (subDialog != null) {
       // Runs on every resume, so an unlock that finished in another screen can be applied here.
@@ -327,8 +327,8 @@ public class IndexThemeActivity extends AppActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    Glide.if__5(context).if__2();
-    Glide.do__2(context).case_();
+    Glide.with(context).pauseRequests();
+    Glide.get(context).clearMemory();
   }
 
   @Override

@@ -22,12 +22,12 @@ public class IndexThemeActivity_ViewBinding<T extends IndexThemeActivity> implem
 
     // The generic view type cannot be checked at runtime, so binding uses the raw BaseRecyclerView
     // class.
-    target.recyclerView = Utils.do__4(source, R.id.recyclerView, "field 'recyclerView'", BaseRecyclerView.class);
-    target.toolbar = Utils.do__4(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", BaseRecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
     // llIndex stays a plain View because only its background color is set, and it needs no cast.
     target.llIndex = Utils.findRequiredView(source, R.id.ll_index, "field 'llIndex'");
-    target.ivImage = Utils.do__4(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
-    target.collapsingToolbarLayout = Utils.do__4(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
   }
 
   @Override

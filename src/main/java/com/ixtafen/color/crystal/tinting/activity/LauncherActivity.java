@@ -59,8 +59,8 @@ public class LauncherActivity extends AppCompatActivity {
     lottieAnimationView.setAnimation("anim/starup.json", LottieAnimationView.CacheStrategy.None);
     lottieAnimationView.setImageAssetsFolder("anim/congratulation");
     lottieAnimationView.setScale(Tools.isPad() ? 0.62f : 0.34f);
-    lottieAnimationView.if__2();
-    lottieAnimationView.do__6(new AnimatorListenerAdapter() {
+    lottieAnimationView.playAnimation();
+    lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);

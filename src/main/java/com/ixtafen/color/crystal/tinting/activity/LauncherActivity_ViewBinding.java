@@ -17,7 +17,7 @@ public class LauncherActivity_ViewBinding<T extends LauncherActivity> implements
   public LauncherActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.lottieAnimationView = Utils.do__4(source, R.id.lottieView, "field 'lottieAnimationView'", LottieAnimationView.class);
+    target.lottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottieView, "field 'lottieAnimationView'", LottieAnimationView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class PrivacyPolicyActivity_ViewBinding<T extends PrivacyPolicyActivity> 
   public PrivacyPolicyActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.webView = Utils.do__4(source, R.id.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

@@ -76,8 +76,8 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -338,9 +338,9 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
     public void onResult(final boolean isLocal) {
         // Each export gets a random file name: under the app image path when saving locally,
         // otherwise under the share folder.
-        d_2.do__9(isLocal?ImagePathUtil.getImageAppPath()+ UUID.randomUUID().toString()+".png":
+        Observable.just(isLocal?ImagePathUtil.getImageAppPath()+ UUID.randomUUID().toString()+".png":
                 ShareFolders.getShareImagePath()+ UUID.randomUUID().toString()+".png"
-        ).for__2(s -> {
+        ).map(s -> {
             // The share folder is emptied before each render, so only the newest share image stays
             // there. This runs on the io scheduler, off the UI thread.
             GameFileUtil.forEachFile(ShareFolders.getShareImagePath(), File::delete);
@@ -351,7 +351,7 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
                 renderShareImage(s,playConfig.thumb, playConfig.path, Tools.getScreenWidth(), Tools.getScreenHeight());
             }
             return s;
-        }).if__10(Schedulers.io()).do__17(rx.a.b.a.do__2()).if__9(new j<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -512,7 +512,7 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                 intent.setData(uri);
                                 startActivity(intent);
-                            }).do__3();
+                            }).show();
                 }
             }
         }

@@ -132,4 +132,41 @@ public class ShareActivity_ViewBinding<T extends ShareActivity> implements Unbin
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.ll_index = null;
+        target.ll_top = null;
+        target.mVideoView = null;
+        target.sc_see = null;
+        target.tv_copy = null;
+        target.ll_share_to = null;
+        target.ll_select_bg = null;
+        target.ll_share = null;
+        target.iv_back = null;
+
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        ivRightBackView.setOnClickListener(null);
+        ivRightBackView = null;
+        tvCopyView.setOnClickListener(null);
+        tvCopyView = null;
+        llShareView.setOnClickListener(null);
+        llShareView = null;
+        ivShareInsView.setOnClickListener(null);
+        ivShareInsView = null;
+        ivShareFaceView.setOnClickListener(null);
+        ivShareFaceView = null;
+        ivShareLocalView.setOnClickListener(null);
+        ivShareLocalView = null;
+        ivShareMoreView.setOnClickListener(null);
+        ivShareMoreView = null;
+        ivShareTwiView.setOnClickListener(null);
+        ivShareTwiView = null;
+
+        this.target = null;
+    }
 }

@@ -30,13 +30,13 @@ import java.util.Map;
 
 public class SubscribeActivity extends AppActivity {
 
-    @BindView
+    @BindView(R.id.tv_trial_money)
     TextView tvTrialMoney;
-    @BindView
+    @BindView(R.id.tv_monthly_money)
     TextView tvMonthlyMoney;
-    @BindView
+    @BindView(R.id.tv_yearly_money)
     TextView tvYearlyMoney;
-    @BindView
+    @BindView(R.id.tvReset)
     TextView tvReset;
     private PurchaseListener purchaseListener;
 
@@ -118,7 +118,7 @@ public class SubscribeActivity extends AppActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.ll_trial, R.id.ll_monthly, R.id.ll_yearly})
     public void onPurchaseClick(View view) {
         switch (view.getId()) {
             case R.id.ll_trial:{
@@ -133,7 +133,7 @@ public class SubscribeActivity extends AppActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tvReset)
     void onResetClick() {
         int case_ = billingHelper.getSubPurchaseCount();
         if (case_ >0) {

@@ -57,4 +57,26 @@ public class SubscribeActivity_ViewBinding<T extends SubscribeActivity> implemen
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvTrialMoney = null;
+        target.tvMonthlyMoney = null;
+        target.tvYearlyMoney = null;
+        target.tvReset = null;
+
+        resetView.setOnClickListener(null);
+        resetView = null;
+        trialView.setOnClickListener(null);
+        trialView = null;
+        monthlyView.setOnClickListener(null);
+        monthlyView = null;
+        yearlyView.setOnClickListener(null);
+        yearlyView = null;
+
+        this.target = null;
+    }
 }

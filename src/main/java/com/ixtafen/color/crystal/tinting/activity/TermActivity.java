@@ -12,7 +12,7 @@ import com.ixtafen.color.crystal.tinting.base.AppActivity;
 
 public class TermActivity extends AppActivity {
 
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
 
     @Override

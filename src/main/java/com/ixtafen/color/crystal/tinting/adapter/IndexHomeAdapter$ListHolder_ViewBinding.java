@@ -18,4 +18,14 @@ public class IndexHomeAdapter$ListHolder_ViewBinding<T extends IndexHomeAdapter.
         target.tv_pager = Utils.findRequiredView(source, R.id.tv_pager, "field 'tv_pager'");
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.recyclerView = null;
+        target.tv_pager = null;
+
+        this.target = null;
+    }
 }

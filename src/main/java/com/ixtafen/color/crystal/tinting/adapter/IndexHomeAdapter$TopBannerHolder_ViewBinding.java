@@ -17,4 +17,13 @@ public class IndexHomeAdapter$TopBannerHolder_ViewBinding<T extends IndexHomeAda
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewTop, "field 'recyclerView'", ViewPagerRecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.recyclerView = null;
+
+        this.target = null;
+    }
 }

@@ -57,10 +57,10 @@ public class IndexHomeAdapter extends BaseRecyclerAdapter {
     }
 
     public class ListHolder extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(R.id.recyclerViewList)
         BaseRecyclerView<IndexListAdapter.Holder, IndexImageInfo> recyclerView;
 
-        @BindView
+        @BindView(R.id.tv_pager)
         View tv_pager;
 
         ListHolder(View itemView) {
@@ -85,7 +85,7 @@ public class IndexHomeAdapter extends BaseRecyclerAdapter {
     }
 
     public class TopBannerHolder extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(R.id.recyclerViewTop)
         ViewPagerRecyclerView recyclerView;
 
         TopBannerHolder(View itemView) {

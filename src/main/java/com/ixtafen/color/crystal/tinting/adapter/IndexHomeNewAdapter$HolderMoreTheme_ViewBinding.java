@@ -15,6 +15,16 @@ public class IndexHomeNewAdapter$HolderMoreTheme_ViewBinding<T extends IndexHome
     this.target = target;
 
     // Binds the nested list by id; the type is checked against BaseRecyclerView when binding.
-    target.recyclerView = Utils.do__4(source, R.id.recyclerViewMore, "field 'recyclerView'", BaseRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewMore, "field 'recyclerView'", BaseRecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+
+    this.target = null;
   }
 }

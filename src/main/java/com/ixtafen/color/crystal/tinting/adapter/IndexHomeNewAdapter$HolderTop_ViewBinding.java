@@ -15,6 +15,16 @@ public class IndexHomeNewAdapter$HolderTop_ViewBinding<T extends IndexHomeNewAda
     this.target = target;
 
     // Binds the top pager list by id; the view must be a ViewPagerRecyclerView.
-    target.recyclerView = Utils.do__4(source, R.id.recyclerViewTop, "field 'recyclerView'", ViewPagerRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewTop, "field 'recyclerView'", ViewPagerRecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+
+    this.target = null;
   }
 }

@@ -169,9 +169,9 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter implements FileDown
                     indexImageInfo.imagePath = imagePath;
                     Glide.with(context)
                             .load(imagePath)
-                            .case_()
+                            .asBitmap()
                             .skipMemoryCache(true)
-                            .if__10()
+                            .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .into(holderList.ivImage);
                 }
@@ -244,9 +244,9 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter implements FileDown
                 }
                 Glide.with(context)
                         .load(indexImageInfo.imagePath)
-                        .case_()
+                        .asBitmap()
                         .skipMemoryCache(false)
-                        .if__10()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(((HolderList) holder).ivImage);
             }

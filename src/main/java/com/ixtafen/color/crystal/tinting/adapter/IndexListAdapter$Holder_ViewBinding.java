@@ -20,10 +20,25 @@ public class IndexListAdapter$Holder_ViewBinding<T extends IndexListAdapter.Hold
     // ll_index is bound without a type check; the other fields must match their declared types or
     // binding fails.
     target.ll_index = Utils.findRequiredView(source, R.id.ll_index, "field 'll_index'");
-    target.ivImage = Utils.do__4(source, R.id.iv_image, "field 'ivImage'", BaseImageView.class);
-    target.cardView = Utils.do__4(source, R.id.cardView, "field 'cardView'", CardView.class);
-    target.ivFreeType = Utils.do__4(source, R.id.iv_free_type, "field 'ivFreeType'", ImageView.class);
-    target.ivLayer = Utils.do__4(source, R.id.iv_layer_type, "field 'ivLayer'", ImageView.class);
-    target.tvNewTag = Utils.do__4(source, R.id.tv_new_tag, "field 'tvNewTag'", TextView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", BaseImageView.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
+    target.ivFreeType = Utils.findRequiredViewAsType(source, R.id.iv_free_type, "field 'ivFreeType'", ImageView.class);
+    target.ivLayer = Utils.findRequiredViewAsType(source, R.id.iv_layer_type, "field 'ivLayer'", ImageView.class);
+    target.tvNewTag = Utils.findRequiredViewAsType(source, R.id.tv_new_tag, "field 'tvNewTag'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ll_index = null;
+    target.ivImage = null;
+    target.cardView = null;
+    target.ivFreeType = null;
+    target.ivLayer = null;
+    target.tvNewTag = null;
+
+    this.target = null;
   }
 }

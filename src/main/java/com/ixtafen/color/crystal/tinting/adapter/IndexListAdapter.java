@@ -128,8 +128,8 @@ public class IndexListAdapter extends BaseRecyclerAdapter implements FileDownloa
             {
                 Glide.with(context)
                         .load(imagePath)
-                        .case_()
-                        .if__10()
+                        .asBitmap()
+                        .centerCrop()
                         .skipMemoryCache(true)
                         .diskCacheStrategy(position==0? DiskCacheStrategy.SOURCE:DiskCacheStrategy.RESULT)
                         .into(holder.ivImage);
@@ -217,9 +217,9 @@ public class IndexListAdapter extends BaseRecyclerAdapter implements FileDownloa
                 }
                 Glide.with(context)
                         .load(indexImageInfo.imagePath)
-                        .case_()
+                        .asBitmap()
                         .skipMemoryCache(false)
-                        .if__10()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(holder.ivImage);
             }

@@ -21,10 +21,10 @@ public class IndexMoreThemeAdapter$Holder_ViewBinding<T extends IndexMoreThemeAd
 
     // Each lookup finds a view by id and casts it to the field's type. The string names the field
     // for error messages.
-    target.tvTitle = Utils.do__4(source, R.id.native_ad_title, "field 'tvTitle'", TextView.class);
-    target.ivImage = Utils.do__4(source, R.id.native_ad_image, "field 'ivImage'", BaseImageView.class);
-    target.rlIndex = Utils.do__3(source, R.id.native_ad_background, "field 'rlIndex'");
-    target.cardView = Utils.do__4(source, R.id.cardView, "field 'cardView'", CardView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'tvTitle'", TextView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.native_ad_image, "field 'ivImage'", BaseImageView.class);
+    target.rlIndex = Utils.findRequiredView(source, R.id.native_ad_background, "field 'rlIndex'");
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
   }
 
   @Override

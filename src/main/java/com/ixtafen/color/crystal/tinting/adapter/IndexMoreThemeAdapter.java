@@ -91,7 +91,7 @@ public class IndexMoreThemeAdapter extends BaseRecyclerAdapter {
         }
         // The image is cached in memory and on disk as the transformed result, so reused rows
         // reload quickly.
-        Glide.with(context).load(item.icon).case_().if__10().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
+        Glide.with(context).load(item.icon).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
 
 
     }

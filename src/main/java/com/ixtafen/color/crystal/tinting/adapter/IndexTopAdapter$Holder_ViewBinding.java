@@ -22,12 +22,12 @@ public class IndexTopAdapter$Holder_ViewBinding<T extends IndexTopAdapter.Holder
 
     // Each call looks up the id in the source view and casts it to the field's type. The quoted
     // name appears in failure messages.
-    target.tvTitle = Utils.do__4(source, R.id.native_ad_title, "field 'tvTitle'", TextView.class);
-    target.ivImage = Utils.do__4(source, R.id.native_ad_image, "field 'ivImage'", BaseImageView.class);
-    target.rlIndex = Utils.do__3(source, R.id.native_ad_background, "field 'rlIndex'");
-    target.llIndex = Utils.do__4(source, R.id.ll_index, "field 'llIndex'", LinearLayout.class);
-    target.tvPlay = Utils.do__4(source, R.id.native_ad_button, "field 'tvPlay'", TextView.class);
-    target.cardView = Utils.do__4(source, R.id.cardView, "field 'cardView'", CardView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'tvTitle'", TextView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.native_ad_image, "field 'ivImage'", BaseImageView.class);
+    target.rlIndex = Utils.findRequiredView(source, R.id.native_ad_background, "field 'rlIndex'");
+    target.llIndex = Utils.findRequiredViewAsType(source, R.id.ll_index, "field 'llIndex'", LinearLayout.class);
+    target.tvPlay = Utils.findRequiredViewAsType(source, R.id.native_ad_button, "field 'tvPlay'", TextView.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
   }
 
   @Override

@@ -92,7 +92,7 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         } catch (Exception e) {
             holder.tvTitle.setText(item.getSummary().replace("_", " "));
         }
-        Glide.with(context).load(item.icon).case_().if__10().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
+        Glide.with(context).load(item.icon).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
 
         ((GradientDrawable) holder.tvPlay.getBackground()).setColor(Color.parseColor(item.date));
 

@@ -86,7 +86,7 @@ public class IndexTopicAdapter extends BaseRecyclerAdapter {
             holder.tvTitle.setText(item.getSummary().replace("_", " "));
         }
         // The transformed result is cached on disk, and memory caching stays on.
-        Glide.with(context).load(item.icon).case_().if__10().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
+        Glide.with(context).load(item.icon).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
 
 
     }

@@ -16,7 +16,7 @@ public class BaseViewPager extends ViewPager {
     public BaseViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Called from the two-argument constructor, so both constructors register the listener.
-        do__7(new PageChangeListener());
+        addOnPageChangeListener(new PageChangeListener());
     }
 
     @Override
@@ -32,11 +32,11 @@ public class BaseViewPager extends ViewPager {
      */
     private class PageChangeListener implements OnPageChangeListener {
         @Override
-        public void do__3(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void if__2(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override

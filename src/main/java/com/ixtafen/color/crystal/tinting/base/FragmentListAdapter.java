@@ -2,14 +2,14 @@ package com.ixtafen.color.crystal.tinting.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a caller-owned list; the list is kept by reference, not copied.
  */
-public class FragmentListAdapter<F extends Fragment> extends m {
+public class FragmentListAdapter<F extends Fragment> extends FragmentPagerAdapter {
 
     List<F> fragments;
 

@@ -23,23 +23,23 @@ import com.tjbaobao.framework.utils.Tools;
  */
 public class IndexBeginDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.iv_icon)
     AppCompatImageView ivIcon;
-    @BindView
+    @BindView(R.id.tv_text)
     AppCompatTextView tvText;
-    @BindView
+    @BindView(R.id.ll_tools)
     LinearLayout llTools;
-    @BindView
+    @BindView(R.id.bt_cancel)
     View btCancel;
-    @BindView
+    @BindView(R.id.bt_continue)
     View btContinue;
-    @BindView
+    @BindView(R.id.gamePlayView)
     GameVideoView gamePlayView;
-    @BindView
+    @BindView(R.id.iv_share)
     ImageView ivShare;
-    @BindView
+    @BindView(R.id.iv_del)
     ImageView ivDel;
-    @BindView
+    @BindView(R.id.iv_new)
     ImageView ivNew;
     private IndexBeginListener listener;
     private String configCode;
@@ -116,7 +116,7 @@ public class IndexBeginDialog extends BaseDialog {
         ll_windows_index.setBackgroundResource(R.drawable.dialog_bg_white);
     }
 
-    @OnClick
+    @OnClick({R.id.gamePlayView, R.id.bt_continue})
     public void onContinueClick(View v) {
         // Returns early while canOnclik is true, so repeated taps are filtered.
         if (Tools.canOnclik()) {
@@ -129,12 +129,12 @@ public class IndexBeginDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.bt_cancel)
     public void onCancelClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_new)
     void onNewClick() {
         dismiss();
         if (listener != null) {
@@ -142,7 +142,7 @@ public class IndexBeginDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_share)
     void onShareClick() {
         dismiss();
         if (listener != null) {
@@ -150,7 +150,7 @@ public class IndexBeginDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_del)
     void onDelClick() {
         dismiss();
         if (listener != null) {

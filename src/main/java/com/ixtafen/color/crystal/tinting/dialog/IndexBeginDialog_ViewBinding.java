@@ -37,7 +37,7 @@ public class IndexBeginDialog_ViewBinding<T extends IndexBeginDialog> implements
     View view;
     // Tapping the video preview acts the same as the continue button.
     view = Utils.findRequiredView(source, R.id.gamePlayView, "field 'gamePlayView' and method 'onContinueClick'");
-    target.gamePlayView = Utils.if__2(view, R.id.gamePlayView, "field 'gamePlayView'", GameVideoView.class);
+    target.gamePlayView = Utils.castView(view, R.id.gamePlayView, "field 'gamePlayView'", GameVideoView.class);
     gamePlayViewHolder = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,10 +64,10 @@ public class IndexBeginDialog_ViewBinding<T extends IndexBeginDialog> implements
       }
     });
     // Icon, text and tool row get no click handler.
-    target.ivIcon = Utils.do__4(source, R.id.iv_icon, "field 'ivIcon'", AppCompatImageView.class);
-    target.tvText = Utils.do__4(source, R.id.tv_text, "field 'tvText'", AppCompatTextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", AppCompatImageView.class);
+    target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.iv_new, "field 'ivNew' and method 'onNewClick'");
-    target.ivNew = Utils.if__2(view, R.id.iv_new, "field 'ivNew'", ImageView.class);
+    target.ivNew = Utils.castView(view, R.id.iv_new, "field 'ivNew'", ImageView.class);
     ivNewView=view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class IndexBeginDialog_ViewBinding<T extends IndexBeginDialog> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onShareClick'");
-    target.ivShare = Utils.if__2(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
     ivShareView=view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -83,13 +83,44 @@ public class IndexBeginDialog_ViewBinding<T extends IndexBeginDialog> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_del, "field 'ivDel' and method 'onDelClick'");
-    target.ivDel = Utils.if__2(view, R.id.iv_del, "field 'ivDel'", ImageView.class);
+    target.ivDel = Utils.castView(view, R.id.iv_del, "field 'ivDel'", ImageView.class);
     ivDelView=view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onDelClick();
       }
     });
-    target.llTools = Utils.do__4(source, R.id.ll_tools, "field 'llTools'", LinearLayout.class);
+    target.llTools = Utils.findRequiredViewAsType(source, R.id.ll_tools, "field 'llTools'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.gamePlayView = null;
+    target.btContinue = null;
+    target.btCancel = null;
+    target.ivIcon = null;
+    target.tvText = null;
+    target.ivNew = null;
+    target.ivShare = null;
+    target.ivDel = null;
+    target.llTools = null;
+
+    gamePlayViewHolder.setOnClickListener(null);
+    gamePlayViewHolder = null;
+    btContinueView.setOnClickListener(null);
+    btContinueView = null;
+    btCancelView.setOnClickListener(null);
+    btCancelView = null;
+    ivNewView.setOnClickListener(null);
+    ivNewView = null;
+    ivShareView.setOnClickListener(null);
+    ivShareView = null;
+    ivDelView.setOnClickListener(null);
+    ivDelView = null;
+
+    this.target = null;
   }
 }

@@ -19,7 +19,7 @@ import com.tjbaobao.framework.utils.Tools;
  * Asks for a rating and sends feedback or opens the store depending on the stars.
  */
 public class RateDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.rb)
     RatingBar rb;
 
     public RateDialog(Context context) {
@@ -54,7 +54,7 @@ public class RateDialog extends BaseDialog {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.bt_cancel)
     void onClickBack() {
         dismiss();
     }

@@ -20,7 +20,7 @@ public class RateDialog_ViewBinding<T extends RateDialog> implements Unbinder {
   public RateDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.rb = Utils.do__4(source, R.id.rb, "field 'rb'", RatingBar.class);
+    target.rb = Utils.findRequiredViewAsType(source, R.id.rb, "field 'rb'", RatingBar.class);
     View cancelButton = Utils.findRequiredView(source, R.id.bt_cancel, "method 'onClickBack'");
     cancelButtonView = cancelButton;
     cancelButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,5 +28,18 @@ public class RateDialog_ViewBinding<T extends RateDialog> implements Unbinder {
         target.onClickBack();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rb = null;
+
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
+
+    this.target = null;
   }
 }

@@ -33,18 +33,18 @@ import java.util.Map;
 import java.util.UUID;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class ShareResDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.ll_video)
     View llVideo;
-    @BindView
+    @BindView(R.id.ll_pic)
     View llPic;
-    @BindView
+    @BindView(R.id.rl_box)
     View rlBox;
-    @BindView
+    @BindView(R.id.circleProgressbar)
     CircleProgressBar circleProgressBar;
     private VideoRecordTask mediaTask;
     private int shareType;
@@ -157,10 +157,10 @@ public class ShareResDialog extends BaseDialog {
      * open.
      */
     private void deleteCacheFiles() {
-        d_2.if__2(subscriber -> {
+        Observable.create(subscriber -> {
             FileUtil2.forEachFile(ShareFolders.getShareVideoPath(), File::delete);
             subscriber.onCompleted();
-        }).if__10(Schedulers.io()).do__17(AndroidSchedulers.mainThread()).if__9(new j<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
                 if (ShareResDialog.this.isShowing()) {
@@ -221,7 +221,7 @@ public class ShareResDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.ll_video, R.id.ll_pic})
     void onItemClick(View view) {
         // When canOnclik returns true, the click is ignored.
         if (Tools.canOnclik()) {

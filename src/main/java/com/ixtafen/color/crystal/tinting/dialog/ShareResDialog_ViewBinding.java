@@ -41,6 +41,24 @@ public class ShareResDialog_ViewBinding<T extends ShareResDialog> implements Unb
     });
 
     target.rlBox = Utils.findRequiredView(source, R.id.rl_box, "field 'rlBox'");
-    target.circleProgressBar = Utils.do__4(source, R.id.circleProgressbar, "field 'circleProgressBar'", CircleProgressBar.class);
+    target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circleProgressbar, "field 'circleProgressBar'", CircleProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.llVideo = null;
+    target.llPic = null;
+    target.rlBox = null;
+    target.circleProgressBar = null;
+
+    videoClickView.setOnClickListener(null);
+    videoClickView = null;
+    picClickView.setOnClickListener(null);
+    picClickView = null;
+
+    this.target = null;
   }
 }

@@ -35,13 +35,13 @@ public class SubDialog extends BaseDialog {
 
     private String productId;
     private PlayStats productInfo;
-    @BindView
+    @BindView(R.id.iv_price)
     AppCompatImageView ivPrice;
-    @BindView
+    @BindView(R.id.bt_continue)
     View btContinue;
-    @BindView
+    @BindView(R.id.bt_continue_ad)
     View btContinueAd;
-    @BindView
+    @BindView(R.id.tv_watch_a_video)
     TextView tv_watch_a_video;
     private AdStatusTask adTimer;
     private UnlockListener listener;
@@ -76,8 +76,8 @@ public class SubDialog extends BaseDialog {
             this.productId = productId;
             Glide.with(context)
                     .load(productInfo.path)
-                    .case_()
-                    .if__10()
+                    .asBitmap()
+                    .centerCrop()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(ivPrice);
@@ -104,7 +104,7 @@ public class SubDialog extends BaseDialog {
         adTimer.stopTimer();
     }
 
-    @OnClick
+    @OnClick({R.id.bt_continue, R.id.bt_continue_ad})
     public void onContinueClick(View view) {
         if (Tools.canOnclik()) {
             return;

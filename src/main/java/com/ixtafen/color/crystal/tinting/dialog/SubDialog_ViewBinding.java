@@ -23,7 +23,7 @@ public class SubDialog_ViewBinding<T extends SubDialog> implements Unbinder {
   public SubDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivPrice = Utils.do__4(source, R.id.iv_price, "field 'ivPrice'", AppCompatImageView.class);
+    target.ivPrice = Utils.findRequiredViewAsType(source, R.id.iv_price, "field 'ivPrice'", AppCompatImageView.class);
 
     // DebouncingOnClickListener drops rapid repeat taps, on top of the canOnclik check in the
     // dialog.
@@ -43,6 +43,24 @@ public class SubDialog_ViewBinding<T extends SubDialog> implements Unbinder {
       }
     });
 
-    target.tv_watch_a_video = Utils.do__4(source, R.id.tv_watch_a_video, "field 'tv_watch_a_video'", TextView.class);
+    target.tv_watch_a_video = Utils.findRequiredViewAsType(source, R.id.tv_watch_a_video, "field 'tv_watch_a_video'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivPrice = null;
+    target.btContinue = null;
+    target.btContinueAd = null;
+    target.tv_watch_a_video = null;
+
+    btContinueView.setOnClickListener(null);
+    btContinueView = null;
+    btContinueAdView.setOnClickListener(null);
+    btContinueAdView = null;
+
+    this.target = null;
   }
 }

@@ -24,7 +24,7 @@ public class SubOkDialog extends BaseDialog {
     @Override
     public void onInitView(View contentView) {
         LottieAnimationView lottieView = (LottieAnimationView) contentView.findViewById(R.id.lottieView);
-        lottieView.do__6(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -35,7 +35,7 @@ public class SubOkDialog extends BaseDialog {
             @Override
             protected void onSuccess(LottieComposition composition) {
                 lottieView.setComposition(composition);
-                lottieView.if__2();
+                lottieView.playAnimation();
             }
 
             @Override

@@ -4,13 +4,14 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.game.ui.view.CircleProgressBar;
 import com.tjbaobao.framework.dialog.BaseDialog;
 
 public class VideoProgressDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.rl_box)
     View rlBox;
-    @BindView
+    @BindView(R.id.circleProgressbar)
     CircleProgressBar circleProgressBar;
 
     /**

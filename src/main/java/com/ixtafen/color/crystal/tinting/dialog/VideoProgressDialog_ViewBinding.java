@@ -17,7 +17,18 @@ public class VideoProgressDialog_ViewBinding<T extends VideoProgressDialog> impl
   public VideoProgressDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.circleProgressBar = Utils.do__4(source, R.id.circleProgressbar, "field 'circleProgressBar'", CircleProgressBar.class);
+    target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circleProgressbar, "field 'circleProgressBar'", CircleProgressBar.class);
     target.rlBox = Utils.findRequiredView(source, R.id.rl_box, "field 'rlBox'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.circleProgressBar = null;
+    target.rlBox = null;
+
+    this.target = null;
   }
 }

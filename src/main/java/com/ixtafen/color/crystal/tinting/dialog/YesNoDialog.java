@@ -11,11 +11,11 @@ import com.ixtafen.color.crystal.tinting.R;
 import com.tjbaobao.framework.dialog.BaseDialog;
 
 public class YesNoDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView tvTip;
-    @BindView
+    @BindView(R.id.tv_ok)
     TextView tvOk;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
 
     public YesNoDialog(Context context) {

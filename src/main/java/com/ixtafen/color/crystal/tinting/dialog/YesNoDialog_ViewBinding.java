@@ -17,8 +17,20 @@ public class YesNoDialog_ViewBinding<T extends YesNoDialog> implements Unbinder 
   public YesNoDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvTip = Utils.do__4(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
-    target.tvOk = Utils.do__4(source, R.id.tv_ok, "field 'tvOk'", TextView.class);
-    target.tvCancel = Utils.do__4(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+    target.tvOk = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'tvOk'", TextView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvTip = null;
+    target.tvOk = null;
+    target.tvCancel = null;
+
+    this.target = null;
   }
 }

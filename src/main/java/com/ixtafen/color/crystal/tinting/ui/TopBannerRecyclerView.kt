@@ -144,7 +144,7 @@ class TopBannerRecyclerView@kotlin.jvm.JvmOverloads constructor(context: Context
 
     private inner class CenterSnapScrollListener : RecyclerView.OnScrollListener() {
 
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == SCROLL_STATE_IDLE) {
                 val layoutManager=layoutManager as LinearLayoutManager
                 val firstVisiblePosition=layoutManager.findFirstVisibleItemPosition()
@@ -172,14 +172,14 @@ class TopBannerRecyclerView@kotlin.jvm.JvmOverloads constructor(context: Context
             }
         }
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             scrollOffset+=dx
         }
 
     }
 
     private inner class EdgeItemDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
             outRect.left = if (position == 0) {
                 startEndItemDecoration

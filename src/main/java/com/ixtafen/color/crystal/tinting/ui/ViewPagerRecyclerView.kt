@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.support.v7.widget.LinearSmoothScroller
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.al
+import android.support.v7.widget.PagerSnapHelper
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.View
@@ -35,7 +35,7 @@ class ViewPagerRecyclerView : RecyclerView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : super(context, attrs, defStyle) {
         this.layoutManager = BaseLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // Attaches a snap helper so that scrolling settles on single items.
-        al().attachToRecyclerView(this)
+        PagerSnapHelper().attachToRecyclerView(this)
         addItemDecoration(EdgeItemDecoration())
         smoothScroller = object : LinearSmoothScroller(BaseApplication.getContext()) {
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
@@ -44,14 +44,14 @@ class ViewPagerRecyclerView : RecyclerView {
             }
 
             // Always returns -1, overriding the scroller's default value.
-            override fun int__2(): Int {
+            override fun getHorizontalSnapPreference(): Int {
                 return -1
             }
         }
     }
 
     private inner class EdgeItemDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
             // Only the first item gets the outer margin on the left, and only the last on the
             // right; every inner edge gets centerSpacing.

@@ -43,8 +43,8 @@ public class RxHelper {
     }
 
     public static <T> Disposable subscribeCompletable(final Completable<T> completable) {
-        // complete() runs on the scheduler from do__2(), not on the calling thread.
-        return Observable.just(completable).observeOn(io.reactivex.f.a.do__2()).subscribe(t -> completable.complete());
+        // complete() runs on the scheduler from Schedulers.io(), not on the calling thread.
+        return Observable.just(completable).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(t -> completable.complete());
     }
 
     public static <T> Disposable subscribeNotifier(final Notifier<T> notifier) {
@@ -52,7 +52,7 @@ public class RxHelper {
     }
 
     /**
-     * getValue() runs on the do__2() scheduler. Its result is stored with setValue() before emit()
+     * getValue() runs on Schedulers.io(). Its result is stored with setValue() before emit()
      * is called on the main thread, so emit() sees the loaded value.
      */
     public static <T> Disposable subscribeValue(final ValueCallback<T> callback) {
@@ -63,7 +63,7 @@ public class RxHelper {
             callback.setValue(callback.getValue());
             emitter.onNext(callback);
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.f.a.do__2())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cb -> cb.emit(cb.value));
     }

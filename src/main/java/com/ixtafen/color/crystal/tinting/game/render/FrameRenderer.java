@@ -7,7 +7,7 @@ import java.io.File;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public abstract class FrameRenderer {
@@ -101,7 +101,7 @@ public abstract class FrameRenderer {
 
         onStart();
 
-        Observable.if__2(subscriber -> {
+        Observable.create(subscriber -> {
             drawIntroFrame();
 
             int frameCount = getFrameCount();
@@ -160,9 +160,9 @@ public abstract class FrameRenderer {
             // finish runs before onCompleted, so onFinished only follows a finished encoder.
             encoder.finish();
             subscriber.onCompleted();
-        }).if__10(Schedulers.io())
-                .do__17(AndroidSchedulers.mainThread())
-                .if__9(new j() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         reportProgress((Integer) o);

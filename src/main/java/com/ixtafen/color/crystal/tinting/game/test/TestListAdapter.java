@@ -44,11 +44,11 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The listener is called without a null check, so the constructor must not be given
             // null.
             holder.itemView.setOnClickListener((View v) -> listener.onItemClick(data));
-            Glide.if__5(context)
-                    .do__5(data.getImageUrl())
-                    .case_()
-                    .do__9(false)
-                    .do__4(((ItemViewHolder) holder).thumbnail);
+            Glide.with(context)
+                    .load(data.getImageUrl())
+                    .asBitmap()
+                    .skipMemoryCache(false)
+                    .into(((ItemViewHolder) holder).thumbnail);
         }
     }
 

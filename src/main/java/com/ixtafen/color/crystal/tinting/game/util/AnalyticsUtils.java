@@ -18,7 +18,7 @@ public class AnalyticsUtils {
 
     public static void trackUmengEvent(Context context, String eventId) {
         if (!FeatureFlags.debugEnabled) {
-            MobclickAgent.if__3(context.getApplicationContext(), eventId);
+            MobclickAgent.onEvent(context.getApplicationContext(), eventId);
         }
     }
 
@@ -27,6 +27,6 @@ public class AnalyticsUtils {
     }
 
     public static void recordPage(Context context, String pageName) {
-        MobclickAgent.do__5(context, pageName);
+        MobclickAgent.reportError(context, pageName);
     }
 }

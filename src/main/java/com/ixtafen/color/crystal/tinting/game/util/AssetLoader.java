@@ -16,23 +16,23 @@ import rx.schedulers.Schedulers;
 public class AssetLoader {
     // Loads on a new thread and delivers the result on the main thread
     public static void loadAsset(Context context, String fileName, final SimpleSubscriber<LottieComposition> simpleSubscriber) {
-        Observable.if__2((Subscriber<? super LottieComposition> subscriber) -> {
+        Observable.create((Subscriber<? super LottieComposition> subscriber) -> {
             subscriber.onNext(LottieComposition.Factory.fromFileSync(context.getApplicationContext(), fileName));
             subscriber.onCompleted();
-        }).if__10(Schedulers.newThread()).do__17(AndroidSchedulers.mainThread()).if__9(simpleSubscriber);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleSubscriber);
     }
 
     /**
      * Loads in argument order, and the list keeps that order. One failure fails the whole batch.
      */
     public static void loadAssets(Context context, final SimpleSubscriber<List<LottieComposition>> simpleSubscriber, final String... fileNames) {
-        Observable.if__2((Subscriber<? super List<LottieComposition>> subscriber) -> {
+        Observable.create((Subscriber<? super List<LottieComposition>> subscriber) -> {
             List<LottieComposition> compositions = new LinkedList<>();
             for (String fileName : fileNames) {
                 compositions.add(LottieComposition.Factory.fromFileSync(context.getApplicationContext(), fileName));
             }
             subscriber.onNext(compositions);
             subscriber.onCompleted();
-        }).if__10(Schedulers.newThread()).do__17(AndroidSchedulers.mainThread()).if__9(simpleSubscriber);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleSubscriber);
     }
 }

@@ -1,7 +1,5 @@
 package com.ixtafen.color.crystal.tinting.game.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,19 +40,19 @@ public class FileUtil2 {
                     fileWriter.close();
                     return true;
                 } catch (IOException closeException) {
-                    ThrowableExtension.printStackTrace(closeException);
+                    closeException.printStackTrace();
                     return true;
                 }
             }
             return true;
         } catch (IOException e) {
             Logger.logDebug("IOException", e.getMessage());
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (fileWriter != null) {
                 try {
                     fileWriter.close();
                 } catch (IOException closeException) {
-                    ThrowableExtension.printStackTrace(closeException);
+                    closeException.printStackTrace();
                 }
             }
             return false;
@@ -63,7 +61,7 @@ public class FileUtil2 {
                 try {
                     fileWriter.close();
                 } catch (IOException closeException) {
-                    ThrowableExtension.printStackTrace(closeException);
+                    closeException.printStackTrace();
                 }
             }
             throw th;
@@ -95,18 +93,18 @@ public class FileUtil2 {
                     bufferedInputStream.close();
                     return sb.toString();
                 } catch (IOException closeException) {
-                    ThrowableExtension.printStackTrace(closeException);
+                    closeException.printStackTrace();
                     return sb.toString();
                 }
             }
             return sb.toString();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (bufferedInputStream != null) {
                 try {
                     bufferedInputStream.close();
                 } catch (IOException closeException) {
-                    ThrowableExtension.printStackTrace(closeException);
+                    closeException.printStackTrace();
                 }
             }
             return sb.toString();
@@ -115,7 +113,7 @@ public class FileUtil2 {
                 try {
                     bufferedInputStream.close();
                 } catch (IOException closeException) {
-                    ThrowableExtension.printStackTrace(closeException);
+                    closeException.printStackTrace();
                 }
             }
             throw th;

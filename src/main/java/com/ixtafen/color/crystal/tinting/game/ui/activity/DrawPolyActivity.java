@@ -349,7 +349,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
                 public void onAnimationEnd(Animation animation) {
                     // 入场淡入结束后，显示 Lottie 动画并播放
                     zoomAnimView.setAlpha(1);
-                    lottieAnimationView.if__2();
+                    lottieAnimationView.playAnimation();
                 }
 
                 @Override
@@ -786,7 +786,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
             // An enabled button shows the default animation and a disabled one shows the selected
             // animation.
             recycleView.setComposition(illegal ? recycleDefault : recycleSelected);
-            recycleView.if__2();
+            recycleView.playAnimation();
         }
     }
 
@@ -893,12 +893,12 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
                     lottieAnimationView.setComposition(data);
                     lottieAnimationView.setScale(0.5f);
                     lottieAnimationView.setRepeatCount(0);
-                    lottieAnimationView.if__2();
+                    lottieAnimationView.playAnimation();
                     lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            lottieAnimationView.new_();
+                            lottieAnimationView.cancelAnimation();
                             vsDone.setVisibility(View.GONE);
                         }
                     });
@@ -1149,7 +1149,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        recycleView.new_();
+        recycleView.cancelAnimation();
         gamePresenter.clearItems();
         polyView.release();
         if(clueDialog != null){

@@ -121,8 +121,8 @@ public class ClueDialog extends BaseDialog
 
     Glide.with(context.getApplicationContext())
         .load(R.drawable.working_clues)
-        .case_()
-        .if__10()
+        .asBitmap()
+        .centerCrop()
         .skipMemoryCache(true)
         .diskCacheStrategy(DiskCacheStrategy.RESULT)
         .into(topImage);
@@ -437,7 +437,7 @@ public class ClueDialog extends BaseDialog
 
   @Override public void onDismiss() {
     super.onDismiss();
-    lottieView.new_();
+    lottieView.cancelAnimation();
     refreshTask.stopTimer();
   }
 

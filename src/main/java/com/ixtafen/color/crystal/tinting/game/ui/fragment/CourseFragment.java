@@ -109,7 +109,7 @@ public class CourseFragment extends Fragment {
             lottieView.setRepeatCount(3);
             // The listener is attached only if setAnimatorListener was called before the view was
             // created; a later call is stored but never attached.
-            if (animatorListener != null) lottieView.do__6(animatorListener);
+            if (animatorListener != null) lottieView.addAnimatorListener(animatorListener);
             // Playing here sets pendingPlay, so the animation also starts when the composition
             // loads later.
             if (argument.getBoolean(KEY_AUTO_PLAY, false)) play();
@@ -136,7 +136,7 @@ public class CourseFragment extends Fragment {
      */
     public void play() {
         pendingPlay = true;
-        if (lottieView != null) lottieView.if__2();
+        if (lottieView != null) lottieView.playAnimation();
     }
 
     /**
@@ -144,6 +144,6 @@ public class CourseFragment extends Fragment {
      */
     public void pause() {
         pendingPlay = false;
-        if (lottieView != null) lottieView.new_();
+        if (lottieView != null) lottieView.pauseAnimation();
     }
 }

@@ -35,8 +35,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -349,7 +349,7 @@ public class GameVideoView extends View {
     public void parseVideo(String videoPath, String videoKey) {
         // Parsing runs on the io scheduler; results go back through messageHandler so the maps are
         // only changed on the handler thread that onDraw uses.
-        d_2.if__2(subscriber -> {
+        Observable.create(subscriber -> {
             String animJson = FileUtil2.readText(videoPath);
             try {
                 JSONObject json = new JSONObject(animJson);
@@ -381,8 +381,8 @@ public class GameVideoView extends View {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }).if__10(Schedulers.io())
-                .if__9(new j<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
