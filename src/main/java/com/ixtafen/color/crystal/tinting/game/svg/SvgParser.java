@@ -50,12 +50,16 @@ public class SvgParser {
                             colors = parseColorClasses(parser.getText());
                         }
                     } else if (!("polygon".equals(parser.getName().toLowerCase()) || "polyline".equals(parser.getName().toLowerCase()))) {
-                        // The svg element sets the matrix, so the viewBox fit applies only to
-                        // shapes that come after it.
-                        if (width != Float.MIN_VALUE && height != Float.MIN_VALUE && "svg".equals(parser.getName().toLowerCase())) {
+                        // The svg element sets the matrix, so the viewBox applies only to shapes
+                        // that come after it: its origin moves to 0,0, and the fit to the view
+                        // applies only when a real width and height are passed.
+                        if ("svg".equals(parser.getName().toLowerCase())) {
                             float[] viewBox = parseViewBox(parser.getAttributeValue(null, "viewBox"));
                             if (viewBox != null) {
-                                MatrixUtil.fitToView(matrix, viewBox, width, height);
+                                if (width != Float.MIN_VALUE && height != Float.MIN_VALUE) {
+                                    MatrixUtil.fitToView(matrix, viewBox, width, height);
+                                }
+                                matrix.preTranslate(-viewBox[2], -viewBox[3]);
                             }
                         }
                     } else if (colors != null) {
@@ -84,7 +88,7 @@ public class SvgParser {
         }
     }
 
-    // Returns {width, height} of the viewBox, or null if it has fewer than four values
+    // Returns {width, height, min-x, min-y} of the viewBox, or null if it has fewer than four values
     private static float[] parseViewBox(String value) {
         if (!TextUtils.isEmpty(value)) {
             // Splits on single spaces only; a comma-separated viewBox makes Float.valueOf throw.
@@ -96,8 +100,8 @@ public class SvgParser {
                 }
             }
             if (values.size() > 3) {
-                // The size is max minus min: "10 20 110 70" gives {100, 50}.
-                return new float[]{((Float) values.get(2)).floatValue() - ((Float) values.get(0)).floatValue(), ((Float) values.get(3)).floatValue() - ((Float) values.get(1)).floatValue()};
+                // The viewBox is "min-x min-y width height": "10 20 100 50" gives {100, 50, 10, 20}.
+                return new float[]{((Float) values.get(2)).floatValue(), ((Float) values.get(3)).floatValue(), ((Float) values.get(0)).floatValue(), ((Float) values.get(1)).floatValue()};
             }
         }
         return null;
@@ -187,7 +191,7 @@ public class SvgParser {
                 if (eventType == 2 && "svg".equals(parser.getName().toLowerCase())) {
                     float[] viewBox = parseViewBox(parser.getAttributeValue(null, "viewBox"));
                     if (viewBox != null) {
-                        return viewBox;
+                        return new float[]{viewBox[0], viewBox[1]};
                     }
                 }
             }

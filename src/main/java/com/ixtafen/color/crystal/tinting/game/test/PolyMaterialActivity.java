@@ -235,7 +235,8 @@ public class PolyMaterialActivity extends AppCompatActivity implements View.OnCl
         float[] rectCorners = GeometryUtil.rectCorners(textBox);
         Matrix testMatrix = new Matrix();
         boolean fits = true;
-        while (true) {
+        // Scale 100 ends the search for a region that never holds the box, as the NaN case does.
+        while (scale < 100f) {
             testMatrix.setScale(scale, scale, region.getCentroid().x, region.getCentroid().y);
             testMatrix.mapPoints(scaledEdgeCoords, region.getEdgeCoords());
             for (int pointIndex = 0, coordIndex = 0;
@@ -282,14 +283,19 @@ public class PolyMaterialActivity extends AppCompatActivity implements View.OnCl
             }
             scale += 0.5f;
         }
+        region.setScale(100f);
+        if (FeatureFlags.updatePending) {
+            problematicRegions.put(region.getIndex(), region.getIndex());
+        }
+        return 1f;
     }
 
     /**
-     * Buckets by hundreds of regions: 250 regions land in bucket 2; 1000 or more regions fall
-     * outside the ten buckets.
+     * Buckets by hundreds of regions: 250 regions land in bucket 2; 900 or more regions share the
+     * last bucket.
      */
     private void countBucket(int size) {
-        bucketCounts[size / 100]++;
+        bucketCounts[Math.min(size / 100, bucketCounts.length - 1)]++;
 
     }
 
@@ -341,7 +347,7 @@ public class PolyMaterialActivity extends AppCompatActivity implements View.OnCl
     private void loadSvgFolder(String svgFolderPath) {
         Observable.create((Observable.OnSubscribe<List<TestData>>) subscriber -> {
             List<TestData> list = new ArrayList<>();
-            FileUtil2.forEachFileInFolder(svgFolderPath, file -> {
+            FileUtil2.forEachFileFiltered(svgFolderPath, file -> {
                 String filename = file.getName();
                 // Only ".svg" files under the "svg-json" folders written by convertFolderToJson
                 // are read; their content is JSON despite the extension.
@@ -482,7 +488,7 @@ public class PolyMaterialActivity extends AppCompatActivity implements View.OnCl
             svgCanvas.drawPath(region.getPath(), drawPaint);
             svgCanvas.restore();
         }
-        BitmapSaver.save(canvasBitmap, Bitmap.CompressFormat.PNG, 100, savePath);
+        BitmapSaver.saveBitmap(canvasBitmap, Bitmap.CompressFormat.PNG, 100, savePath);
         canvasBitmap.recycle();
         // Clears the caller's list after saving; the regions cannot be reused after this call.
         regions.clear();

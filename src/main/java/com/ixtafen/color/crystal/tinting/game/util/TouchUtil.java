@@ -11,9 +11,8 @@ public class TouchUtil {
     public static boolean isNear(float startX, float startY, float endX, float endY) {
         float dx = Math.abs(endX - startX);
         float dy = Math.abs(endY - startY);
-        // True when either axis moved less than the threshold, so a long straight move along one
-        // axis still counts as near.
-        return dx < threshold || dy < threshold;
+        // True when both axes moved less than the threshold.
+        return dx < threshold && dy < threshold;
     }
 
     public static boolean isVerticalSwipe(float startX, float startY, float endX, float endY) {

@@ -1153,6 +1153,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
         gamePresenter.clearItems();
         polyView.release();
         if(clueDialog != null){
+            clueDialog.releaseBilling();
             clueDialog.destroy();
         }
         IndexActivity.sendRefreshBroadcast(context);
@@ -1168,7 +1169,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
     }
 
     @Override
-    public void onIndexSet(int index) {
+    public void addClues(int index) {
         gamePresenter.addClues(index);
     }
 

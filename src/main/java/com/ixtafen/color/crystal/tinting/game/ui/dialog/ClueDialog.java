@@ -30,6 +30,7 @@ import com.ixtafen.color.crystal.tinting.utils.GameConfigUtil;
 import com.tjbaobao.framework.dialog.BaseDialog;
 import com.tjbaobao.framework.utils.BaseTimerTask;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -287,15 +288,13 @@ public class ClueDialog extends BaseDialog
                 double n = Double.valueOf(priceNum);
                 String symbol = price.replace(priceNum, "");
 
-                List<String> result = new LinkedList<>();
+                List<String> result = new LinkedList<>(Arrays.asList("", "", ""));
                 for (SkuDetails details : list) {
                   int index = billing.getInAppSkuIndex(details.getSku());
-                  if (index == 0) {
-                    result.add(0, "");
-                  } else if (index == 1) {
-                    result.add(1, symbol + 500d * n / 100);
+                  if (index == 1) {
+                    result.set(1, symbol + 500d * n / 100);
                   } else if (index == 2) {
-                    result.add(2, symbol + 5000d * n / 100);
+                    result.set(2, symbol + 5000d * n / 100);
                   }
                 }
                 it.onNext(result);
@@ -336,22 +335,29 @@ public class ClueDialog extends BaseDialog
   }
 
   @Override public void onSkuDetailsLoaded(List<SkuDetails> details) {
-    List<SkuDetails> sortedDetails = new LinkedList<>();
+    // The store may answer in any order: each pack goes to its own slot.
+    SkuDetails[] byIndex = new SkuDetails[3];
     for (SkuDetails sku : details) {
       int index = billing.getInAppSkuIndex(sku.getSku());
       switch (index) {
         case 0:
-          sortedDetails.add(0, sku);
+          byIndex[0] = sku;
           curPrice02.setText(String.format(Locale.getDefault(), "%s", sku.getPrice()));
           break;
         case 1:
-          sortedDetails.add(1, sku);
+          byIndex[1] = sku;
           curPrice03.setText(String.format(Locale.getDefault(), "%s", sku.getPrice()));
           break;
         case 2:
-          sortedDetails.add(2, sku);
+          byIndex[2] = sku;
           curPrice04.setText(String.format(Locale.getDefault(), "%s", sku.getPrice()));
           break;
+      }
+    }
+    List<SkuDetails> sortedDetails = new LinkedList<>();
+    for (SkuDetails sku : byIndex) {
+      if (sku != null) {
+        sortedDetails.add(sku);
       }
     }
     if (sortedDetails.size() > 0) {

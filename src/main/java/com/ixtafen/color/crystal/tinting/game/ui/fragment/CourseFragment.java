@@ -100,7 +100,7 @@ public class CourseFragment extends Fragment {
                 }
 
                 @Override
-                protected void onError(Throwable e) {
+                protected void onFail(Throwable e) {
                     Logger.logDebug("Throwable", e.getMessage());
                 }
             });

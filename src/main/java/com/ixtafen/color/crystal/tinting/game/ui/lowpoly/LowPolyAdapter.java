@@ -24,7 +24,7 @@ public class LowPolyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Added to the layer value and to opaque black text when color is on, so both shift by the
      * same offset.
      */
-    private static final int colorOffset = OverlayColors.LIGHT_OVERLAY;
+    private static final int colorOffset = OverlayColors.LIGHT_MASK;
     private final Context context;
     private final List<Region> items;
     private boolean colorEnabled = false;

@@ -78,9 +78,9 @@ public class GamePolyView extends View {
      */
     private static final float bitmapScale = getBitmapScale();
     private static final float sysCanvasScale = getUseSysCanvasScale();
-    private static final int fillColor = OverlayColors.LIGHT_OVERLAY;
-    private static final int highlightColor = OverlayColors.BLACK_OVERLAY;
-    private static final int overlayAlpha = (OverlayColors.BLACK_OVERLAY >> 24) & 0xFF;
+    private static final int fillColor = OverlayColors.LIGHT_MASK;
+    private static final int highlightColor = OverlayColors.DARK_MASK;
+    private static final int overlayAlpha = (OverlayColors.DARK_MASK >> 24) & 0xFF;
     private static final int accentColor = Color.parseColor("#FFC800");
 
     private final Path tempPath = new Path();
@@ -731,9 +731,9 @@ public class GamePolyView extends View {
         float[] rectPoints = GeometryUtil.rectCorners(drawRect);
         boolean draw = true;
         Matrix matrix = new Matrix();
-        // The loop has no upper bound. It ends only when the box fits or a mapped coordinate is
-        // NaN. A polygon that never contains the box would keep it running.
-        while (true) {
+        // The loop ends when the box fits, when a mapped coordinate is NaN, or at scale 100 (a
+        // polygon that never contains the box), which is treated as the NaN case.
+        while (scale < 100) {
             matrix.setScale(scale, scale, poly.getCentroid().x, poly.getCentroid().y);
             matrix.mapPoints(pointsTemp, poly.getEdgeCoords());
             for (int i = 0; i < pXTemp.length; i ++) {
@@ -776,6 +776,11 @@ public class GamePolyView extends View {
                 scale += 0.5f;
             }
         }
+        poly.setScale(100);
+        if (FeatureFlags.updatePending) {
+            drawnKeys.put(poly.getIndex(), poly.getIndex());
+        }
+        return 1;
     }
 
     public void scheduleRefresh(long delayMillis) {
@@ -867,6 +872,10 @@ public class GamePolyView extends View {
                     .map(count -> {
                         savePlayData(id);
                         saveRecord(path, id, colors, null);
+                        // The thumbnail follows the saved progress, so leaving right after this
+                        // save does not keep an older one.
+                        exportPng(path, id, colors);
+                        finished = true;
                         return count;
                     })
                     .subscribeOn(Schedulers.io())
@@ -986,10 +995,8 @@ public class GamePolyView extends View {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 bitmapCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 String pngDirPath = ConstantUtil.getImageFilesPath() + UUID.randomUUID().toString() + ".png";
-                // The square fit uses the shorter side of the box, so the whole picture fits
-                // inside the bitmap.
-                float used = Math.min(boxSize[0], boxSize[1]);
-                MatrixUtil.fitToView(matrix, boxSize, used, used);
+                // The bitmap is the box, so the picture fills it at scale 1.
+                MatrixUtil.fitToView(matrix, boxSize, boxSize[0], boxSize[1]);
                 Map<Integer, Region> polygons = PathJsonParser.parsePathMap(jsonObject.getInt("version"), jsonObject.getString("svg"), matrix);
                 bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Map<Integer, Integer> dMap = new HashMap<>();
@@ -999,7 +1006,7 @@ public class GamePolyView extends View {
                     }
                 }
                 drawPolys(bitmapCanvas, polygons, dMap, paint);
-                BitmapSaver.save(bitmap, Bitmap.CompressFormat.PNG, 100, pngDirPath);
+                BitmapSaver.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, pngDirPath);
                 saveRecord(path, id, colors, pngDirPath);
             }
         } catch (JSONException e) {

@@ -72,9 +72,9 @@ public class TouchZoomController {
 
     public void zoomBy(float scale, float pivotX, float pivotY, float dx, float dy) {
         final float currentScale = MatrixUtil.getValue(matrix, Matrix.MSCALE_X);
-        // The requested scale is passed through GeometryUtil.fitScale with the configured range
+        // The requested scale is passed through GeometryUtil.clampScale with the configured range
         // before it is used as a postScale factor.
-        float targetScale = GeometryUtil.fitScale(currentScale, scale, minScale, maxScale);
+        float targetScale = GeometryUtil.clampScale(currentScale, scale, minScale, maxScale);
         matrix.postScale(targetScale, targetScale, pivotX, pivotY);
         matrix.postTranslate(dx, dy);
         notifyMatrixChanged();
@@ -182,7 +182,7 @@ public class TouchZoomController {
         final float currentScale = MatrixUtil.getValue(matrix, Matrix.MSCALE_X);
         // The pinch uses Float.MIN_VALUE as its lower bound, so the content can shrink below
         // minScale during the gesture; settleBounds animates it back when a finger lifts.
-        float targetScale = GeometryUtil.fitScale(currentScale, dScale * currentScale, Float.MIN_VALUE, maxScale);
+        float targetScale = GeometryUtil.clampScale(currentScale, dScale * currentScale, Float.MIN_VALUE, maxScale);
         matrix.postScale(targetScale, targetScale, midX, midY);
         return notifyMatrixChanged();
     }
