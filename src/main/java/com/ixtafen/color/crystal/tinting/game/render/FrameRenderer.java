@@ -13,13 +13,13 @@ import rx.schedulers.Schedulers;
 public abstract class FrameRenderer {
     private VideoEncoder encoder;
 
-    abstract int[] getFrameSize();
+    protected abstract int[] getFrameSize();
 
     /**
      * 获得整笔数
      * @return  count
      */
-    abstract int getFrameCount();
+    protected abstract int getFrameCount();
 
     protected int getOutroCount() {
         return 16;
@@ -45,7 +45,7 @@ public abstract class FrameRenderer {
         return false;
     }
 
-    abstract String getOutputPath();
+    protected abstract String getOutputPath();
 
     private boolean initialize() {
         try {
