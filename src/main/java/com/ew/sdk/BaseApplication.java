@@ -1,6 +1,6 @@
 package com.ew.sdk;
 
-import com.ew.sdk.util.SdkLogger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.ads.platform.adxmi.AdxmiSdk;
 import com.ew.sdk.ads.platform.AdPlatformConfig;
 import com.ew.sdk.ads.platform.duapps.DuappsSdk;
@@ -24,28 +24,28 @@ public class BaseApplication extends com.ew.sdk.plugin.BaseApplication {
 		AppHolder.app = application;
 		// 初始化Mobvista
 		if (AdPlatformConfig.isEnabled("mobvista")) {
-			SdkLogger.log("BaseApplication", "initAd", "mobvista", null, null, "mobvista init from application");
+			Logger.log("BaseApplication", "initAd", "mobvista", null, null, "mobvista init from application");
 			MobvistaSdk.init();
 		}
 		// 初始化duapps
 		if (AdPlatformConfig.isEnabled("duapps")) {
-			SdkLogger.log("BaseApplication", "initAd", "duapps", null, null, "duapps init from application");
+			Logger.log("BaseApplication", "initAd", "duapps", null, null, "duapps init from application");
 			DuappsSdk.init();
 		}
 		// 初始化有米
 		if (AdPlatformConfig.isEnabled("adxmi")) {
-			SdkLogger.log("BaseApplication", "initAd", "adxmi", null, null, "youmi init from application");
+			Logger.log("BaseApplication", "initAd", "adxmi", null, null, "youmi init from application");
 			AdxmiSdk.init();
 		}
 		// 初始化Batmobi
 		if (AdPlatformConfig.isEnabled("batmobi")) {
-			SdkLogger.log("BaseApplication", "initAd", "batmobi", null, null, "Batmobi init from application");
+			Logger.log("BaseApplication", "initAd", "batmobi", null, null, "Batmobi init from application");
 			BatmobiSdk.init();
 
 		}
 		// 初始化heyzap
 		if (AdPlatformConfig.isEnabled("heyzap")) {
-			SdkLogger.log("BaseApplication", "initAd", "heyzap", null, null, "Heyzap init from application");
+			Logger.log("BaseApplication", "initAd", "heyzap", null, null, "Heyzap init from application");
 			HeyzapSdk.init();
 		}
 	}

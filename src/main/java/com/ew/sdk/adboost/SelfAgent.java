@@ -312,7 +312,7 @@ public class SelfAgent {
      * @param app_key 后台广告开关key
      */
     public static boolean adCtrl(String key, String app_key) {
-        if (!PluginConfig.netEnabled) {
+        if (!PluginConfig.needUpdate) {
             Logger.debug((key + " page=" + app_key) + " net connection is disabled");
             return false;
         }

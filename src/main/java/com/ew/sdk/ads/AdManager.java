@@ -88,7 +88,7 @@ import com.ew.sdk.ads.common.AdStrategy;
 import com.ew.sdk.ads.model.AdConfig;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.ads.model.AdRecord;
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.ActivityStore;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.PluginConfig;

@@ -18,9 +18,9 @@ import com.ew.sdk.ads.model.AdConfig2;
 import com.ew.sdk.ads.model.CustomAdData;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.PluginConfig;
-import com.ew.sdk.util.AdControlUtil;
-import com.ew.sdk.util.ConfigManager;
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.AdControlUtil;
+import com.ew.sdk.common.ConfigManager;
+import com.ew.sdk.common.Logger;
 
 import java.util.List;
 

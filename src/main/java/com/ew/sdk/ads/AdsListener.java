@@ -11,7 +11,7 @@ import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.ads.model.AdConfig2;
 import com.ew.sdk.data.DataAgent;
 import com.ew.sdk.plugin.ActivityStore;
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 
 /**
  * Central ad event hub: logs each event, reports analytics except for fineadboost, then passes it

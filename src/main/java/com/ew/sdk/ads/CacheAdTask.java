@@ -8,7 +8,7 @@ import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.ads.common.AdStrategy;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.plugin.PluginConfig;
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 
 import java.util.List;
 

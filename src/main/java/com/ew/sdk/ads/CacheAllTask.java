@@ -1,6 +1,6 @@
 package com.ew.sdk.ads;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 
 /**
  * Preloads every ad type in a fixed order; an exception from one type stops the types after it,

@@ -3,7 +3,7 @@ package com.ew.sdk.ads;
 import android.app.Activity;
 
 import com.ew.sdk.ads.manager.BannerManager;
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 
 /**
  * Hides the banner on the UI thread and logs any error without rethrowing it.

@@ -3,7 +3,7 @@ package com.ew.sdk.ads;
 import android.app.Activity;
 
 import com.ew.sdk.ads.manager.BannerManager;
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 
 /**
  * Shows the banner at the bottom on the UI thread; 80 is Android's Gravity.BOTTOM.

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.data.analysis.AnalysisManager;
 import com.ew.sdk.data.analysis.PurchaseCallBack;
 import com.ew.sdk.data.analysis.platform.AdjustPlatform;

@@ -175,8 +175,8 @@ public final class AppStarter {
     }
 
     /**
-     * Draws from randomInt(total) and returns the first index whose own weight is at least the
-     * draw, not a cumulative sum; -1 when none qualifies.
+     * Draws from randomInt(total) and returns the index whose share of the running sum of weights
+     * holds the draw, so each index is picked in proportion to its weight; -1 when all are 0.
      */
     public static int pickDomainIndex(int[] weights) {
         int total = 0;
@@ -184,8 +184,10 @@ public final class AppStarter {
             total += i;
         }
         int webId = SdkUtils.randomInt(total);
+        int sum = 0;
         for (int j = 0; j < weights.length; j++) {
-            if (webId <= weights[j]) {
+            sum += weights[j];
+            if (webId < sum) {
                 return j;
             }
         }

@@ -31,7 +31,7 @@ public final class ConfigLoader {
 
     public static void loadConfig() {
         PluginConfig.deviceId = SdkUtils.getDeviceId();
-        PluginConfig.cachedIp = AppStarter.prefs.getString("ip");
+        PluginConfig.publicIp = AppStarter.prefs.getString("ip");
         PluginConfig.ipFeature = AppStarter.prefs.getString("ipfeature");
         // The value 0 from is_eu together with gdprEnabled auto-grants consent below.
         PluginConfig.isEu = AppStarter.prefs.getInt("is_eu");
@@ -232,7 +232,7 @@ public final class ConfigLoader {
                 int push = updateJson.optInt("push");
                 // Only positive intervals override; 0 or missing keeps the current value.
                 if (push > 0) {
-                    PluginConfig.pushInterval = push;
+                    PluginConfig.updatePushTime = push;
                 }
 
                 int start = updateJson.optInt("start");
@@ -300,16 +300,16 @@ public final class ConfigLoader {
                             adtypeJson.optString("geo_update_url"));
                 }
 
-                PluginConfig.adjustPurchaseToken = adtypeJson.optString("adjust_purchase_token");
-                PluginConfig.adjustSkuToken = adtypeJson.optString("adjust_sku_token");
+                PluginConfig.eventTokens = adtypeJson.optString("adjust_purchase_token");
+                PluginConfig.skuTokens = adtypeJson.optString("adjust_sku_token");
 
                 if (adtypeJson.has("task_type")) {
                     int taskType = adtypeJson.optInt("task_type");
                     if (taskType > 0) {
                         // Any positive value is normalized to 1.
-                        PluginConfig.taskType = 1;
+                        PluginConfig.offerMode = 1;
                     } else {
-                        PluginConfig.taskType = 0;
+                        PluginConfig.offerMode = 0;
                     }
                 }
 

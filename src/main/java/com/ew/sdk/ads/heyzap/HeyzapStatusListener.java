@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.heyzap;
 
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.heyzap.sdk.ads.HeyzapAds;
 
 /**

@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.inneractive;
 
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 

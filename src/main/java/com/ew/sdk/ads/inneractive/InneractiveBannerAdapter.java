@@ -11,7 +11,7 @@ import com.ew.sdk.ads.adapter.BannerAd;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.model.AdConfig;
 import com.ew.sdk.ads.model.AdData;
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.ActivityStore;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;

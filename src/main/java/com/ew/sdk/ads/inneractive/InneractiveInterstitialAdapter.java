@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ew.sdk.ads.adapter.InterstitialAd;
 import com.ew.sdk.ads.model.AdData;
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.ActivityStore;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.ew.sdk.R;
 import com.ew.sdk.ads.adapter.NativeAd;
 import com.ew.sdk.ads.model.AdData;
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.AppStarter;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;

@@ -2,7 +2,7 @@ package com.ew.sdk.ads.inneractive;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.AppStarter;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 

@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.manager;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.ads.common.AdStrategy;
 import com.ew.sdk.ads.model.AdConfig2;
 import com.ew.sdk.plugin.PluginConfig;

@@ -1,7 +1,7 @@
 package com.ew.sdk.ads.manager;
 
-import com.ew.sdk.util.AdControlUtil;
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.AdControlUtil;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;
 import com.ew.sdk.ads.adapter.InterstitialAd;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ew.sdk.util.AdControlUtil;
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.AdControlUtil;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.util.ViewTransformer;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;

@@ -2,7 +2,7 @@ package com.ew.sdk.ads.manager;
 
 import android.view.View;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 
 /**
  * Hides the owner's banner view when run; meant to be posted to the UI thread.

@@ -8,8 +8,8 @@ import com.ew.sdk.ads.manager.VideoManager;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.ConfigItem;
 import com.ew.sdk.plugin.PluginConfig;
-import com.ew.sdk.utils.AdControlUtil;
-import com.ew.sdk.utils.Logger;
+import com.ew.sdk.common.AdControlUtil;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.utils.RandomUtil;
 
 import java.util.ArrayList;
@@ -492,7 +492,7 @@ public class AdConfig2 {
 	 * True only when the draw says available; weight "0:x" always allows and "x:0" never does.
 	 */
 	public boolean isAdAllowed(String adType, String page) {
-		if (!PluginConfig.networkAvailable) {
+		if (!PluginConfig.needUpdate) {
 			return false;
 		}
 		int result = resolveAdResult(adType, page, true);
@@ -505,7 +505,7 @@ public class AdConfig2 {
 	 * @return true 开启，false 关闭
 	 */
 	public boolean isAdEnabled(String adType, String page) {
-		if (!PluginConfig.networkAvailable) {
+		if (!PluginConfig.needUpdate) {
 			return false;
 		}
 		int result = resolveAdResult(adType, page, true);
@@ -524,7 +524,7 @@ public class AdConfig2 {
 	 * @return true 有，false 无
 	 */
 	public boolean hasAdAvailable(String adType, String page) {
-		if (!PluginConfig.networkAvailable) {
+		if (!PluginConfig.needUpdate) {
 			Logger.debug("has no network!");
 			return false;
 		}

@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.tapjoy;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.ads.AdsAgent;
 import com.ew.sdk.ads.model.AdData;
 import com.tapjoy.TJConnectListener;

@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.tapjoy;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 import com.tapjoy.Tapjoy;
 
 public class TapjoyInitializer

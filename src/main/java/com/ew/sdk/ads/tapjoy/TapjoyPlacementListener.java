@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.tapjoy;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;

@@ -2,7 +2,7 @@ package com.ew.sdk.ads.tapjoy;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.ads.adapters.VideoAd;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.plugin.ActivityStore;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.ew.sdk.core.AdControlUtil;
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.AdControlUtil;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.core.ViewTransformer;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.adjust.sdk.purchase.ADJPConfig;
 import com.adjust.sdk.purchase.ADJPLogLevel;
 import com.adjust.sdk.purchase.AdjustPurchase;
-import com.ew.sdk.core.ConfigManager;
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.ConfigManager;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.data.params.PurchaseInfo;
 import com.ew.sdk.plugin.PluginConfig;
 

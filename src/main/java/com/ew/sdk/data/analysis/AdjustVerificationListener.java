@@ -4,7 +4,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.purchase.ADJPVerificationInfo;
 import com.adjust.sdk.purchase.ADJPVerificationState;
 import com.adjust.sdk.purchase.OnADJPVerificationFinished;
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.data.analysis.platform.AdjustPlatform;
 import com.ew.sdk.data.params.PurchaseInfo;
 

@@ -3,8 +3,8 @@ package com.ew.sdk.data.params;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ew.sdk.core.ConfigManager;
-import com.ew.sdk.core.DeviceInfo;
+import com.ew.sdk.common.ConfigManager;
+import com.ew.sdk.common.DeviceInfo;
 import com.ew.sdk.data.utils.HashUtils;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.PluginConfig;
@@ -48,9 +48,9 @@ public class AppParams {
         // Only runs while gameId is empty, so a later call can pick up PluginConfig values that
         // were set after construction.
         if (TextUtils.isEmpty(gameId)) {
-            gameId = PluginConfig.gameId;
+            gameId = PluginConfig.pubId;
 
-            pid = PluginConfig.pid;
+            pid = PluginConfig.appId;
             if (TextUtils.isEmpty(pid)) {
                 // The stored "_pid" is used when the plugin gives none, and "0" is used when prefs
                 // are not ready yet.

@@ -3,7 +3,7 @@ package com.ew.sdk.data.params;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ew.sdk.core.DeviceInfo;
+import com.ew.sdk.common.DeviceInfo;
 import com.ew.sdk.data.utils.HashUtils;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.PluginConfig;

@@ -6,8 +6,8 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.ew.sdk.core.ConfigManager;
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.ConfigManager;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.data.utils.ComplianceUtil;
 import com.ew.sdk.data.utils.DataUtils;
 import com.ew.sdk.data.utils.SimUtils;

@@ -1,7 +1,7 @@
 package com.ew.sdk.data.params;
 
-import com.ew.sdk.core.Logger;
-import com.ew.sdk.data.statistics.http.HttpClient;
+import com.ew.sdk.common.Logger;
+import com.ew.sdk.common.net.HttpClient;
 import com.ew.sdk.data.utils.DataUtils;
 
 /**

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.task.actuator3.TaskActuatorImpl;
 import com.ew.sdk.task.bean.RewardInfo;

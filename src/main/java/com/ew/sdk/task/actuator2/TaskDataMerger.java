@@ -1,6 +1,6 @@
 package com.ew.sdk.task.actuator2;
 
-import com.ew.sdk.log.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.actuator3.DefaultTaskFilter;
 import com.ew.sdk.task.actuator3.ListTaskFilter;
 import com.ew.sdk.task.actuator3.TaskDispatcher;

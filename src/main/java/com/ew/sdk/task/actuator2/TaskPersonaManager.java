@@ -47,13 +47,13 @@ public class TaskPersonaManager {
             Map<String, Map<String, Integer>> stringMapMap = createEmptyMaps();
 
             //1.标签数据
-            stringMapMap = countPersonaTags(stringMapMap, PluginConfig.personaTags, TaskConfig.TargetKeys.tagsKey);
+            stringMapMap = countPersonaTags(stringMapMap, PluginConfig.tagsList, TaskConfig.TargetKeys.tagsKey);
 
             //2.分类数据
-            stringMapMap = countPersonaTags(stringMapMap, PluginConfig.personaCategory, TaskConfig.TargetKeys.categoryKey);
+            stringMapMap = countPersonaTags(stringMapMap, PluginConfig.categoryList, TaskConfig.TargetKeys.categoryKey);
 
             //3.年龄
-            stringMapMap = countPersonaTags(stringMapMap, PluginConfig.personaAge, TaskConfig.TargetKeys.agesKey);
+            stringMapMap = countPersonaTags(stringMapMap, PluginConfig.agesList, TaskConfig.TargetKeys.agesKey);
 
             // Sex is read under PluginConfig.personaSexKey but created under TargetKeys.sexKey;
             // when the keys differ this yields null.
@@ -224,12 +224,12 @@ public class TaskPersonaManager {
 
     /**
      * Rebuilds the persona when none is stored, or when its tag map is empty, as long as
-     * PluginConfig.personaData is non-empty.
+     * PluginConfig.tagList is non-empty.
      */
     public TaskPersona getPersona() {
         TaskPersona persona = TaskDataManager.getInstance().getTaskPersona();
-        boolean isNull = (persona == null && !TextUtils.isEmpty(PluginConfig.personaData));
-        boolean isEmpty = (persona != null && (persona.getTagMap() == null || persona.getTagMap().size() <= 0)) && !TextUtils.isEmpty(PluginConfig.personaData);
+        boolean isNull = (persona == null && !TextUtils.isEmpty(PluginConfig.tagList));
+        boolean isEmpty = (persona != null && (persona.getTagMap() == null || persona.getTagMap().size() <= 0)) && !TextUtils.isEmpty(PluginConfig.tagList);
         if (isNull || isEmpty) {
             return buildPersona();
         }

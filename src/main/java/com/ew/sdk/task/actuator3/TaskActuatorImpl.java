@@ -1,6 +1,6 @@
 package com.ew.sdk.task.actuator3;
 
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.actuator.TaskActuator;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;

@@ -1,6 +1,6 @@
 package com.ew.sdk.task.actuator3;
 
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.actuator2.TaskShowGate;
 import com.ew.sdk.task.model.TaskInfo;
 import com.ew.sdk.task.data.DataCache;

@@ -2,7 +2,7 @@ package com.ew.sdk.task.actuator3;
 
 import android.webkit.WebView;
 
-import com.ew.sdk.core.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.actuator2.TaskHandler;
 import com.ew.sdk.task.model.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;

@@ -135,7 +135,7 @@ public class TaskReporter {
 		String pubId;
 		// Falls back to the plugin-wide pub id when the task has none or it is empty.
 		if (TextUtils.isEmpty(adPubId)) {
-			pubId = PluginConfig.adPubId;
+			pubId = PluginConfig.pubId;
 		} else {
 			pubId = adPubId;
 		}

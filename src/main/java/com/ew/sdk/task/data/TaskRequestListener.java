@@ -1,8 +1,8 @@
 package com.ew.sdk.task.data;
 
-import com.ew.sdk.common.http.HttpCallback;
-import com.ew.sdk.common.http.HttpRequest;
-import com.ew.sdk.common.http.HttpResponse;
+import com.ew.sdk.common.net.HttpCallback;
+import com.ew.sdk.common.net.HttpRequest;
+import com.ew.sdk.common.net.HttpResponse;
 import com.ew.sdk.task.bean.TaskRequestInfo;
 
 import java.io.IOException;

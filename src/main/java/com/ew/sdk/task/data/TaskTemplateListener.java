@@ -1,8 +1,8 @@
 package com.ew.sdk.task.data;
 
-import com.ew.sdk.core.Logger;
-import com.ew.sdk.core.net.HttpRequest;
-import com.ew.sdk.core.net.HttpResponse;
+import com.ew.sdk.common.Logger;
+import com.ew.sdk.common.net.HttpRequest;
+import com.ew.sdk.common.net.HttpResponse;
 import com.ew.sdk.task.bean.TaskRequestInfo;
 
 import java.io.File;

@@ -2,9 +2,9 @@ package com.ew.sdk.task.data;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.core.net.HttpClient;
-import com.ew.sdk.core.net.HttpRequest;
-import com.ew.sdk.core.net.HttpResponse;
+import com.ew.sdk.common.net.HttpClient;
+import com.ew.sdk.common.net.HttpRequest;
+import com.ew.sdk.common.net.HttpResponse;
 import com.ew.sdk.task.actuator2.TaskQueue;
 import com.ew.sdk.task.bean.TaskRequestInfo;
 import com.ew.sdk.task.util.TaskConfig;

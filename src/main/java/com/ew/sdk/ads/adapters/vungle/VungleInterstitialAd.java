@@ -3,7 +3,7 @@ package com.ew.sdk.ads.adapters.vungle;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 import com.ew.sdk.ads.adapters.InterstitialAd;
 import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.ads.model.AdData;

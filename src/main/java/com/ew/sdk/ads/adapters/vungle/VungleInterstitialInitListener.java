@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.adapters.vungle;
 
-import com.ew.sdk.util.Logger;
+import com.ew.sdk.common.Logger;
 import com.vungle.publisher.VungleInitListener;
 
 class VungleInterstitialInitListener implements VungleInitListener{

@@ -38,14 +38,11 @@ public class RequestParams {
 				appInfo = new AppParams(AppStarter.app);
 			}
 			
-			// Several wire keys carry fields whose names differ from the key, such as the package
-			// name under "_app_name" and the version name under "_app_pkg"; keep the pairing as it
-			// is, since receivers read these keys.
-			params.put("_app_name", appInfo.packageName);
-			params.put("_app_pkg", appInfo.versionName);
+			params.put("_app_pkg", appInfo.packageName);
+			params.put("_appv", appInfo.versionName);
 			
 			params.put("_appkey", appInfo.appKey);
-			params.put("_appv", appInfo.channel);
+			params.put("_channel", appInfo.channel);
 			params.put("_sdkv", appInfo.sdkVersion);
 			params.put("_ver", appInfo.protocolVersion);
 			// Runs before the game-derived keys so that pid, sign and gameId come from the latest
@@ -99,15 +96,15 @@ public class RequestParams {
 				deviceInfo = new DeviceParams(AppStarter.app);
 			}
 			params.put("_reg", deviceInfo.gameCode);
-			params.put("_lang", deviceInfo.channelId);
-			params.put("_osv", deviceInfo.deviceBrand);
-			params.put("_tzone", deviceInfo.deviceModel);
+			params.put("_channel_id", deviceInfo.channelId);
+			params.put("_brand", deviceInfo.deviceBrand);
+			params.put("_model", deviceInfo.deviceModel);
 			params.put("_os_type", deviceInfo.platform);
-			params.put("_model", deviceInfo.osVersion);
+			params.put("_osv", deviceInfo.osVersion);
 			params.put("_tid", deviceInfo.terminalId);
 			params.put("_user_agent", deviceInfo.userAgent);
-			params.put("_resolution", deviceInfo.networkType);
-			params.put("_gid", deviceInfo.imei);
+			params.put("_network", deviceInfo.networkType);
+			params.put("_imei", deviceInfo.imei);
 		} catch (Exception e) {
 			Logger.warn("Statistics RequestParams getDeviceInfo error");
 		}
