@@ -1,0 +1,142 @@
+package com.ew.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ew.sdk.common.AdControlUtil;
+import com.ew.sdk.data.DataAgent;
+import com.ew.sdk.data.utils.ComplianceUtil;
+import com.ew.sdk.plugin.ActivityStore;
+import com.ew.sdk.plugin.AppStarter;
+import com.ew.sdk.plugin.ConsentListener;
+import com.ew.sdk.plugin.PluginConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SDK as the app starts it: application start, then the first activity's SDKAgent.onCreate
+ * fetching the config from the stand-in server (stubs/configserver).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EwSdkTestApplication.class)
+public class EwSdkStartTest {
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private static void await(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first activity's onCreate (AppActivity calls SDKAgent.onCreate), then the config. */
+    private static void startFirstActivity() throws Exception {
+        await("network state", () -> PluginConfig.needUpdate);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        SDKAgent.autoShowPolicy(false);
+        SDKAgent.onCreate(activity);
+        await("config", () -> "60".equals(SDKAgent.getOnlineParam("interstitial_ad")));
+    }
+
+    @Test
+    public void sdkStartsAndAppliesConfigFromStandInServer() throws Exception {
+        assertEquals(EwSdkTestApplication.server.domain(), PluginConfig.domain);
+        assertEquals("crystal-tinting", PluginConfig.appKey);
+        assertTrue(PluginConfig.storagePath.endsWith("ewsdk/"));
+
+        startFirstActivity();
+
+        assertTrue(PluginConfig.configLoaded);
+        assertEquals("1", PluginConfig.cfgVersion);
+        assertEquals("crystal", PluginConfig.pubId);
+        assertEquals(2, PluginConfig.ctrlList.size());
+        assertEquals("1", SDKAgent.getOnlineParam("upload_stats"));
+        JSONArray sale = new JSONArray(SDKAgent.getOnlineParam("sale_hecate"));
+        assertEquals(7, sale.getJSONObject(0).getInt("end"));
+        assertEquals("", SDKAgent.getOnlineParam("no_such_param"));
+        assertEquals("1", new JSONObject(AppStarter.prefs.getString("last_app_data")).optString("version"));
+    }
+
+    @Test
+    public void ctrlConditionDecidesAdControl() throws Exception {
+        startFirstActivity();
+        // config ctrl: "page=check_ctrl&starts<1" and "adtype=interstitial&starts<2"
+        AppStarter.prefs.putInt("first_run_app", 0);
+        assertTrue(AdControlUtil.checkControl("interstitial", "main", null));
+        assertFalse(AdControlUtil.checkControl("video", "main", null));
+        assertTrue(SDKAgent.getCheckCtrl());
+
+        AppStarter.prefs.putInt("first_run_app", 2);
+        assertFalse(AdControlUtil.checkControl("interstitial", "main", null));
+        assertFalse(SDKAgent.getCheckCtrl());
+    }
+
+    @Test
+    public void consentReachesItsListeners() {
+        final List<String> answers = new ArrayList<String>();
+        ActivityStore.addConsentListener(new ConsentListener() {
+            @Override
+            public void agree() {
+                answers.add("agree");
+            }
+
+            @Override
+            public void disagree() {
+                answers.add("disagree");
+            }
+        });
+        SDKAgent.setPolicyResult(false);
+        assertTrue(ComplianceUtil.isRestricted());
+        SDKAgent.setPolicyResult(true);
+        assertFalse(ComplianceUtil.isRestricted());
+        assertEquals("[disagree, agree]", answers.toString());
+        assertTrue(AppStarter.prefs.getBoolean("agree_policy"));
+        assertTrue(AppStarter.prefs.getBoolean("confirm_gdpr"));
+    }
+
+    @Test
+    public void adEventIsQueuedUntilConsentThenPostedToCollector() throws Exception {
+        startFirstActivity();
+        final List<String> logs = EwSdkTestApplication.server.logs;
+        SDKAgent.setPolicyResult(false);
+        logs.clear();
+        DataAgent.trackAdEvent("banner", "show", "crystal_banner", "main", "heyzap", null);
+        assertTrue(logs.isEmpty());
+
+        SDKAgent.setPolicyResult(true);
+        await("posted ad event", () -> logs.toString().contains("ad_info"));
+        JSONObject batch = null;
+        for (String text : new ArrayList<String>(logs)) {
+            if (text.contains("ad_info")) {
+                batch = new JSONObject(text);
+            }
+        }
+        assertEquals("sdk", batch.getString("topic"));
+        JSONArray records = batch.getJSONArray("logs");
+        JSONObject event = records.getJSONObject(records.length() - 1);
+        assertEquals("ad_info", event.getString("event"));
+        assertEquals("2", event.getString("_adtype"));
+        assertEquals("1", event.getString("_etype"));
+        assertEquals("heyzap", event.getString("_platform"));
+        assertEquals("com.ixtafen.color.crystal.tinting", event.getString("_app_pkg"));
+        assertEquals("1.0", event.getString("_appv"));
+    }
+}
