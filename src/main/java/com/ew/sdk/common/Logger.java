@@ -43,6 +43,10 @@ public final class Logger {
         debug(msg);
     }
 
+    public static void log(Throwable e) {
+        log(String.valueOf(e), e);
+    }
+
     public static void log(String msg, Throwable e) {
         if (debug) {
             Log.d(TAG, String.valueOf(msg), e);
