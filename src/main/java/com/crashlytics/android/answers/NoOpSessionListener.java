@@ -14,7 +14,7 @@ class NoOpSessionListener implements SessionListener {
    }
 
    @Override
-   public void onSettings(io.fabric.sdk.android.services.settings.b settings, String protocolAndHostOverride) {
+   public void onSettings(io.fabric.sdk.android.services.settings.AnalyticsSettingsData settings, String protocolAndHostOverride) {
    }
 
    @Override

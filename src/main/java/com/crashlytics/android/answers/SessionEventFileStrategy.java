@@ -4,34 +4,34 @@ import android.content.Context;
 
 import java.util.UUID;
 
-class SessionEventFileStrategy extends io.fabric.sdk.android.services.b.b<SessionEvent> {
-   private io.fabric.sdk.android.services.settings.b settings;
+class SessionEventFileStrategy extends io.fabric.sdk.android.services.events.EventsFilesManager<SessionEvent> {
+   private io.fabric.sdk.android.services.settings.AnalyticsSettingsData settings;
 
-   SessionEventFileStrategy(Context context, SessionEventTransform transform, io.fabric.sdk.android.services.common.j timeProvider, io.fabric.sdk.android.services.b.c filesManager) {
+   SessionEventFileStrategy(Context context, SessionEventTransform transform, io.fabric.sdk.android.services.common.Clock timeProvider, io.fabric.sdk.android.services.events.EventStore filesManager) {
       super(context, transform, timeProvider, filesManager, 100);
    }
 
    @Override
-   protected int if__2() {
+   protected int getMaxFilesToKeep() {
       // Until settings arrive, the superclass values apply.
-      return this.settings == null?super.if__2():this.settings.new_;
+      return this.settings == null?super.getMaxFilesToKeep():this.settings.maxPendingSendFileCount;
    }
 
    @Override
-   protected int for_() {
-      return this.settings == null?super.for_():this.settings.for_;
+   protected int getMaxByteSizePerFile() {
+      return this.settings == null?super.getMaxByteSizePerFile():this.settings.maxByteSizePerFile;
    }
 
    @Override
-   protected String do__7() {
+   protected String generateUniqueRollOverFileName() {
       // The random UUID keeps file names unique even when the time value repeats.
-      return "sa" + "_" + UUID.randomUUID().toString() + "_" + this.for_.do__2() + ".tap";
+      return "sa" + "_" + UUID.randomUUID().toString() + "_" + this.currentTimeProvider.getTime() + ".tap";
    }
 
    /**
     * Null restores the superclass defaults for both limits.
     */
-   void setSettings(io.fabric.sdk.android.services.settings.b settings) {
+   void setSettings(io.fabric.sdk.android.services.settings.AnalyticsSettingsData settings) {
       this.settings = settings;
    }
 }

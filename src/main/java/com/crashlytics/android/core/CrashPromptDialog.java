@@ -36,7 +36,7 @@ class CrashPromptDialog
         return scrollView;
     }
     
-    public static CrashPromptDialog create(final Activity activity, final io.fabric.sdk.android.services.settings.o promptSettings, final DecisionListener decisionListener) {
+    public static CrashPromptDialog create(final Activity activity, final io.fabric.sdk.android.services.settings.PromptSettingsData promptSettings, final DecisionListener decisionListener) {
         final DecisionLatch decisionLatch = new DecisionLatch();
         final PromptTextProvider textProvider = new PromptTextProvider(activity, promptSettings);
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -52,7 +52,7 @@ class CrashPromptDialog
         // latch.
         alertDialogBuilder.setView(buildMessageView).setTitle(textProvider.getTitle()).setCancelable(false).setNeutralButton(textProvider.getSendButtonTitle(), sendListener);
         // Without this button, sending is the only choice that releases the latch.
-        if (promptSettings.int_) {
+        if (promptSettings.showCancelButton) {
             alertDialogBuilder.setNegativeButton(textProvider.getCancelButtonTitle(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface, final int n) {
@@ -61,7 +61,7 @@ class CrashPromptDialog
                 }
             });
         }
-        if (promptSettings.try_) {
+        if (promptSettings.showAlwaysSendButton) {
             alertDialogBuilder.setPositiveButton(textProvider.getAlwaysSendButtonTitle(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface, final int n) {

@@ -16,12 +16,12 @@ class FileStringReader implements FileContents.Reader
         BufferedInputStream bufferedInputStream = null;
         try {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(path));
-            return CommonUtils.if__4(bufferedInputStream);
+            return CommonUtils.streamToString(bufferedInputStream);
         }
         finally {
             // The stream is passed to the close helper in finally even when opening the file
             // failed and it is still null.
-            CommonUtils.do__23(bufferedInputStream);
+            CommonUtils.closeQuietly(bufferedInputStream);
         }
     }
     

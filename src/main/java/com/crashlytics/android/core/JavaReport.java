@@ -63,7 +63,7 @@ class JavaReport implements Report
     
     @Override
     public void remove() {
-        io.fabric.sdk.android.c.case_().do__5("CrashlyticsCore", "Removing report at " + this.file.getPath());
+        io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "Removing report at " + this.file.getPath());
         // The result of delete is ignored.
         this.file.delete();
     }

@@ -8,16 +8,16 @@ import java.io.IOException;
  */
 class MarkerFile
 {
-    private final io.fabric.sdk.android.services.c.a directoryProvider;
+    private final io.fabric.sdk.android.services.persistence.FileStore directoryProvider;
     private final String name;
     
-    public MarkerFile(final String name, final io.fabric.sdk.android.services.c.a directoryProvider) {
+    public MarkerFile(final String name, final io.fabric.sdk.android.services.persistence.FileStore directoryProvider) {
         this.name = name;
         this.directoryProvider = directoryProvider;
     }
     
     private File getFile() {
-        return new File(this.directoryProvider.do__2(), this.name);
+        return new File(this.directoryProvider.getFilesDir(), this.name);
     }
     
     /**
@@ -28,7 +28,7 @@ class MarkerFile
             return this.getFile().createNewFile();
         }
         catch (IOException ex) {
-            io.fabric.sdk.android.c.case_().new__2("CrashlyticsCore", "Error creating marker: " + this.name, ex);
+            io.fabric.sdk.android.Fabric.getLogger().e("CrashlyticsCore", "Error creating marker: " + this.name, ex);
             return false;
         }
     }

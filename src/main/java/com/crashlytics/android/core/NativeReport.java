@@ -18,17 +18,17 @@ class NativeReport implements Report {
    }
 
    @Override
-   public File getCustomReportFile() {
+   public File getFile() {
       return null;
    }
 
    @Override
-   public String getCustomReportId() {
+   public String getFileName() {
       return null;
    }
 
    @Override
-   public String getName() {
+   public String getIdentifier() {
       return this.reportDirectory.getName();
    }
 
@@ -38,13 +38,13 @@ class NativeReport implements Report {
    }
 
    @Override
-   public File[] listFiles() {
+   public File[] getFiles() {
       return this.reportDirectory.listFiles();
    }
 
    @Override
    public void remove() {
-      for (File f : this.listFiles()) {
+      for (File f : this.getFiles()) {
          Fabric.getLogger()
                  .d("CrashlyticsCore", "Removing native report file at " + f.getPath());
          f.delete();

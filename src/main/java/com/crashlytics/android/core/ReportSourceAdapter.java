@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Adapts a ReportSource to the network layer's multipart source interface.
  */
-class ReportSourceAdapter implements io.fabric.sdk.android.services.network.e
+class ReportSourceAdapter implements io.fabric.sdk.android.services.network.MultipartSource
 {
     private final ReportSource source;
     
@@ -14,22 +14,22 @@ class ReportSourceAdapter implements io.fabric.sdk.android.services.network.e
     }
     
     @Override
-    public InputStream do__2() {
+    public InputStream openStream() {
         return this.source.openStream();
     }
     
     @Override
-    public String[] for_() {
+    public String[] getFileNames() {
         return this.source.getFileNames();
     }
     
     @Override
-    public String if__2() {
+    public String getIdentifier() {
         return this.source.getIdentifier();
     }
     
     @Override
-    public long int_() {
+    public long getContentLength() {
         // Returns -1 regardless of the source.
         return -1L;
     }

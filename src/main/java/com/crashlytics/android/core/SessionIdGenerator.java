@@ -25,8 +25,8 @@ class SessionIdGenerator
         this.writeTimestamp(array);
         this.writeSequence(array);
         this.writePid(array);
-        final String encodedId = CommonUtils.do__8(idManager.if__2());
-        final String encodedBytes = CommonUtils.do__19(array);
+        final String encodedId = CommonUtils.sha1(idManager.getAppInstallIdentifier());
+        final String encodedBytes = CommonUtils.hexify(array);
         // The static field is overwritten by each new instance, so toString returns the latest id
         // from any instance.
         SessionIdGenerator.sessionId = String.format(Locale.US, "%s-%s-%s-%s", encodedBytes.substring(0, 12), encodedBytes.substring(12, 16), encodedBytes.subSequence(16, 20), encodedId.substring(0, 12)).toUpperCase(Locale.US);

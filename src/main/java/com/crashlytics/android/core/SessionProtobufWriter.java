@@ -167,7 +167,7 @@ class SessionProtobufWriter
         }
         final ByteString logDataBytes = logStore.getLogDataBytes();
         if (logDataBytes == null) {
-            io.fabric.sdk.android.c.case_().do__5("CrashlyticsCore", "No log data to include with this event.");
+            io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "No log data to include with this event.");
         }
         logStore.clear();
         codedOutputStream.writeTag(10, 2);
@@ -253,7 +253,7 @@ class SessionProtobufWriter
      */
     private static void writeExceptionInfo(final CodedOutputStream codedOutputStream, ThrowableInfo cause, final int depth, final int maxDepth, final int tag) throws IOException {
         codedOutputStream.writeTag(tag, 2);
-        codedOutputStream.writeRawVarint32(sizeExceptionInfo(cause, 1, maxDepth));
+        codedOutputStream.writeRawVarint32(sizeExceptionInfo(cause, depth, maxDepth));
         codedOutputStream.writeBytes(1, ByteString.copyFromUtf8(cause.className));
         final String message = cause.message;
         if (message != null) {

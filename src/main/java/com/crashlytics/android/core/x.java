@@ -5,7 +5,7 @@ package com.crashlytics.android.core;
  */
 interface x {
 
-    d do__2();
+    ByteString do__2();
 
     void do__3(long time, String reason);
 

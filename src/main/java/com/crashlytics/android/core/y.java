@@ -17,47 +17,47 @@ class y implements Report {
     public y(final String identifier, final File[] files) {
         this.do__2 = files;
         // Copies the shared map so each report holds its own values.
-        this.if__2 = new HashMap<>(an.do__2);
+        this.if__2 = new HashMap<>(ReportMetadataDefaults.EMPTY);
         this.for_ = identifier;
     }
 
     @Override
-    public String do__2() {
+    public String getFileName() {
         return do__2[0].getName();
     }
 
     @Override
-    public String if__2() {
+    public String getIdentifier() {
         return for_;
     }
 
     @Override
-    public File for_() {
+    public File getFile() {
         return do__2[0];
     }
 
     @Override
-    public File[] int_() {
+    public File[] getFiles() {
         return do__2;
     }
 
     @Override
-    public Map<String, String> new_() {
+    public Map<String, String> getCustomHeaders() {
         // Callers get a read-only view and cannot change the report's values.
         return Collections.unmodifiableMap(if__2);
     }
 
     @Override
-    public void try_() {
+    public void remove() {
         // Deletes every file of the report, not just the first.
         for (File file : do__2) {
-            io.fabric.sdk.android.c.case_().do__5("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
+            io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
             file.delete();
         }
     }
 
     @Override
-    public Report.Type byte_() {
+    public Report.Type getType() {
         return Report.Type.JAVA;
     }
 }

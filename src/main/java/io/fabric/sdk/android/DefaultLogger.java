@@ -90,4 +90,44 @@ public class DefaultLogger implements Logger {
         }
 
     }
+
+    @Override
+    public void v(String tag, String msg) {
+        this.verbose(tag, msg);
+    }
+
+    @Override
+    public void d(String tag, String msg) {
+        this.debug(tag, msg);
+    }
+
+    @Override
+    public void d(String tag, String msg, Throwable tr) {
+        this.debug(tag, msg, tr);
+    }
+
+    @Override
+    public void i(String tag, String msg) {
+        this.info(tag, msg);
+    }
+
+    @Override
+    public void w(String tag, String msg) {
+        this.warn(tag, msg);
+    }
+
+    @Override
+    public void w(String tag, String msg, Throwable tr) {
+        this.warn(tag, msg, tr);
+    }
+
+    @Override
+    public void e(String tag, String msg) {
+        this.error(tag, msg);
+    }
+
+    @Override
+    public void e(String tag, String msg, Throwable tr) {
+        this.error(tag, msg, tr);
+    }
 }

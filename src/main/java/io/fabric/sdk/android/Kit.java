@@ -38,9 +38,9 @@ public abstract class Kit<Result> implements Comparable {
 
     void initialize(Context context, Fabric fabric, Callback<Result> callback, IdManager idManager) {
         this.fabric = fabric;
-        // The context is wrapped with this kit's version and path, so each kit sees its own
+        // The context is wrapped with this kit's identifier and path, so each kit sees its own
         // storage location.
-        this.context = new FabricContext(context, getVersion(), getPath());
+        this.context = new FabricContext(context, getIdentifier(), getPath());
         this.callback = callback;
         this.idManager = idManager;
     }
@@ -63,8 +63,9 @@ public abstract class Kit<Result> implements Comparable {
     }
 
     public String getPath() {
-        // For example, version "1.2" gives ".Fabric/1.2" where the separator is a slash.
-        return ".Fabric" + File.separator + getVersion();
+        // For example, identifier "com.example.kit" gives ".Fabric/com.example.kit" where the
+        // separator is a slash.
+        return ".Fabric" + File.separator + getIdentifier();
     }
 
     protected boolean isEnabled() {

@@ -100,10 +100,9 @@ public class TextIndicator extends LoadingIndicator {
         }
         float widthValue = paint.measureText(text);
         if (widthValue >= getDrawWidth()) {
-            // Scales the size 56 set in initialize so the text fits; e.g. a width of 800 in a 400
-            // draw width gives 400 / (800 / 56) = 28. The ratio assumes the current size is still
-            // 56.
-            paint.setTextSize(getDrawWidth() / (widthValue / 56));
+            // Scales the current size so the text fits; e.g. a width of 800 at size 56 in a 400
+            // draw width gives 400 / (800 / 56) = 28.
+            paint.setTextSize(getDrawWidth() / (widthValue / paint.getTextSize()));
         }
         this.text = text;
     }

@@ -1,0 +1,26 @@
+package com.crashlytics.android.answers;
+
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Named values of an event, printed as JSON.
+ */
+class AnswersAttributes {
+    final Map<String, Object> attributes = new LinkedHashMap<>();
+
+    void put(String key, String value) {
+        this.attributes.put(key, value);
+    }
+
+    void put(String key, Number value) {
+        this.attributes.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return new JSONObject(this.attributes).toString();
+    }
+}

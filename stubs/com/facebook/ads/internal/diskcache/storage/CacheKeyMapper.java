@@ -1,0 +1,9 @@
+/* Stand-in for the ad-network SDK class of this name (ad services are not rebuilt): only the members that the project's com.facebook.ads.internal files call. */
+package com.facebook.ads.internal.diskcache.storage;
+
+/**
+ * Maps a cache key to a file name.
+ */
+public interface CacheKeyMapper {
+    String toKey(String key);
+}

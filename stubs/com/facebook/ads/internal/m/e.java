@@ -1,0 +1,10 @@
+/* Stand-in for the ad-network SDK class of this name (ad services are not rebuilt): only the members that the project's com.facebook.ads.internal files call. */
+package com.facebook.ads.internal.m;
+
+/**
+ * How soon a logged event is sent.
+ */
+public enum e {
+    IMMEDIATE,
+    DEFERRED
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the ad-network SDK class of this name (ad services are not rebuilt): only the members that the project's com.facebook.ads.internal files call. */
+package com.facebook.ads.internal.protocol;
+
+/**
+ * An answer whose hash does not match.
+ */
+public class InvalidResponseError extends Exception {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the ad-network SDK class of this name (ad services are not rebuilt): only the members that the project's com.facebook.ads.internal files call. */
+package com.facebook.ads.internal.protocol;
+
+public enum NativeAdType {
+    NATIVE_250,
+    NATIVE_UNKNOWN
+}
