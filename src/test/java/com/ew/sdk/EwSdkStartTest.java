@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.data.DataAgent;
 import com.ew.sdk.data.utils.ComplianceUtil;
@@ -13,6 +11,7 @@ import com.ew.sdk.plugin.ActivityStore;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.ConsentListener;
 import com.ew.sdk.plugin.PluginConfig;
+import com.ixtafen.color.crystal.tinting.base.AppActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,12 +25,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK as the app starts it: application start, then the first activity's SDKAgent.onCreate
- * fetching the config from the stand-in server (stubs/configserver).
+ * The SDK as the app starts it: the app's Application, then the first activity (an AppActivity)
+ * whose SDKAgent.onCreate fetches the config from the stand-in server (stubs/configserver).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EwSdkTestApplication.class)
 public class EwSdkStartTest {
+
+    /** The smallest of the app's screens: AppActivity's lifecycle calls into the SDK. */
+    public static class SdkHostActivity extends AppActivity {
+        @Override
+        protected void onInitView() {
+        }
+
+        @Override
+        protected void onLoadData() {
+        }
+    }
 
     interface Check {
         boolean ok() throws Exception;
@@ -50,9 +60,7 @@ public class EwSdkStartTest {
     /** The first activity's onCreate (AppActivity calls SDKAgent.onCreate), then the config. */
     private static void startFirstActivity() throws Exception {
         await("network state", () -> PluginConfig.needUpdate);
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        SDKAgent.autoShowPolicy(false);
-        SDKAgent.onCreate(activity);
+        Robolectric.buildActivity(SdkHostActivity.class).create();
         await("config", () -> "60".equals(SDKAgent.getOnlineParam("interstitial_ad")));
     }
 

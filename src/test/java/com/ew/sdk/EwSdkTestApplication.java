@@ -8,10 +8,10 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The SDK's application for tests while the app's own Application is not in the build: before the
- * SDK starts, its "server_domain" setting points at the stand-in config server.
+ * The app's Application, with the SDK's "server_domain" setting pointing at the stand-in config
+ * server before the SDK starts (as a device would have it stored).
  */
-public class EwSdkTestApplication extends BaseApplication {
+public class EwSdkTestApplication extends com.ixtafen.color.crystal.tinting.base.Application {
     static ConfigServer server;
 
     @Override
