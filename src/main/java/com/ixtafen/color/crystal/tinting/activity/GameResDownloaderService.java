@@ -12,7 +12,7 @@ import android.os.IBinder;
 import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.dao.ImageDAO;
 import com.ixtafen.color.crystal.tinting.dao.ImageGroupDAO;
-import com.ixtafen.color.crystal.tinting.db.entity.ImageGroupInfo;
+import com.ixtafen.color.crystal.tinting.model2.PlayInfo;
 import com.ixtafen.color.crystal.tinting.model.ExtrasInfo;
 import com.ixtafen.color.crystal.tinting.model.GameResConfigInfo;
 import com.ixtafen.color.crystal.tinting.model.TopicsInfo;
@@ -61,8 +61,7 @@ public class GameResDownloaderService extends Service {
                 // Set inside the background task, so two quick start commands can both pass the
                 // check above.
                 downloadState = 1;
-                if (downloader.downloadExecute("https://firebasestorage.googleapis" +
-                                ".com/v0/b/your-project-id.appspot.com/o/config%2Flow_res_online" +
+                if (downloader.downloadExecute(GameResPaths.getContentUrl() + "config%2Flow_res_online" +
                                 ".config?alt=media",
                         configPath, null) != null) {
                     // The notification exists only on API 26 and up, where onCreate built it;
@@ -133,6 +132,7 @@ public class GameResDownloaderService extends Service {
                 // alone.
                 if(gameConfigInfo.version > localVersion){
                     applyConfig(gameConfigInfo);
+                    GameConfigUtil.GAME_CONFIG_VERSION.value(gameConfigInfo.version);
                 }
             }
         }catch (Exception ignore){}
@@ -152,16 +152,16 @@ public class GameResDownloaderService extends Service {
                 // Matched by name, so a topic already stored is never updated, even when the
                 // config changes its fields.
                 if(ImageGroupDAO.findByName(topicsInfo.name) == null){
-                    ImageGroupInfo imageGroupInfo = new ImageGroupInfo();
-                    imageGroupInfo.id = UUID.randomUUID().toString();
-                    imageGroupInfo.name = topicsInfo.name;
-                    imageGroupInfo.nameLanguage = topicsInfo.nameLanguage;
-                    imageGroupInfo.imgUrl = GameResPaths.getImageUrl(topicsInfo.img);
-                    imageGroupInfo.title = topicsInfo.title;
-                    imageGroupInfo.bgColor = topicsInfo.bgColor;
-                    imageGroupInfo.btColor = topicsInfo.btColor;
-                    imageGroupInfo.createdAt = topicsInfo.createdAt;
-                    imageGroupInfo.updatedAt = topicsInfo.updatedAt;
+                    PlayInfo imageGroupInfo = new PlayInfo();
+                    imageGroupInfo.name = UUID.randomUUID().toString();
+                    imageGroupInfo.summary = topicsInfo.name;
+                    imageGroupInfo.link = topicsInfo.nameLanguage;
+                    imageGroupInfo.icon = GameResPaths.getImageUrl(topicsInfo.img);
+                    imageGroupInfo.cover = topicsInfo.title;
+                    imageGroupInfo.detail = topicsInfo.bgColor;
+                    imageGroupInfo.date = topicsInfo.btColor;
+                    imageGroupInfo.size = topicsInfo.createdAt;
+                    imageGroupInfo.updateTime = topicsInfo.updatedAt;
                     ImageGroupDAO.insertImageGroup(imageGroupInfo);
                 }
             }
@@ -223,7 +223,7 @@ public class GameResDownloaderService extends Service {
                     String url = GameResPaths.getImageUrl(extrasInfo.img);
                     if (isInsideResFolder(saveFilePath) && ImageDAO.findByName(extrasInfo.name) == null && FileUtil.exists(saveFilePath)) {
                         ExtrasRecorder.addExtras(saveFilePath, url, extrasInfo,
-                                gameConfigInfo.version);
+                                extrasInfo.version);
                         // Static flag set for the home fragment; this service never resets it, so
                         // a later run can broadcast again without new images.
                         IndexHomeNewFragment.needsReload = true;

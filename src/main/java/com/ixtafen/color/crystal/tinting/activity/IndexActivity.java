@@ -147,7 +147,7 @@ public class IndexActivity extends AppActivity implements LoadCallback , Purchas
         fragments.add(workFragment);
         // Home must be added before work; tab clicks and the page listener treat index 0 as home
         // and 1 as work.
-        pagerAdapter.notifyDataChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @OnClick({R.id.iv_home, R.id.iv_work})

@@ -174,7 +174,7 @@ public class IndexFragment extends TJFragmentV4 {
         // Cleared before the query, so a game opened during the load sets it again and causes
         // another reload.
         needsReload = false;
-        List<PlayConfig> configs = GameConfigDAO.findAll();
+        List<PlayConfig> configs = GameConfigDAO.queryAll();
         // A null result leaves the old rows in place; only the notify message is sent.
         if (configs != null) {
             List<IndexImageInfo> newData = new ArrayList<>();
@@ -388,7 +388,7 @@ public class IndexFragment extends TJFragmentV4 {
         HolderList(View view) {
             super(view);
             // Scales every cell when it is created, so each one shrinks by the same factor.
-            ViewScaler.applyScale(view, 0.94f);
+            ViewScaler.attachPressScale(view, 0.94f);
         }
 
         @Override

@@ -217,8 +217,8 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
             for (PlayInfo game : games) {
                 List<PlayStats> images = ImageDAO.findByGroupCode(game.name);
                 // A theme is listed only once its size value is no later than now and it has at
-                // least one image. A theme with no images is dropped.
-                if (game.size <= System.currentTimeMillis() && images.size() > 0) {
+                // least one image. A theme with no images (or a failed query) is dropped.
+                if (game.size <= System.currentTimeMillis() && images != null && images.size() > 0) {
                     allThemes.add(game);
                 }
             }
@@ -711,6 +711,10 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
     public void onResume() {
         super.onResume();
         Glide.with(context).resumeRequests();
+        // The theme screen's grid takes over the shared downloader's single listener; take it back.
+        if (homeAdapter != null) {
+            downloader.setOnFileDownloadListener(homeAdapter);
+        }
         if (subDialog != null) {
             subDialog.unlockPicture();
         }

@@ -202,7 +202,7 @@ public class IndexThemeActivity extends AppActivity {
         // Sets flags that IndexHomeNewFragment and IndexFragment read later, and it reuses the
         // existing config code so saved work resumes rather than starting a new game.
         IndexHomeNewFragment.pendingOpen = true;
-        IndexHomeNewFragment.pendingImageCode = code;
+        IndexHomeNewFragment.pendingImageCode = imageCode;
         IndexFragment.needsWorkRefresh = true;
         IndexFragment.selectedConfigCode = code;
         openDrawActivity(code, imagePath, imageCode);

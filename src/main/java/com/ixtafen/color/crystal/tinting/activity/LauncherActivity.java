@@ -40,6 +40,7 @@ public class LauncherActivity extends AppCompatActivity {
 
   private boolean animationEnded = false;
   private boolean dataLoaded = false;
+  private boolean indexStarted = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +65,7 @@ public class LauncherActivity extends AppCompatActivity {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        animationEnded = true;
-        // The UI thread and the loader thread each check the other's flag. Both can see true and
-        // start IndexActivity twice, because the flags are not volatile.
-        if (dataLoaded) ActivityTools.startActivityAndFinish(LauncherActivity.this, IndexActivity.class);
+        onStepDone(true, false);
       }
     });
 
@@ -75,9 +73,21 @@ public class LauncherActivity extends AppCompatActivity {
     // not blocked.
     new Thread(() -> {
       loadLowResConfig();
-      dataLoaded = true;
-      if (animationEnded) ActivityTools.startActivityAndFinish(this, IndexActivity.class);
+      onStepDone(false, true);
     }).start();
+  }
+
+  /**
+   * Called by the UI thread (animation end) and the loader thread (data loaded). The flags are
+   * read and written under one lock, so IndexActivity starts exactly once, after both steps.
+   */
+  private synchronized void onStepDone(boolean animationEnd, boolean dataLoad) {
+    animationEnded |= animationEnd;
+    dataLoaded |= dataLoad;
+    if (animationEnded && dataLoaded && !indexStarted) {
+      indexStarted = true;
+      ActivityTools.startActivityAndFinish(this, IndexActivity.class);
+    }
   }
 
   private void loadLowResConfig() {

@@ -39,7 +39,7 @@ public class PrivacyPolicyActivity extends AppActivity {
     setSupportActionBar(toolbar);
     // Assumes setSupportActionBar produced an action bar, because the result is used without a
     // null check.
-    getSupportActionBar().setTitle(R.string.index_menu_left_clause);
+    getSupportActionBar().setTitle(R.string.index_menu_left_privacy);
     toolbar.setNavigationOnClickListener(v -> goBack());
   }
 

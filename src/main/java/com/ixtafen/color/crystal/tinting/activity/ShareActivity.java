@@ -37,7 +37,7 @@ import butterknife.OnClick;
 
 import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.base.AppActivity;
-import com.ixtafen.color.crystal.tinting.db.dao.PlayConfigDao;
+import com.ixtafen.color.crystal.tinting.dao.GameConfigDAO;
 import com.ixtafen.color.crystal.tinting.model2.PlayConfig;
 import com.ixtafen.color.crystal.tinting.storage.PlayDataStore;
 import com.ixtafen.color.crystal.tinting.dialog.ShareResDialog;
@@ -45,7 +45,7 @@ import com.ixtafen.color.crystal.tinting.game.config.ShareFolders;
 import com.ixtafen.color.crystal.tinting.game.model.Region;
 import com.ixtafen.color.crystal.tinting.game.model.SvgPlayData;
 import com.ixtafen.color.crystal.tinting.game.model.gradient.ShaderSpec;
-import com.ixtafen.color.crystal.tinting.game.ui.toast.ToastUtil;
+import com.ixtafen.color.crystal.tinting.game.ui.dialog.ToastUtil;
 import com.ixtafen.color.crystal.tinting.game.ui.view.BgColorPanel;
 import com.ixtafen.color.crystal.tinting.game.ui.view.GameVideoView;
 import com.ixtafen.color.crystal.tinting.game.ui.view.ToastView;
@@ -53,7 +53,7 @@ import com.ixtafen.color.crystal.tinting.game.util.BackgroundDrawer;
 import com.ixtafen.color.crystal.tinting.game.util.BitmapSaver;
 import com.ixtafen.color.crystal.tinting.game.util.BitmapUtil;
 import com.ixtafen.color.crystal.tinting.game.util.ClipboardUtil;
-import com.ixtafen.color.crystal.tinting.game.util.GameFileUtil;
+import com.ixtafen.color.crystal.tinting.game.util.FileUtil2;
 import com.ixtafen.color.crystal.tinting.game.util.GeometryUtil;
 import com.ixtafen.color.crystal.tinting.game.util.Logger;
 import com.ixtafen.color.crystal.tinting.game.util.MatrixUtil;
@@ -315,7 +315,7 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
     void onClickCopy(){
         ClipboardUtil.copyText(context,getString(R.string.share_copy_content));
         int widthHeight = (int) ScreenUtils.dpToPx(context,70);
-        ToastUtil.show(context,getString(R.string.share_copy_success),widthHeight,widthHeight);
+        ToastUtil.showTipDialog(context,getString(R.string.share_copy_success),widthHeight,widthHeight);
     }
 
     @OnClick({R.id.iv_share_ins,R.id.iv_share_face,R.id.iv_share_local,R.id.iv_share_more,R.id.iv_share_twi})
@@ -343,12 +343,11 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
         ).map(s -> {
             // The share folder is emptied before each render, so only the newest share image stays
             // there. This runs on the io scheduler, off the UI thread.
-            GameFileUtil.forEachFile(ShareFolders.getShareImagePath(), File::delete);
-            PlayConfig playConfig = PlayConfigDao.findByCode(shareCode);
-            // With no stored config for the code, nothing is rendered. The path is still emitted,
-            // so sharePicture receives a path whose file was never written.
-            if(playConfig!=null){
-                renderShareImage(s,playConfig.thumb, playConfig.path, Tools.getScreenWidth(), Tools.getScreenHeight());
+            FileUtil2.forEachFile(ShareFolders.getShareImagePath(), File::delete);
+            PlayConfig playConfig = GameConfigDAO.findByCode(shareCode);
+            // Only a written image goes on to sharePicture; otherwise onError gets the failure.
+            if(playConfig==null || !renderShareImage(s,playConfig.thumb, playConfig.path, Tools.getScreenWidth(), Tools.getScreenHeight())){
+                throw new IllegalStateException("no share image for " + shareCode);
             }
             return s;
         }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
@@ -367,7 +366,7 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
                 shareDialog.sharePicture(s);
                 // Skips the toast if the screen closed while the image was rendering.
                 if(isLocal&&!isFinishing()){
-                    ToastUtil.showSaved(context);
+                    ToastUtil.showCompleteDialog(context);
                 }
             }
         });
@@ -393,7 +392,7 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
         canvas.setDrawFilter(drawFilter);
         boolean rendered = false;
         try {
-            String svgJson = GameFileUtil.readText(svgJsonPath);
+            String svgJson = FileUtil2.readText(svgJsonPath);
             JSONObject root = new JSONObject(svgJson);
             if (!root.has("svg")) {
                 return false;
@@ -428,12 +427,12 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
             }
             drawRegions(canvas, regionMap, filterMergeKeys(regionMap,playDataPath),paint);
             //非VIP才有logo
-            if(!GameConfigUtil.IS_SUBSCRIBE.value()) {
+            if(!(Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) {
                 Bitmap logoBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), R.drawable.video_logo);
                 shareBitmap = ImageOverlay.drawOverlay(shareBitmap, logoBitmap);
-                BitmapUtil.recycle(logoBitmap);
+                BitmapUtil.recycleAll(logoBitmap);
             }
-            BitmapSaver.save(shareBitmap, Bitmap.CompressFormat.PNG, 100, savePath);
+            BitmapSaver.saveBitmap(shareBitmap, Bitmap.CompressFormat.PNG, 100, savePath);
             rendered = true;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class TermActivity extends AppActivity {
         webView.loadUrl("file:///android_asset/policy_html/termsofservice.html");
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(R.string.index_menu_left_privacy);
+        getSupportActionBar().setTitle(R.string.index_menu_left_clause);
         toolbar.setNavigationOnClickListener(view -> {
             closeWithResult();
         });

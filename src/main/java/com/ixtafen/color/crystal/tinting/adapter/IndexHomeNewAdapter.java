@@ -360,7 +360,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter implements FileDown
         @Override
         public void onInitView(View view) {
             ButterKnife.bind(this, view);
-            ViewScaler.applyScale(view, 0.94F);
+            ViewScaler.attachPressScale(view, 0.94F);
 
             // The width fills the screen after edge gaps and a 2dp inset on each card side.
             // Example: 1080px screen at density 3, 2 columns gives (1080 - 24*3 - 6*2*2)/2 = 492px

@@ -83,7 +83,7 @@ public class IndexListAdapter extends BaseRecyclerAdapter implements FileDownloa
         {
             scale = 0.99F;
         }
-        ViewScaler.applyScale(holder.itemView,scale);
+        ViewScaler.attachPressScale(holder.itemView,scale);
         adjustItemSize(holder.itemView,position);
         holder.ivImage.setImageBitmap(null);
         // The view tag is replaced with imagePath here, even though onGetItemTag builds a URL tag.

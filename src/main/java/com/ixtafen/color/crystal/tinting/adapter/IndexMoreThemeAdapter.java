@@ -120,7 +120,7 @@ public class IndexMoreThemeAdapter extends BaseRecyclerAdapter {
         public void onInitView(View view) {
             ButterKnife.bind(this, view);
             // The whole item scales to 98% while pressed.
-            ViewScaler.setPressScale(view, 0.98f);
+            ViewScaler.attachPressScale(view, 0.98f);
             view.findViewById(R.id.tv_ad).setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) cardView.getLayoutParams();
             // The card is 2/5 of the screen wide and 12/25 tall, about 1.2 times its width. For a

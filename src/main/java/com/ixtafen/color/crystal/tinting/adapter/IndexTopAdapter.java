@@ -126,7 +126,7 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         @Override
         public void onInitView(View view) {
             ButterKnife.bind(this, view);
-            ViewScaler.setPressScale(view, 0.98f);
+            ViewScaler.attachPressScale(view, 0.98f);
             // The banner and its background are the panel width wide, with height from
             // ScreenUtil.getHalfSize of that width.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth,ScreenUtil.getHalfSize(screenWidth));

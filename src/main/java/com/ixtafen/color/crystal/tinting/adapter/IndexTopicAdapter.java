@@ -119,7 +119,7 @@ public class IndexTopicAdapter extends BaseRecyclerAdapter {
         @Override
         public void onInitView(View view) {
             ButterKnife.bind(this, view);
-            ViewScaler.setPressScale(view, 0.98f);
+            ViewScaler.attachPressScale(view, 0.98f);
             // The tv_ad label is hidden on every item.
             view.findViewById(R.id.tv_ad).setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) cardView.getLayoutParams();

@@ -17,7 +17,7 @@ import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.game.config.ShareFolders;
 import com.ixtafen.color.crystal.tinting.game.model.gradient.ShaderSpec;
 import com.ixtafen.color.crystal.tinting.game.record.VideoRecordTask;
-import com.ixtafen.color.crystal.tinting.game.ui.helper.ToastUtil;
+import com.ixtafen.color.crystal.tinting.game.ui.dialog.ToastUtil;
 import com.ixtafen.color.crystal.tinting.game.ui.view.CircleProgressBar;
 import com.ixtafen.color.crystal.tinting.game.util.AnalyticsUtils;
 import com.ixtafen.color.crystal.tinting.game.util.FileUtil2;
@@ -110,7 +110,7 @@ public class ShareResDialog extends BaseDialog {
                 if (ShareResDialog.this.isShowing()) {
                     dismiss();
                     if (isVideo) {
-                        ToastUtil.showSaveTip(context);
+                        ToastUtil.showCompleteDialog(context);
                     }
                 }
                 if (!TextUtils.isEmpty(path)) {

@@ -23,12 +23,9 @@ public class TipDialog extends BaseDialog {
         return TipDialog.instance;
     }
 
-    /**
-     * Overridden so that calling show never displays anything.
-     */
     @Override
     public void show() {
-        // no-op: this dialog is never displayed
+        super.show();
     }
 
     @Override

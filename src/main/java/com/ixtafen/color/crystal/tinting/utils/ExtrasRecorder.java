@@ -6,7 +6,6 @@ import com.ixtafen.color.crystal.tinting.model2.PlayInfo;
 import com.ixtafen.color.crystal.tinting.model2.PlayStats;
 import com.ixtafen.color.crystal.tinting.model.ExtrasInfo;
 
-import java.util.UUID;
 
 public class ExtrasRecorder {
 
@@ -22,7 +21,8 @@ public class ExtrasRecorder {
             if(stats==null){
                 stats=new PlayStats();
 
-                stats.title= UUID.randomUUID().toString();
+                // Keyed by the config's code, which the later path and version updates match on.
+                stats.title= info.code;
                 stats.subtitle=info.name;
                 stats.author=author;
                 stats.path=path;

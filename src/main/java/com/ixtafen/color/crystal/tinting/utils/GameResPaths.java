@@ -41,10 +41,18 @@ public class GameResPaths extends ConstantUtil {
     }
 
 
+    /**
+     * Base of every remote content URL: the manifest meta-data "content_url", so a test can point
+     * the downloads at a local server.
+     */
+    public static String getContentUrl() {
+        return (String) Tools.getAppMetaData("content_url", "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/");
+    }
+
     public static String getImageUrl(String name) {
 
         // The name is appended as is, with no URL encoding, so names must already be URL-safe.
-        String urlWe ="https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/images%2F"+name+"?alt=media";
+        String urlWe =getContentUrl()+"images%2F"+name+"?alt=media";
          String url =urlWe;
         return url;
 
@@ -52,8 +60,8 @@ public class GameResPaths extends ConstantUtil {
     public static String getAndroidImageUrl(String name) {
         // Debug builds read from the android_test folder, release builds from android.
         String url = config.DEBUG?
-                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/android_test%2F"+name+"?alt=media"
-                :"https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/android%2F"+name+"?alt=media";
+                getContentUrl()+"android_test%2F"+name+"?alt=media"
+                :getContentUrl()+"android%2F"+name+"?alt=media";
         return url;
     }
 

@@ -67,8 +67,8 @@ public class GameResUpdater{
             disposable = RxHelper.subscribeCompletable(()->{
                 state = 1;
                 String url=config.DEBUG
-                        ?"https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/config%2Flow_res_online_android_test.config?alt=media"
-                        :"https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/config%2Flow_res_online_v2.config?alt=media";
+                        ?GameResPaths.getContentUrl()+"config%2Flow_res_online_android_test.config?alt=media"
+                        :GameResPaths.getContentUrl()+"config%2Flow_res_online_v2.config?alt=media";
                 if(downloader.downloadExecute(url,configFilePath,null) != null){
                     parseConfig(configFilePath);
                 }else{
@@ -103,6 +103,7 @@ public class GameResUpdater{
                         // failure.
                         if(info.version > version){
                            applyConfig(info);
+                           GAME_CONFIG_VERSION.value(info.version);
                         }else{
                             if(callback != null) callback.onUpdateFailed();
                         }
@@ -211,12 +212,12 @@ public class GameResUpdater{
                     if(!extrasInfo.theme.equalsIgnoreCase("Default")){
                         PlayInfo playInfo = ImageGroupDAO.findByName(extrasInfo.theme);
                         if(playInfo != null) {
-                            if(ExtrasRecorder.addExtras(filePath, url, extrasInfo, info.version)) {
+                            if(ExtrasRecorder.addExtras(filePath, url, extrasInfo, extrasInfo.version)) {
                                 IndexHomeNewFragment.needsReload = true;
                             }
                         }
                     }else{
-                            if (ExtrasRecorder.addExtras(filePath, url, extrasInfo, info.version)) {
+                            if (ExtrasRecorder.addExtras(filePath, url, extrasInfo, extrasInfo.version)) {
                                 IndexHomeNewFragment.needsReload = true;
                             }
                     }
