@@ -123,8 +123,8 @@ public class LauncherActivity extends AppCompatActivity {
         for (ExtrasInfo extrasInfo : extras) {
           String gameConfigAssetName = "game_res/" + extrasInfo.name;
           String indexImageAssetName = "game_res_png/" + extrasInfo.img;
-          String gameConfigLocalName = GameResPaths.getGameConfigPath() + extrasInfo.name;
-          String indexImageLocalName = GameResPaths.getIndexImagePath() + extrasInfo.img;
+          String gameConfigLocalName = GameResPaths.getGameResPath() + extrasInfo.name;
+          String indexImageLocalName = GameResPaths.getImagePath() + extrasInfo.img;
           // When both files are already on disk, only the database paths are updated and nothing
           // is copied.
           if (FileUtil.exists(gameConfigLocalName) && FileUtil.exists(indexImageLocalName)) {
