@@ -29,7 +29,9 @@ import java.util.List;
  * whose SDKAgent.onCreate fetches the config from the stand-in server (stubs/configserver).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EwSdkTestApplication.class)
+// The SDK starts once per process (static state), so this class needs a sandbox of its own: the
+// extra instrumented package (the SDK's own) gives it one, whatever other tests ran before it.
+@Config(application = EwSdkTestApplication.class, instrumentedPackages = "com.ew.sdk.plugin")
 public class EwSdkStartTest {
 
     /** The smallest of the app's screens: AppActivity's lifecycle calls into the SDK. */

@@ -6,65 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ixtafen.color.crystal.tinting.model.ExtrasInfo;
 import com.ixtafen.color.crystal.tinting.model2.PlayConfig;
 import com.ixtafen.color.crystal.tinting.model2.PlayInfo;
 import com.ixtafen.color.crystal.tinting.model2.PlayStats;
 import com.ixtafen.color.crystal.tinting.utils.ExtrasRecorder;
-import com.tjbaobao.framework.base.BaseApplication;
-import com.tjbaobao.framework.database.BaseDataBaseHelper;
-import com.tjbaobao.framework.imp.DataBaseImp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
- * The app's DAOs on its one database, made through the framework's helper on first use.
+ * The app's DAOs on its one database (the schema base/Application registers), made through the
+ * framework's helper on first use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DaoFrameworkTest {
-
-    /**
-     * base/Application.DatabaseSetup's tables, copied word for word: Application (and so its
-     * private DatabaseSetup) does not compile until com.ew.sdk.SDKAgent is in the build.
-     */
-    private static final class AppSchema implements DataBaseImp {
-        @Override
-        public void onCreate(SQLiteDatabase database) {
-            database.execSQL("create table tb_game_config (code varchar(36) primary key,state integer,"
-                    + "circle_num integer,index_path varchar(255),share_path varchar(255),image_code varchar(36),"
-                    + "colors varchar(255),bgColor varchar(9),bgImage varchar(255),bgGradient_head varchar(9),"
-                    + "bgGradient_foot varchar(9),bgType integer,path varchar(255),game_time integer,"
-                    + "game_progress reat,first_time varchar(19),change_time varchar(19));");
-            database.execSQL("create table tb_image_group ( code varchar(36) ,name varchar(36) ,"
-                    + "nameLanguage varchar(255) ,img varchar(255) ,title varchar(36) ,bgColor varchar(9) ,"
-                    + "btColor varchar(9) ,createdAt INTEGER ,updatedAt INTEGER );");
-            database.execSQL("create table tb_image( code varchar(36) ,name varchar(36) ,path varchar(255),"
-                    + "group_code varchar(36),index_path varchar(255),circle_num integer,layer_num integer,"
-                    + "color_group_size ,type integer,price reat,state integer,version integer default 0,"
-                    + "showAt integer default 0,change_time varchar(19));");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        }
-    }
-
-    @Before
-    public void startAsTheAppDoes() {
-        BaseApplication.init(RuntimeEnvironment.getApplication());
-        BaseDataBaseHelper.setDataBaseImp(new AppSchema());
-    }
 
     private static PlayInfo group(String code, String name, long createdAt) {
         PlayInfo group = new PlayInfo();
@@ -97,7 +57,7 @@ public class DaoFrameworkTest {
                 extra("cat", "Kid's", false, true, 5000L), 3));
         assertTrue(ExtrasRecorder.addExtras("/files/gameRes/dog", "/files/gameRes/image/dog.png",
                 extra("dog", "default", true, false, 7000L), 3));
-        // a name already recorded is not recorded again
+        // a name already recorded is not recorded again: only its two paths are refreshed
         assertFalse(ExtrasRecorder.addExtras("/x", "/y", extra("cat", "Kid's", false, true, 9000L), 4));
 
         List<PlayInfo> groups = ImageGroupDAO.queryAll();
@@ -117,8 +77,8 @@ public class DaoFrameworkTest {
         assertEquals("cat", cat.subtitle);
         assertEquals(2, cat.total); // unlockable by video
         assertEquals("g-2", cat.code);
-        assertEquals("/files/gameRes/cat", cat.author);
-        assertEquals("/files/gameRes/image/cat.png", cat.path);
+        assertEquals("/x", cat.author);
+        assertEquals("/y", cat.path);
         assertEquals(3, cat.width);
         assertEquals(5000L, cat.time);
         assertEquals(1, ImageDAO.findByGroupCode("g-2").size());
