@@ -78,7 +78,7 @@ public final class SDKAgent {
             // joins SelfAgent.initData(activity), AdsAgent.init(activity)
             DataAgent.initData(activity);
             DataAgent.onCreate(activity);
-            // joins TaskAgent.initData(activity)
+            com.ew.sdk.task.TaskAgent.initData(activity);
             ActivityStore.load(new ConfigApplied());
         }
         // joins SelfAgent.onCreate(activity), AdsAgent.onCreate(activity)
@@ -95,7 +95,8 @@ public final class SDKAgent {
     }
 
     public static void onDestroy(Activity activity) {
-        // joins SelfAgent.onDestroy(activity), AdsAgent.onDestroy(activity), TaskAgent.onDestroy(activity)
+        // joins SelfAgent.onDestroy(activity), AdsAgent.onDestroy(activity)
+        com.ew.sdk.task.TaskAgent.onDestroy(activity);
     }
 
     /** The user's answer to the privacy policy: kept, and told to the consent listeners. */

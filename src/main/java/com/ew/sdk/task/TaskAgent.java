@@ -45,8 +45,6 @@ public class TaskAgent {
         if (!isInit) {
             isInit = true;
             TaskPresenter.getInstance().startPresenter();
-        } else {
-            isInit = false;
         }
     }
 
@@ -218,7 +216,7 @@ public class TaskAgent {
      * 设置金币数目展示格式
      */
     public static void setRewardsCount(int style) {
-        TaskConfig.taskVersion = style;
+        TaskConfig.rewardsStyle = style;
     }
 
     /**
@@ -260,12 +258,13 @@ public class TaskAgent {
         // resume.
         TaskShowMsg.showRewardsTask = null;
         TaskConfig.isOffline = false;
+        TaskConfig.isShowTips = false;
         TaskConfig.isRunning = false;
         TaskConfig.isCompleteReport = false;
         TaskConfig.isInstallCheck = false;
 
         TaskDisplayManager.getInstance().dismissDialog();
-        TaskExperienceTimer.getInstance().setRunning(false);
+        TaskExperienceTimer.getInstance().checkExperience(false);
         TaskDisplayManager.getInstance().dispatchRewards(activity, false);
     }
 

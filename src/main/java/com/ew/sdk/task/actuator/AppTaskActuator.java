@@ -9,9 +9,9 @@ import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.task.TaskShowLocationType;
 import com.ew.sdk.task.data.TaskReporter;
-import com.ew.sdk.task.model.RewardInfo;
-import com.ew.sdk.task.model.TaskContent;
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.RewardInfo;
+import com.ew.sdk.task.bean.TaskContent;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.util.TaskUtils;
 import com.ew.sdk.task.view.WebActivity;
 

@@ -7,8 +7,8 @@ import android.net.Uri;
 
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.data.TaskReporter;
-import com.ew.sdk.task.model.TaskContent;
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.TaskContent;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.util.TaskUtils;
 
 import java.io.Serializable;

@@ -13,9 +13,9 @@ import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.data.TaskReporter;
 import com.ew.sdk.task.actuator2.TaskActuatorManager;
 import com.ew.sdk.task.actuator2.TaskDisplayManager;
-import com.ew.sdk.task.model.RewardInfo;
-import com.ew.sdk.task.model.TaskContent;
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.RewardInfo;
+import com.ew.sdk.task.bean.TaskContent;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.actuator3.TaskActuatorImpl;
 import com.ew.sdk.task.actuator3.TaskExperienceTimer;
 import com.ew.sdk.task.actuator3.TaskPresenter;
@@ -93,7 +93,7 @@ public abstract class TaskActuator implements Serializable {
         }
         task.setTaskState(TaskState.RUNNING);
         TaskDataManager.getInstance().updateTask(task);
-        TaskExperienceTimer.getInstance().startTiming(activity, task);
+        TaskExperienceTimer.getInstance().startTimer(activity, task);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ew.sdk.task.actuator;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.util.TaskUtils;
 
 /**

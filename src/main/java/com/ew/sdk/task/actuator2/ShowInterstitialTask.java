@@ -47,8 +47,8 @@ class ShowInterstitialTask implements Runnable {
             taskInfo.setEnterType(enterType);
             int style = TaskUtils.getInterstitialStyle(taskInfo);
             TaskInterstitial interstitial = new TaskInterstitial(activity, style, taskInfo, taskActuator, listener);
-            // This is registered as currentDialog even when the isAutoRefresh latch keeps it from
-            // being shown.
+            // This is registered as currentDialog even when another shown dialog (isAutoRefresh)
+            // keeps it from being shown.
             owner.currentDialog = interstitial;
             if (!TaskConfig.isAutoRefresh) {
                 TaskConfig.isAutoRefresh = true;

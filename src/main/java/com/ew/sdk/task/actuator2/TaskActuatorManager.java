@@ -261,7 +261,7 @@ public class TaskActuatorManager {
                 }
             } else if ("sdk_native".equals(locationType)) {
                 if (!isPopWindowDialog) {
-                    TaskConfig.isTaskEnabled = true;
+                    TaskConfig.isShowTips = true;
                 }
             }
         }

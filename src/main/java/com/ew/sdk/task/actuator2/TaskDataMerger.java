@@ -169,15 +169,15 @@ public class TaskDataMerger {
                 TaskUtils.log("filterWeight,taskId:" + task.getId() + " weight:" + task.getWeight());
                 continue;
             }
-            if (filter.filterInstallApp(task)) {
+            if (filter.isValid(task)) {
                 TaskUtils.log("filterInstallApp,taskId:" + task.getId());
                 continue;
             }
-            if (filter.filterExpireTask(task)) {
+            if (filter.isExpired(task)) {
                 TaskUtils.log("filterExpireTask,taskId:" + task.getId());
                 continue;
             }
-            if (filter.filterTactics(task, taskPersona)) {
+            if (filter.checkTactics(task, taskPersona)) {
                 TaskUtils.log("filterTactics,taskId:" + task.getId());
                 continue;
             }
@@ -187,7 +187,7 @@ public class TaskDataMerger {
             }
             todayTaskList.add(task);
             // Re-applied after each add so the per-feature follow caps hold as the list grows.
-            todayTaskList = filter.filterFollowMax(todayTaskList);
+            todayTaskList = filter.filter(todayTaskList);
         }
         Logger.debug("Task_PeiQiPig cache today task size:" + todayTaskList.size());
         return todayTaskList;
@@ -201,19 +201,19 @@ public class TaskDataMerger {
         // Cached tasks must be active, unexpired, pass tactics and pass the install filter to
         // stay.
         for (TaskInfo todayTask : todayTaskList) {
-            if (!dispatcher.isActive(todayTask, todayTask.getTaskState())) {
+            if (!dispatcher.dispatch(todayTask, todayTask.getTaskState())) {
                 TaskUtils.log("!active,taskId:" + todayTask.getId());
                 continue;
             }
-            if (filter.filterExpireTask(todayTask)) {
+            if (filter.isExpired(todayTask)) {
                 TaskUtils.log("filterExpireTask,taskId:" + todayTask.getId());
                 continue;
             }
-            if (filter.filterTactics(todayTask, taskPersona)) {
+            if (filter.checkTactics(todayTask, taskPersona)) {
                 TaskUtils.log("filterTactics,taskId:" + todayTask.getId());
                 continue;
             }
-            if (filter.filterInstallApp(todayTask)) {
+            if (filter.isValid(todayTask)) {
                 TaskUtils.log("filterInstallApp,taskId:" + todayTask.getId());
                 continue;
             }
@@ -224,7 +224,7 @@ public class TaskDataMerger {
         }
         // Top-up candidates are follow-capped before the loop, and fillFromList caps again after
         // each add.
-        return fillFromList(filter.filterFollowMax(originList), mTmpPageTasks, maxCount, filter, dispatcher, taskPersona);
+        return fillFromList(filter.filter(originList), mTmpPageTasks, maxCount, filter, dispatcher, taskPersona);
     }
 
     private List<TaskInfo> fillTodayTasks(List<TaskInfo> todayTaskList, int maxCount) {
@@ -233,10 +233,10 @@ public class TaskDataMerger {
         final ListTaskFilter filter = ListTaskFilter.getInstance();
         final TaskPersona taskPersona = TaskPersonaManager.getInstance().getPersona();
         for (TaskInfo todayTask : todayTaskList) {
-            // The isActive result is not used here. Only expiry and tactics remove a cached task
+            // The dispatch result is not used here. Only expiry and tactics remove a cached task
             // when the day has not changed.
-            dispatcher.isActive(todayTask, todayTask.getTaskState());
-            if (filter.filterExpireTask(todayTask) || filter.filterTactics(todayTask, taskPersona)){
+            dispatcher.dispatch(todayTask, todayTask.getTaskState());
+            if (filter.isExpired(todayTask) || filter.checkTactics(todayTask, taskPersona)){
                 continue;
             }
             mTmpPageTasks.add(todayTask);
@@ -261,26 +261,26 @@ public class TaskDataMerger {
             if (fillMap.containsKey(showTask.getId())) {
                 continue;
             }
-            if (!dispatcher.isActive(showTask, showTask.getTaskState())) {
+            if (!dispatcher.dispatch(showTask, showTask.getTaskState())) {
                 TaskUtils.log("!active,taskId:" + showTask.getId());
                 continue;
             }
-            if (filter.filterExpireTask(showTask)) {
+            if (filter.isExpired(showTask)) {
                 TaskUtils.log("filterExpireTask,taskId:" + showTask.getId());
                 continue;
             }
-            if (filter.filterTactics(showTask, taskPersona)) {
+            if (filter.checkTactics(showTask, taskPersona)) {
                 TaskUtils.log("filterTactics,taskId:" + showTask.getId());
                 continue;
             }
-            if (filter.filterInstallApp(showTask)) {
+            if (filter.isValid(showTask)) {
                 TaskUtils.log("filterInstallApp,taskId:" + showTask.getId());
                 continue;
             }
             fillList.add(showTask);
             // fillList is changed in place by add and then replaced by the capped list. The break
             // check uses the capped size.
-            fillList = filter.filterFollowMax(fillList);
+            fillList = filter.filter(fillList);
         }
         return fillList;
     }

@@ -18,7 +18,7 @@ import com.ew.sdk.task.actuator.TaskActuatorFactory;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.actuator3.TaskActuatorImpl;
 import com.ew.sdk.task.actuator3.TaskPresenter;
-import com.ew.sdk.task.manager.TaskDataManager;
+import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.data.TaskReporter;
 import com.ew.sdk.task.util.TaskConfig;
 import com.ew.sdk.task.util.TaskState;
@@ -151,8 +151,8 @@ public class TaskDisplayManager {
                 taskInfo.setShowLocationType(showLocation);
                 TaskPopWindow window = new TaskPopWindow(activity, R.style.ew_task_full_dialog, taskInfo, taskActuator);
                 currentDialog = window;
-                // isAutoRefresh works as a one-shot latch. While it is set, a new window becomes
-                // currentDialog but is never shown; other code must clear it.
+                // isAutoRefresh is set while a pop-up or interstitial is shown; a new window then
+                // becomes currentDialog but is not shown. dismissDialog clears it.
                 if (!TaskConfig.isAutoRefresh) {
                     TaskConfig.isAutoRefresh = true;
                     window.showTask();
@@ -170,7 +170,7 @@ public class TaskDisplayManager {
         try {
             // Posted to the main handler because building and showing the dialog must run on the
             // UI thread.
-            ActivityStore.handler.post(new ShowInterstitialTask(this, context, interstitialPage, listener));
+            ActivityStore.mainHandler.post(new ShowInterstitialTask(this, context, interstitialPage, listener));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class TaskDisplayManager {
             if ("home".equals(locationType)) {
                 // The delayed runnable dismisses whatever dialog is current after 8 seconds, which
                 // may be a newer one.
-                ActivityStore.handler.postDelayed(new TaskRunnable(this), 8000);
+                ActivityStore.mainHandler.postDelayed(new TaskRunnable(this), 8000);
                 return true;
             }
         } catch (NullPointerException e) {
@@ -341,8 +341,9 @@ public class TaskDisplayManager {
             if (currentDialog instanceof TaskInterstitial) {
                 ((TaskInterstitial) currentDialog).recycle();//回收插屏资源
             }
-            // Cleared after recycling, so repeated calls do nothing.
+            // Cleared after recycling, so repeated calls do nothing; the next pop-up may show.
             currentDialog = null;
+            TaskConfig.isAutoRefresh = false;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.ew.sdk.task.actuator2;
 
 import com.ew.sdk.task.bean.RewardInfo;
 import com.ew.sdk.task.bean.TaskContent;
-import com.ew.sdk.task.bean.TaskControl;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.bean.TaskPersona;
 import com.ew.sdk.task.data.TaskDataManager;
@@ -40,7 +39,7 @@ public class TaskFollowFilter {
         Map<String, Integer> taskMap = new HashMap<>();
         final String[] socials = new String[]{"facebook", "youtube", "googleplus"};
         int defaultMax = 3;
-        final TaskControl controlResp = TaskDataManager.getInstance().getTaskControl();
+        final com.ew.sdk.task.bean.TaskConfig controlResp = TaskDataManager.getInstance().getTaskControl();
         if (controlResp != null) {
             taskMap = controlResp.getTaskFollowMaxMap();
             if (taskMap != null && taskMap.size() > 0) {

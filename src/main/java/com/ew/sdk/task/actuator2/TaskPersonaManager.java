@@ -55,9 +55,7 @@ public class TaskPersonaManager {
             //3.年龄
             stringMapMap = countPersonaTags(stringMapMap, PluginConfig.agesList, TaskConfig.TargetKeys.agesKey);
 
-            // Sex is read under PluginConfig.personaSexKey but created under TargetKeys.sexKey;
-            // when the keys differ this yields null.
-            Map<String, Integer> sexCountMap = stringMapMap.get(PluginConfig.personaSexKey);
+            Map<String, Integer> sexCountMap = stringMapMap.get(TaskConfig.TargetKeys.sexKey);
             taskPersona.setSexMap(sexCountMap);
             Map<String, Integer> tagsCountMap = stringMapMap.get(TaskConfig.TargetKeys.tagsKey);
             taskPersona.setTagMap(tagsCountMap);

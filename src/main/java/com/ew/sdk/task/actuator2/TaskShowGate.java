@@ -4,11 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ew.sdk.task.bean.TaskContent;
-import com.ew.sdk.task.bean.TaskControl;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.actuator3.TaskPresenter;
 import com.ew.sdk.task.data.ResourceManager;
-import com.ew.sdk.task.manager.TaskDataManager;
+import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.util.TaskConfig;
 import com.ew.sdk.task.util.TaskUtils;
 
@@ -40,7 +39,7 @@ public class TaskShowGate {
             TaskConfig.lastUpdateTime = currentTime;
             return false;
         }
-        TaskControl control = TaskDataManager.getInstance().getTaskControl();
+        com.ew.sdk.task.bean.TaskConfig control = TaskDataManager.getInstance().getTaskControl();
         // With no control data there is no delay to wait for, so showing is allowed.
         if (control != null) {
             long delayTime = control.getTaskDelayTime();
@@ -149,9 +148,8 @@ public class TaskShowGate {
                     // strict 模式下，未禁用即允许
                     return true;
                 } else {
-                    // Non-strict mode needs an exact match between the location and one of the
-                    // configured entries.
-                    return typeList.contains(location);
+                    // Non-strict mode needs the location, or "all", among the configured entries.
+                    return typeList.contains(location) || typeList.contains("all");
                 }
             }
         } catch (Exception e) {

@@ -27,6 +27,7 @@ class InstallCheckRunnable implements Runnable {
 
             if (helper.task == null) {
                 helper.reset();
+                return;
             }
             //check install app and open app
             if (TaskUtils.isAppInstalled(helper.context, helper.installPackageName)) {

@@ -40,7 +40,7 @@ public abstract class TaskActuatorBase {
      * @param showLocation
      * @param firstShow
      */
-    boolean isLocationAllowed(TaskInfo task, String showLocation, boolean firstShow) {
+    boolean checkTask(TaskInfo task, String showLocation, boolean firstShow) {
         return TaskShowGate.getInstance().isLocationAllowed(task, showLocation, firstShow);
     }
 }

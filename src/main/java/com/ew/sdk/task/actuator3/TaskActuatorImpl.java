@@ -2,6 +2,7 @@ package com.ew.sdk.task.actuator3;
 
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.actuator.TaskActuator;
+import com.ew.sdk.task.actuator.TaskActuatorFactory;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;
 
@@ -39,6 +40,30 @@ public class TaskActuatorImpl {
      */
     public TaskActuator getActuator(String showLocation) {
         return TaskDataManager.getInstance().getActuator(showLocation);
+    }
+
+    /**
+     * a task started at a location: its actuator is kept for the experience and install checks
+     * @param taskInfo
+     * @param showLocation
+     */
+    public void runTask(TaskInfo taskInfo, String showLocation) {
+        TaskActuator actuator = TaskActuatorFactory.createActuator(taskInfo);
+        if (actuator != null) {
+            actuator.setTask(taskInfo);
+            saveTaskActuator(showLocation, actuator);
+        }
+    }
+
+    public void handleTaskExecuted(TaskInfo taskInfo, String showLocation) {
+        runTask(taskInfo, showLocation);
+    }
+
+    /**
+     * a completed task: the kept actuator holds it in its completed state
+     */
+    public void handleComplete(TaskInfo taskInfo, String showLocation) {
+        bindTask(taskInfo, showLocation);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ew.sdk.task.actuator3;
 
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.util.TaskState;
 import com.ew.sdk.task.util.TaskUtils;
@@ -68,7 +68,7 @@ public class TaskDispatcher2 extends TaskActuatorBase {
                 TaskState state = task.getTaskState();
 
                 // 尝试下发任务
-                if (TaskDispatcher.getInstance().dispatchTask(task, state)) {
+                if (TaskDispatcher.getInstance().dispatch(task, state)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package com.ew.sdk.task.actuator3;
 
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.actuator2.TaskShowGate;
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.DataCache;
 import com.ew.sdk.task.data.RemoteTaskParser;
 import com.ew.sdk.task.data.ResourceManager;

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.task.actuator2.TaskHandler;
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.data.TaskTemplateManager;
 import com.ew.sdk.task.util.TaskUtils;

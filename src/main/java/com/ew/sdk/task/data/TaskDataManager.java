@@ -8,7 +8,6 @@ import com.ew.sdk.task.bean.RewardInfo;
 import com.ew.sdk.task.bean.TaskConfig;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.bean.TaskPersona;
-import com.ew.sdk.task.util.TaskConstants;
 import com.ew.sdk.task.util.TaskState;
 import com.ew.sdk.task.util.TaskUtils;
 
@@ -90,7 +89,7 @@ public class TaskDataManager {
         List<TaskInfo> taskList = filterAvailableTasks(getTotalCacheTaskList());
         // The default limit applies only when no TaskConfig has been saved; a saved config always
         // overrides it, even with zero.
-        int taskLimit = TaskConstants.taskLimit;
+        int taskLimit = com.ew.sdk.task.util.TaskConfig.taskLimit;
         TaskConfig taskConfig = getTaskControl();
         if (taskConfig != null) {
             taskLimit = taskConfig.getTaskMaxDaily();
@@ -248,7 +247,7 @@ public class TaskDataManager {
             List<TaskInfo> availableTasks = new ArrayList<>();
             for (TaskInfo taskInfo : taskList) {
                 TaskState taskState = taskInfo.getTaskState();
-                if (TaskDispatcher.getInstance().isAvailable(taskInfo, taskState)) {
+                if (TaskDispatcher.getInstance().dispatch(taskInfo, taskState)) {
                     availableTasks.add(taskInfo);
                 }
             }
@@ -425,9 +424,7 @@ public class TaskDataManager {
             if (taskInfo != null) {
                 TaskUtils.log("save execute task:" + taskInfo.getId());
             } else {
-                // A null argument stores an empty TaskInfo, so getExecuteTask then returns that
-                // object rather than null.
-                taskInfo = new TaskInfo();
+                // A null argument clears the stored task, so getExecuteTask then returns null.
                 TaskUtils.log("reset execute task");
             }
             Prefs.putObject("executeTask", taskInfo);

@@ -1,6 +1,5 @@
 package com.ew.sdk.task.data;
 
-import com.ew.sdk.task.actuator2.TaskJsonParser;
 import com.ew.sdk.task.bean.RewardInfo;
 import com.ew.sdk.task.bean.TaskConfig;
 import com.ew.sdk.task.bean.TaskContent;
@@ -13,39 +12,39 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Base parser that forwards every step to the TaskJsonParser singleton; subclasses choose the
+ * Base parser that forwards every step to the actuator2.TaskParser singleton; subclasses choose the
  * order of calls.
  */
 public abstract class TaskParser {
     TaskInfo parseTaskInfo(JSONObject jsonObject) {
-        TaskJsonParser parser = TaskJsonParser.getInstance();
+        com.ew.sdk.task.actuator2.TaskParser parser = com.ew.sdk.task.actuator2.TaskParser.getInstance();
         return parser.parseTask(jsonObject);
     }
 
     TaskConfig parseControl(JSONObject jsonObject) {
-        TaskJsonParser tactics = TaskJsonParser.getInstance();
+        com.ew.sdk.task.actuator2.TaskParser tactics = com.ew.sdk.task.actuator2.TaskParser.getInstance();
         return tactics.parseConfig(jsonObject);
     }
 
     TaskContent parseTaskContent(JSONObject jsonObject, Map<String, String> textMap, String disposableTips) {
-        TaskJsonParser content = TaskJsonParser.getInstance();
+        com.ew.sdk.task.actuator2.TaskParser content = com.ew.sdk.task.actuator2.TaskParser.getInstance();
         return content.parseTaskContent(jsonObject, textMap, disposableTips);
     }
 
     List<RewardInfo> parseTaskBranch(Map<String, TaskInfo> map, JSONObject jsonObject, Map<String, String> textMap, String disposableTips, String taskId) {
-        TaskJsonParser branch = TaskJsonParser.getInstance();
+        com.ew.sdk.task.actuator2.TaskParser branch = com.ew.sdk.task.actuator2.TaskParser.getInstance();
         return branch.parseBranches(map, jsonObject, textMap, disposableTips, taskId);
     }
 
     TaskTactics parseTaskTactics(JSONObject jsonObject) {
-        TaskJsonParser tactics = TaskJsonParser.getInstance();
+        com.ew.sdk.task.actuator2.TaskParser tactics = com.ew.sdk.task.actuator2.TaskParser.getInstance();
         return tactics.parseTactics(jsonObject);
     }
 
     public void parseConfig(JSONObject result) {
         try {
             DataCache cache = DataCache.getInstance();
-            TaskJsonParser creator = TaskJsonParser.getInstance();
+            com.ew.sdk.task.actuator2.TaskParser creator = com.ew.sdk.task.actuator2.TaskParser.getInstance();
             // The template is written through DataCache, so parse failures here are logged and
             // never reach the caller.
             creator.updateTemplate(cache, result);

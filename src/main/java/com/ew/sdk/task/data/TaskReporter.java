@@ -9,7 +9,7 @@ import com.ew.sdk.task.actuator2.TaskLabels;
 import com.ew.sdk.task.bean.RewardInfo;
 import com.ew.sdk.task.bean.TaskContent;
 import com.ew.sdk.task.bean.TaskInfo;
-import com.ew.sdk.task.util.TaskConstants;
+import com.ew.sdk.task.util.TaskConfig;
 import com.ew.sdk.task.util.TaskUtils;
 
 /**
@@ -25,9 +25,9 @@ public class TaskReporter {
     }
 
     public void reportTaskListClose() {
-        String taskType=TaskConstants.newTaskType;
+        String taskType=TaskConfig.newTaskType;
         // A fixed id is used as both task id and ad id since no task is involved.
-        sendTrackEvent(TaskConstants.offerType, "14", "0", "11111", null,
+        sendTrackEvent(TaskConfig.offerType, "14", "0", "11111", null,
                 taskType, null, "taskListClose", "11111");
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ew.sdk.task.actuator2.TaskDisplayManager;
 import com.ew.sdk.task.actuator3.InstallCheckHelper;
-import com.ew.sdk.task.model.TaskInfo;
+import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskDataManager;
 import com.ew.sdk.task.util.TaskUtils;
 
@@ -92,7 +92,7 @@ public class TaskActionHandler {
         TaskUtils.logDebug("task targetId:" + targetId + " install pkgName:" + dataString);
         // An empty target id is skipped, because every string contains the empty string.
         if (!TextUtils.isEmpty(targetId) && dataString.contains(targetId)) {
-            InstallCheckHelper.getInstance().onTargetInstalled(context, executeTask,
+            InstallCheckHelper.getInstance().startCheck(context, executeTask,
                     targetId);
         }
     }

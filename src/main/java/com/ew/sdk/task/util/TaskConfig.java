@@ -29,6 +29,10 @@ public class TaskConfig {
      * Stays zero until set.
      */
     public static int taskVersion = 0;
+    /**
+     * How the offer wall shows coin counts (TaskAgent.setRewardsCount); 0 by default.
+     */
+    public static int rewardsStyle = 0;
     public static String offerType = "offer";
 
     // 上次记录时间 单位 毫秒
