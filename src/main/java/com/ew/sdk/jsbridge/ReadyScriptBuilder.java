@@ -12,7 +12,7 @@ class ReadyScriptBuilder implements ScriptProvider
         // script keeps running.
         scriptTemplate = "try{" + scriptTemplate +
                 "if(ready && typeof(ready) === 'function')" +
-                "{setTimeout(ready(), 100)}" +
+                "{setTimeout(ready, 100)}" +
                 "}catch(e){};";
 
 

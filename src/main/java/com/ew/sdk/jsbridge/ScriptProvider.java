@@ -1,0 +1,8 @@
+package com.ew.sdk.jsbridge;
+
+/**
+ * Script appended to the page after the bridge object is injected.
+ */
+public interface ScriptProvider {
+    String buildScript();
+}
