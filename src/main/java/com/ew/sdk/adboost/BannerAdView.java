@@ -52,7 +52,8 @@ public class BannerAdView extends RelativeLayout
 
     public void showAd()
     {
-
+        setVisibility(VISIBLE);
+        bannerAdapter.show();
     }
 
     public boolean isReady()

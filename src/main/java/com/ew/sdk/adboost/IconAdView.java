@@ -62,9 +62,20 @@ public class IconAdView extends RelativeLayout
         iconAdapter.load(getContext());
     }
 
+    /**
+     * Places the icon in its overlay at x, y (px), width x height px (its 60 dp when not above 0).
+     */
     public void showAd(int x, int y, int width, int height)
     {
-
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width > 0 ? width : designWidth,
+                height > 0 ? height : designHeight);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.leftMargin = x;
+        params.topMargin = y;
+        setLayoutParams(params);
+        setVisibility(VISIBLE);
+        iconAdapter.show();
     }
 
     public boolean isReady()

@@ -1,6 +1,6 @@
 package com.ew.sdk.adboost;
 
-import com.ew.sdk.adboost.callback.AdCallback;
+import com.ew.sdk.adboost.listener.AdCallback;
 
 class IconManagerListener extends AdCallback {
     final IconManager iconManager;

@@ -34,9 +34,18 @@ public class InterstitialAd
         return InterstitialAdapter.hasAd(placementId);
     }
 
+    /**
+     * Adapter errors are logged, so the caller never sees an exception.
+     */
     public void show(String place)
     {
-
+        try
+        {
+            interstitialAdapter.show(place);
+        } catch (Exception e)
+        {
+            Logger.logError("interstitial show e", e);
+        }
     }
 
     /**

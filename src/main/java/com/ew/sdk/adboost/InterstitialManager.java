@@ -2,7 +2,7 @@ package com.ew.sdk.adboost;
 
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.adboost.core.AdLoader;
-import com.ew.sdk.adboost.callback.ExitCallback;
+import com.ew.sdk.adboost.listener.ExitCallback;
 import com.ew.sdk.plugin.AppStarter;
 
 /***

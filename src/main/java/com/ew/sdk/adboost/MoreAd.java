@@ -60,7 +60,13 @@ public class MoreAd
 
     public void show()
     {
-
+        try
+        {
+            moreAdapter.show();
+        } catch (Exception e)
+        {
+            Logger.logError("more show e", e);
+        }
     }
 
     /**

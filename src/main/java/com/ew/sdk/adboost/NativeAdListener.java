@@ -32,8 +32,7 @@ class NativeAdListener extends AdListener2 {
 
     @Override
     public void onAdFailed(AdBase2 base, AdError error) {
-        // There is no null check on error here.
-        if (this.nativeAdView.adListener != null) {
+        if (this.nativeAdView.adListener != null && error != null) {
             this.nativeAdView.adListener.onAdError(error.getErrorMessage());
         }
     }

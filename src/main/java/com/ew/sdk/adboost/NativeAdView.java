@@ -46,7 +46,8 @@ public class NativeAdView extends RelativeLayout
 
     public void showAd()
     {
-
+        setVisibility(VISIBLE);
+        nativeAdapter.show();
     }
 
     @Override

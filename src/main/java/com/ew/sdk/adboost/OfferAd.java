@@ -50,7 +50,13 @@ public class OfferAd
 
     public void show(int count)
     {
-
+        try
+        {
+            offerAdapter.show(count);
+        } catch (Exception e)
+        {
+            Logger.logError("offer show e", e);
+        }
     }
 
     /**

@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.ConfigManager;
 import com.ew.sdk.common.Logger;
-import com.ew.sdk.adboost.callback.ExitCallback;
-import com.ew.sdk.adboost.callback.IconCallback;
+import com.ew.sdk.adboost.listener.ExitCallback;
+import com.ew.sdk.adboost.listener.IconCallback;
 import com.ew.sdk.adboost.reward.TaskDispatcher;
 import com.ew.sdk.adboost.model.AdConfig2;
 import com.ew.sdk.adboost.model.AdDataStore;
@@ -73,6 +73,7 @@ public class SelfAgent {
 
     public static void initData(Context activity) {
         AdConfig2.load(AppStarter.prefs.getString("last_app_data"));
+        new AppDataLoader().onCall();
     }
 
     public static void onResume(Activity activity) {
@@ -88,7 +89,14 @@ public class SelfAgent {
     }
 
     public static void showMore() {
-
+        try {
+            if (!SelfAgent.hasMore()) {
+                return;
+            }
+            MoreAd.getInstance().show();
+        } catch (Exception e) {
+            Logger.logError("showMore error", e);
+        }
     }
 
     public static void setTaskActivedListener(ActiveListener activeListener) {
@@ -221,9 +229,8 @@ public class SelfAgent {
      */
     public static void showPush(Context context) {
         try {
-            // Returns early when a push is available, so showOptPush only runs when hasPush is
-            // false.
-            if (SelfAgent.hasPush()) {
+            // Shows the campaign's push ad only when there is one.
+            if (!SelfAgent.hasPush()) {
                 return;
             }
             PushAd.showOptPush(context);

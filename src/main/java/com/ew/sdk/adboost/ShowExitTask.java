@@ -3,7 +3,7 @@ package com.ew.sdk.adboost;
 import android.app.Activity;
 
 import com.ew.sdk.common.Logger;
-import com.ew.sdk.adboost.callback.ExitCallback;
+import com.ew.sdk.adboost.listener.ExitCallback;
 
 final class ShowExitTask implements Runnable {
     final Activity activity;

@@ -2,7 +2,7 @@ package com.ew.sdk.adboost;
 
 import android.app.Activity;
 
-import com.ew.sdk.adboost.callback.IconCallback;
+import com.ew.sdk.adboost.listener.IconCallback;
 
 /**
  * Holds the arguments so the icon can be shown on the UI thread. The values are passed through

@@ -25,7 +25,7 @@ public class NetLoader {
     }
 
     /** The cache file of a URL: its hash under storagePath/res/. */
-    static File cacheFile(String url) {
+    public static File cacheFile(String url) {
         String base = PluginConfig.storagePath != null ? PluginConfig.storagePath : "";
         return new File(base + "res", Integer.toHexString(url.hashCode()));
     }
