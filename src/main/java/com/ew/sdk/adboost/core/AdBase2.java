@@ -21,7 +21,9 @@ import com.ew.sdk.data.DataAgent;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.PluginConfig;
 
-import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -122,12 +124,16 @@ public abstract class AdBase2 {
         if (view == null || TextUtils.isEmpty(url)) {
             return;
         }
-        File file = NetLoader.cacheFile(url);
-        Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        Bitmap bitmap = null;
+        try {
+            InputStream in = new FileInputStream(NetLoader.cacheFile(url));
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            NetLoader.getInstance().load(url);
+        }
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
-        } else {
-            NetLoader.getInstance().load(url);
         }
     }
 }
