@@ -45,7 +45,8 @@ import java.util.List;
  * interstitial page in AdActivity and the floating icon.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EwSdkTestApplication.class)
+// A sandbox of its own (the SDK starts once per process): the extra instrumented package gives one.
+@Config(application = EwSdkTestApplication.class, instrumentedPackages = "com.ew.sdk.adboost")
 public class AdboostSelfAdsTest {
     private final List<String> events = new ArrayList<String>();
     private Activity activity;
