@@ -67,9 +67,14 @@ public class AdLoader extends AdBase2 {
                 adAdapter.onNo(AdLoader.this);
             }
         });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // down when dismissed, or when its activity goes away with it
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
                 InterstitialManager.hasShowExit = false;
             }
         });
