@@ -95,6 +95,7 @@ public class AdboostSelfAdsTest {
     @Test
     public void exitDialogShowsCampaignAdAndAnswers() {
         new ShowExitTask(activity, exitCallback()).run();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(InterstitialManager.hasShowExit);
