@@ -2,8 +2,8 @@ package com.ew.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.ew.sdk.adboost.SelfAgent;
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.DeviceInfo;
 import com.ew.sdk.common.Logger;
@@ -16,8 +16,6 @@ import com.ew.sdk.plugin.BaseApplication;
 import com.ew.sdk.plugin.CallHandler;
 import com.ew.sdk.plugin.ConfigLoader;
 import com.ew.sdk.plugin.PluginConfig;
-
-import org.json.JSONObject;
 
 /**
  * The app's one entry into the SDK: settings from the Application, the activities' lifecycle,
@@ -35,7 +33,6 @@ public final class SDKAgent {
     private static boolean versionCheckEnable = true;
     private static String unityZoneId;
     private static AdListener adListener;
-    private static volatile JSONObject onlineParams = new JSONObject();
 
     private SDKAgent() {
     }
@@ -74,28 +71,32 @@ public final class SDKAgent {
             started = true;
             ActivityStore.mainActivity = activity;
             ConfigLoader.loadConfig();
-            readOnlineParams();
-            // joins SelfAgent.initData(activity), AdsAgent.init(activity)
+            SelfAgent.initData(activity);
+            // joins AdsAgent.init(activity)
             DataAgent.initData(activity);
             DataAgent.onCreate(activity);
             // joins TaskAgent.initData(activity)
             ActivityStore.load(new ConfigApplied());
         }
-        // joins SelfAgent.onCreate(activity), AdsAgent.onCreate(activity)
+        SelfAgent.onCreate(activity);
+        // joins AdsAgent.onCreate(activity)
     }
 
     public static void onResume(Activity activity) {
-        // joins SelfAgent.onResume(activity), AdsAgent.onResume(activity)
+        SelfAgent.onResume(activity);
+        // joins AdsAgent.onResume(activity)
         DataAgent.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        // joins SelfAgent.onPause(activity), AdsAgent.onPause(activity)
+        SelfAgent.onPause(activity);
+        // joins AdsAgent.onPause(activity)
         DataAgent.onPause(activity);
     }
 
     public static void onDestroy(Activity activity) {
-        // joins SelfAgent.onDestroy(activity), AdsAgent.onDestroy(activity), TaskAgent.onDestroy(activity)
+        SelfAgent.onDestroy(activity);
+        // joins AdsAgent.onDestroy(activity), TaskAgent.onDestroy(activity)
     }
 
     /** The user's answer to the privacy policy: kept, and told to the consent listeners. */
@@ -115,9 +116,9 @@ public final class SDKAgent {
         return DeviceInfo.getDefaultGameCode();
     }
 
-    /** Joins SelfAgent.showExit(activity, listener), the exit dialog; until then the app exits. */
+    /** The exit dialog (a self-promoted app, quit or cancel); without a campaign the app exits. */
     public static void showExit(Activity activity, ExitListener listener) {
-        listener.onExit();
+        SelfAgent.showExit(activity, listener);
     }
 
     public static void exit(Context context) {
@@ -130,13 +131,9 @@ public final class SDKAgent {
         return AdControlUtil.getCheckCtrl("check_ctrl");
     }
 
-    /**
-     * An online param of the config ("online_params" object), "" when not set. Joins
-     * SelfAgent.getOnlineParam(key) (adboost.model.AdConfig2, loaded by SelfAgent.initData from
-     * the same config), which must read this object.
-     */
+    /** An online param of the config ("online_params" object, read by adboost.model.AdConfig2), "" when not set. */
     public static String getOnlineParam(String key) {
-        return onlineParams.optString(key);
+        return SelfAgent.getOnlineParam(key);
     }
 
     /** Joins AdsAgent.isInterstitialLoaded(page). */
@@ -171,24 +168,11 @@ public final class SDKAgent {
         adListener = listener;
     }
 
-    private static void readOnlineParams() {
-        String config = AppStarter.prefs.getString("last_app_data");
-        try {
-            JSONObject params = TextUtils.isEmpty(config) ? null : new JSONObject(config).optJSONObject("online_params");
-            if (params != null) {
-                onlineParams = params;
-            }
-        } catch (Exception e) {
-            Logger.error("online params error", e);
-        }
-    }
-
-    /** After each applied config: fresh online params, and the start result for the init listeners. */
+    /** After each applied config: fresh self-promotion settings, and the start result for the init listeners. */
     private static final class ConfigApplied implements CallHandler {
         @Override
         public void onCall() {
-            readOnlineParams();
-            // joins SelfAgent.initData(ActivityStore.mainActivity)
+            SelfAgent.initData(ActivityStore.mainActivity);
             ActivityStore.notifyInitResult(ComplianceUtil.isRestricted() ? 1 : 0);
         }
     }

@@ -8,20 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ew.sdk.EwSdkStartTest;
 import com.ew.sdk.EwSdkTestApplication;
+import com.ew.sdk.ExitListener;
 import com.ew.sdk.R;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.adboost.listener.AdCallback;
-import com.ew.sdk.adboost.listener.ExitCallback;
 import com.ew.sdk.adboost.listener.IconCallback;
 import com.ew.sdk.adboost.model.AdConfig2;
 import com.ew.sdk.adboost.model.CampaignData;
+import com.ew.sdk.plugin.ActiveListener;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.PluginConfig;
 
@@ -39,19 +46,21 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
- * The self-promotion ads with the campaign of the stand-in config server: the exit dialog, the
- * interstitial page in AdActivity and the floating icon.
+ * The self-promotion ads as the SDK runs them, with the campaign of the stand-in config server:
+ * the exit dialog, the interstitial page in AdActivity, the floating icon and the offers.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the SDK starts once per process): the extra instrumented package gives one.
 @Config(application = EwSdkTestApplication.class, instrumentedPackages = "com.ew.sdk.adboost")
 public class AdboostSelfAdsTest {
     private final List<String> events = new ArrayList<String>();
+    /** The activity in front; the SDK was started by an AppActivity before it. */
     private Activity activity;
 
-    private static void await(String what, java.util.concurrent.Callable<Boolean> check) throws Exception {
+    private static void await(String what, Callable<Boolean> check) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!check.call()) {
             if (System.currentTimeMillis() > end) {
@@ -64,22 +73,24 @@ public class AdboostSelfAdsTest {
     @Before
     public void startSdk() throws Exception {
         await("network state", () -> PluginConfig.needUpdate);
-        Robolectric.buildActivity(EwSdkStartTest.SdkHostActivity.class).create();
-        await("config", () -> AppStarter.prefs.getString("last_app_data") != null);
+        Activity first = Robolectric.buildActivity(EwSdkStartTest.SdkHostActivity.class).create().get();
+        await("config", () -> "60".equals(SDKAgent.getOnlineParam("interstitial_ad")));
+        // as after each applied config (a test before may have emptied the campaign)
+        SelfAgent.initData(first);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String config = AppStarter.prefs.getString("last_app_data");
-        AdConfig2.load(config);
-        CampaignData.load(new JSONObject(config).optString("campaign"));
-        IconManager.onCreate(activity);
+        SDKAgent.onCreate(activity);
     }
 
-    private String nextStartedActivity() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getDataString();
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ExitCallback exitCallback() {
-        return new ExitCallback() {
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private ExitListener exitListener() {
+        return new ExitListener() {
             @Override
             public void onExit() {
                 events.add("exit");
@@ -94,28 +105,35 @@ public class AdboostSelfAdsTest {
 
     @Test
     public void exitDialogShowsCampaignAdAndAnswers() {
-        new ShowExitTask(activity, exitCallback()).run();
-        shadowOf(Looper.getMainLooper()).idle();
+        SDKAgent.showExit(activity, exitListener());
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(InterstitialManager.hasShowExit);
         String title = ((TextView) dialog.findViewById(R.id.ew_ad_title)).getText().toString();
         assertTrue(title, title.startsWith("Crystal "));
+        // a second back press while the dialog is up is ignored
+        SDKAgent.showExit(activity, exitListener());
+        idle();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
         dialog.findViewById(R.id.ew_exit_no).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("[no]", events.toString());
-        assertFalse(InterstitialManager.hasShowExit);
 
-        new ShowExitTask(activity, exitCallback()).run();
+        // the next back press asks again
+        SDKAgent.showExit(activity, exitListener());
+        idle();
+        assertTrue(dialog != ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.ew_exit_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("[no, exit]", events.toString());
+        assertFalse(InterstitialManager.hasShowExit);
     }
 
     @Test
     public void exitWithoutCampaignLeavesAtOnce() {
         CampaignData.load("");
-        new ShowExitTask(activity, exitCallback()).run();
+        SDKAgent.showExit(activity, exitListener());
+        idle();
         assertEquals("[exit]", events.toString());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -152,14 +170,14 @@ public class AdboostSelfAdsTest {
         assertTrue(InterstitialAd.hasInterstitial("main"));
         ad.loadAd();
         ad.show("main");
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = nextStarted();
         assertEquals(AdActivity.class.getName(), page.getComponent().getClassName());
 
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, page).setup();
         AdActivity adActivity = controller.get();
         String title = ((TextView) adActivity.findViewById(R.id.ew_ad_title)).getText().toString();
         adActivity.findViewById(R.id.ew_ad_action).performClick();
-        String store = nextStartedActivity();
+        String store = nextStarted().getDataString();
         assertTrue(store, store.endsWith("details?id=com.example.crystal."
                 + ("Crystal Puzzle".equals(title) ? "puzzle" : "match")));
         assertTrue(adActivity.isFinishing());
@@ -169,34 +187,86 @@ public class AdboostSelfAdsTest {
 
     @Test
     public void iconIsShownAndRefreshed() {
-        IconManager.getInstance().showIcon(activity, 10, 20, 0, 0, new IconCallback() {
+        SelfAgent.showIcon(activity, 10, 20, 0, 0, new IconCallback() {
             @Override
             public void onIconClick() {
                 events.add("icon click");
             }
         });
+        idle();
         List<String> shown = new ArrayList<String>();
         for (int refresh = 0; refresh < 3; refresh++) {
-            IconAdView view = findIcon((ViewGroup) activity.getWindow().getDecorView());
-            view.getChildAt(0).performClick();
-            shown.add(nextStartedActivity());
+            IconAdView icon = findIcon((ViewGroup) activity.getWindow().getDecorView());
+            icon.getChildAt(0).performClick();
+            shown.add(nextStarted().getDataString());
+            // the first refresh 5 s after the icon is attached, then every "refresh"."icon" seconds
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(refresh == 0 ? 5 : 30));
         }
         assertEquals("[icon click, icon click, icon click]", events.toString());
         assertFalse(shown.toString(), shown.get(0).equals(shown.get(1)));
         assertEquals(shown.get(0), shown.get(2));
+
+        SelfAgent.hideIcon(activity);
+        idle();
+        assertNull(findIcon((ViewGroup) activity.getWindow().getDecorView()));
     }
 
     private static IconAdView findIcon(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof IconAdView) {
-                return (IconAdView) child;
-            }
-            if (child instanceof ViewGroup && findIcon((ViewGroup) child) != null) {
-                return findIcon((ViewGroup) child);
+            IconAdView icon = child instanceof IconAdView ? (IconAdView) child
+                    : child instanceof ViewGroup ? findIcon((ViewGroup) child) : null;
+            if (icon != null) {
+                return icon;
             }
         }
         return null;
+    }
+
+    @Test
+    public void offerTakenIsRewardedOnceItsAppIsInstalled() throws Exception {
+        SelfAgent.setTaskActivedListener(new ActiveListener() {
+            @Override
+            public void onReward(Context context, int coins) {
+                events.add("reward " + coins);
+            }
+        });
+        // "task_type" 0: offers from the campaign, not the task wall
+        PluginConfig.offerMode = 0;
+        assertTrue(SelfAgent.hasOffer());
+        SelfAgent.showOffer(0, null);
+        AdActivity wall = Robolectric.buildActivity(AdActivity.class, nextStarted()).setup().get();
+        ListView list = (ListView) wall.findViewById(R.id.ew_ad_list);
+        shadowOf(list).performItemClick(0);
+        AdActivity offer = Robolectric.buildActivity(AdActivity.class, nextStarted()).setup().get();
+        assertEquals("+50 coins", ((TextView) offer.findViewById(R.id.ew_ad_action)).getText().toString());
+        offer.findViewById(R.id.ew_ad_action).performClick();
+        assertTrue(nextStarted().getDataString().endsWith("details?id=com.example.crystal.puzzle"));
+        assertFalse(SelfAgent.hasTask("com.example.crystal.puzzle"));
+
+        SDKAgent.onResume(activity);
+        assertEquals("[]", events.toString());
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.crystal.puzzle";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        SDKAgent.onResume(activity);
+        SDKAgent.onResume(activity);
+        assertEquals("[reward 50]", events.toString());
+
+        // the campaign's "show" switch turns offers off
+        JSONObject config = new JSONObject(AppStarter.prefs.getString("last_app_data"));
+        config.getJSONObject("campaign").put("show", new JSONObject().put("offer", 0));
+        AdConfig2.load(config.toString());
+        assertFalse(SelfAgent.hasOffer());
+    }
+
+    @Test
+    public void campaignPushAdIsNotifiedOnce() {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        SelfAgent.showPush(activity);
+        SelfAgent.showPush(activity);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Crystal Puzzle", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }

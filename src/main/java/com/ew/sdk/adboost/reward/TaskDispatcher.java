@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
+import com.ew.sdk.adboost.SelfAgent;
 import com.ew.sdk.adboost.model.AdDataStore;
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.ActiveListener;
@@ -40,8 +41,11 @@ public final class TaskDispatcher {
         }, filter);
     }
 
-    /** Hands the coins of each installed app's offer to the listener, once. */
+    /** Hands the coins of each installed app's offer to the listener (SelfAgent's when null), once. */
     public static synchronized void checkActiveReward(ActiveListener listener) {
+        if (listener == null) {
+            listener = SelfAgent.activeListener;
+        }
         if (listener == null) {
             return;
         }
