@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ew.sdk.ads.AdManager;
+import com.ew.sdk.ads.AdsAgent;
+import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.DeviceInfo;
 import com.ew.sdk.common.Logger;
@@ -23,18 +26,15 @@ import org.json.JSONObject;
  * The app's one entry into the SDK: settings from the Application, the activities' lifecycle,
  * consent, online params and ads.
  * <p>
- * Joining points: the ad layer (ads.AdsAgent), the self-promotion part (adboost.SelfAgent) and
- * the task part (task.TaskAgent) do not compile yet; each place that must call them says which
- * member, under "joins".
+ * Joining points: the self-promotion part (adboost.SelfAgent) and the task part (task.TaskAgent)
+ * do not compile yet; each place that must call them says which member, under "joins". Ads go to
+ * the ad layer (ads.AdsAgent).
  */
 public final class SDKAgent {
     private static boolean started;
     private static boolean autoShowPolicy = true;
     private static boolean transparentNavBar;
-    private static boolean homeShowInterstitial = true;
     private static boolean versionCheckEnable = true;
-    private static String unityZoneId;
-    private static AdListener adListener;
     private static volatile JSONObject onlineParams = new JSONObject();
 
     private SDKAgent() {
@@ -42,7 +42,7 @@ public final class SDKAgent {
 
     public static void setDebug(boolean debug) {
         Logger.setDebug(debug);
-        // joins AdsAgent.setDebugEnabled(debug)
+        AdsAgent.setDebugEnabled(debug);
     }
 
     /** Full-screen SDK pages draw under a transparent navigation bar. */
@@ -50,14 +50,14 @@ public final class SDKAgent {
         transparentNavBar = transparent;
     }
 
-    /** Whether the "home" page may show an interstitial; joins AdsAgent's home rule. */
+    /** Whether the "home" page may show an interstitial: AdsAgent shows it once, or never. */
     public static void setHomeShowInterstitial(boolean show) {
-        homeShowInterstitial = show;
+        AdsAgent.homeShown = !show;
     }
 
-    /** The Unity video placement; joins AdLayoutConfig.unityPlacementId (read by UnityVideoAd). */
+    /** The Unity video placement (read by UnityVideoAd). */
     public static void setUnityZoneId(String zoneId) {
-        unityZoneId = zoneId;
+        AdLayoutConfig.unityPlacementId = zoneId;
     }
 
     public static void setVersionCheckEnable(boolean enable) {
@@ -75,27 +75,32 @@ public final class SDKAgent {
             ActivityStore.mainActivity = activity;
             ConfigLoader.loadConfig();
             readOnlineParams();
-            // joins SelfAgent.initData(activity), AdsAgent.init(activity)
+            // joins SelfAgent.initData(activity)
+            AdsAgent.init(activity);
             DataAgent.initData(activity);
             DataAgent.onCreate(activity);
             // joins TaskAgent.initData(activity)
             ActivityStore.load(new ConfigApplied());
         }
-        // joins SelfAgent.onCreate(activity), AdsAgent.onCreate(activity)
+        // joins SelfAgent.onCreate(activity)
+        AdsAgent.onCreate(activity);
     }
 
     public static void onResume(Activity activity) {
-        // joins SelfAgent.onResume(activity), AdsAgent.onResume(activity)
+        // joins SelfAgent.onResume(activity)
+        AdsAgent.onResume(activity);
         DataAgent.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        // joins SelfAgent.onPause(activity), AdsAgent.onPause(activity)
+        // joins SelfAgent.onPause(activity)
+        AdsAgent.onPause(activity);
         DataAgent.onPause(activity);
     }
 
     public static void onDestroy(Activity activity) {
-        // joins SelfAgent.onDestroy(activity), AdsAgent.onDestroy(activity), TaskAgent.onDestroy(activity)
+        // joins SelfAgent.onDestroy(activity), TaskAgent.onDestroy(activity)
+        AdsAgent.onDestroy(activity);
     }
 
     /** The user's answer to the privacy policy: kept, and told to the consent listeners. */
@@ -139,36 +144,35 @@ public final class SDKAgent {
         return onlineParams.optString(key);
     }
 
-    /** Joins AdsAgent.isInterstitialLoaded(page). */
     public static boolean hasInterstitial(String page) {
-        return false;
+        return AdsAgent.isInterstitialLoaded(page);
     }
 
-    /** Joins AdsAgent.showInterstitial(page). */
+    /** The interstitial gift of the page: a video or an interstitial, as the strategy's ratio says. */
     public static void showInterstitial(String page) {
+        AdsAgent.showInterstitial(page);
     }
 
-    /** Joins ads.AdManager.hasVideo(page). */
     public static boolean hasVideo(String page) {
-        return false;
+        return AdManager.hasVideo(page);
     }
 
-    /** Joins AdsAgent.showVideo(page). */
     public static void showVideo(String page) {
+        AdsAgent.showVideo(page);
     }
 
-    /** Joins AdsAgent.isBannerReady(page). */
     public static boolean hasBanner(String page) {
-        return false;
+        return AdsAgent.isBannerReady(page);
     }
 
-    /** Joins AdsAgent.showBottomBanner(activity). */
+    /** The banner at the bottom of the activity. */
     public static void showBanner(Activity activity) {
+        AdsAgent.showBottomBanner(activity);
     }
 
-    /** Joins AdsAgent.setAdsListener(listener). */
+    /** The app's listener of every ad event. */
     public static void setAdListener(AdListener listener) {
-        adListener = listener;
+        AdsAgent.setAdsListener(listener);
     }
 
     private static void readOnlineParams() {
@@ -188,6 +192,8 @@ public final class SDKAgent {
         @Override
         public void onCall() {
             readOnlineParams();
+            // the ad strategy of the config just applied
+            AdsAgent.init(AppStarter.app);
             // joins SelfAgent.initData(ActivityStore.mainActivity)
             ActivityStore.notifyInitResult(ComplianceUtil.isRestricted() ? 1 : 0);
         }

@@ -132,16 +132,20 @@ public class EwSdkStartTest {
         assertTrue(logs.isEmpty());
 
         SDKAgent.setPolicyResult(true);
-        await("posted ad event", () -> logs.toString().contains("ad_info"));
+        // the ad layer's own load events go to the collector too; this one is on page "main"
+        await("posted ad event", () -> logs.toString().contains("\"_page\":\"main\""));
         JSONObject batch = null;
+        JSONObject event = null;
         for (String text : new ArrayList<String>(logs)) {
-            if (text.contains("ad_info")) {
-                batch = new JSONObject(text);
+            JSONArray records = text.contains("ad_info") ? new JSONObject(text).getJSONArray("logs") : new JSONArray();
+            for (int i = 0; i < records.length(); i++) {
+                if ("main".equals(records.getJSONObject(i).optString("_page"))) {
+                    batch = new JSONObject(text);
+                    event = records.getJSONObject(i);
+                }
             }
         }
         assertEquals("sdk", batch.getString("topic"));
-        JSONArray records = batch.getJSONArray("logs");
-        JSONObject event = records.getJSONObject(records.length() - 1);
         assertEquals("ad_info", event.getString("event"));
         assertEquals("2", event.getString("_adtype"));
         assertEquals("1", event.getString("_etype"));

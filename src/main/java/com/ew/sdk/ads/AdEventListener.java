@@ -1,5 +1,6 @@
 package com.ew.sdk.ads;
 
+import com.ew.sdk.ads.adapters.AdAdapter;
 import com.ew.sdk.ads.model.AdBase;
 
 /**
@@ -17,6 +18,10 @@ public abstract class AdEventListener {
     }
 
     public void onAdLoadSucceeded(AdBase adBase) {
+    }
+
+    /** A network's load succeeded; the adapter holds the ad. */
+    public void onAdLoadSucceeded(AdBase adBase, AdAdapter adapter) {
     }
 
     public void onAdNoFound(AdBase adBase) {

@@ -21,7 +21,6 @@ import com.ew.sdk.ads.adapters.admob.AdmobNative;
 import com.ew.sdk.ads.adapters.admob.AdmobNativeBanner;
 import com.ew.sdk.ads.adapters.admob.AdmobNativeInterstitial;
 import com.ew.sdk.ads.adapters.admob.AdmobVideoAd;
-import com.ew.sdk.ads.adapters.adxmi.AdxmiInitializer;
 import com.ew.sdk.ads.adapters.adxmi.AdxmiInterstitialAd;
 import com.ew.sdk.ads.adapters.adxmi.AdxmiNative;
 import com.ew.sdk.ads.adapters.adxmi.AdxmiNativeBanner;
@@ -43,10 +42,8 @@ import com.ew.sdk.ads.adapters.avocarrot.AvocarrotNative;
 import com.ew.sdk.ads.adapters.avocarrot.AvocarrotNativeBanner;
 import com.ew.sdk.ads.adapters.avocarrot.AvocarrotNativeInterstitial;
 import com.ew.sdk.ads.adapters.batmobi.BatmobiBannerAd;
-import com.ew.sdk.ads.adapters.batmobi.BatmobiInitializer;
 import com.ew.sdk.ads.adapters.batmobi.BatmobiInterstitialAd;
 import com.ew.sdk.ads.adapters.batmobi.BatmobiManager;
-import com.ew.sdk.ads.adapters.duapps.DuappsInitializer;
 import com.ew.sdk.ads.adapters.duapps.DuappsInterstitialAd;
 import com.ew.sdk.ads.adapters.duapps.DuappsNative;
 import com.ew.sdk.ads.adapters.duapps.DuappsNativeBanner;
@@ -63,7 +60,6 @@ import com.ew.sdk.ads.adapters.fineadboost.GiftAdUnit;
 import com.ew.sdk.ads.adapters.fineadboost.GiftBannerAd;
 import com.ew.sdk.ads.adapters.fineadboost.GiftNativeAd;
 import com.ew.sdk.ads.adapters.heyzap.HeyzapBannerAd;
-import com.ew.sdk.ads.adapters.heyzap.HeyzapInitializer;
 import com.ew.sdk.ads.adapters.heyzap.HeyzapInterstitialAd;
 import com.ew.sdk.ads.adapters.heyzap.HeyzapNativeAd;
 import com.ew.sdk.ads.heyzap.HeyzapVideoAdapter;
@@ -75,7 +71,6 @@ import com.ew.sdk.ads.adapters.inneractive.InneractiveVideoAd;
 import com.ew.sdk.ads.adapters.ironsource.IronSourceInitializer;
 import com.ew.sdk.ads.adapters.ironsource.IronSourceInterstitialAd;
 import com.ew.sdk.ads.adapters.ironsource.IronSourceVideoAd;
-import com.ew.sdk.ads.adapters.mobvista.MobvistaInitializer;
 import com.ew.sdk.ads.adapters.mobvista.MobvistaInterstitialAd;
 import com.ew.sdk.ads.adapters.mobvista.MobvistaVideoAd;
 import com.ew.sdk.ads.tapjoy.TapjoyInitializer;
@@ -85,9 +80,13 @@ import com.ew.sdk.ads.adapters.vungle.VungleInterstitialAd;
 import com.ew.sdk.ads.adapters.vungle.VungleVideoAd;
 import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.ads.common.AdStrategy;
-import com.ew.sdk.ads.model.AdConfig;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.ads.model.AdRecord;
+import com.ew.sdk.ads.platform.adxmi.AdxmiSdk;
+import com.ew.sdk.ads.platform.batmobi.BatmobiSdk;
+import com.ew.sdk.ads.platform.duapps.DuappsSdk;
+import com.ew.sdk.ads.platform.heyzap.HeyzapSdk;
+import com.ew.sdk.ads.platform.mobvista.MobvistaSdk;
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.ActivityStore;
 import com.ew.sdk.plugin.AppStarter;
@@ -404,13 +403,13 @@ public final class AdManager {
             ApplovinInitializer.init(AppStarter.app);
         }
         if (AdConfig2.isPlatformEnabled("duapps") && AdStrategy.getInstance().hasAdNamed("duapps")) {
-            DuappsInitializer.init();
+            DuappsSdk.init();
         }
         if (AdConfig2.isPlatformEnabled("mobvista") && AdStrategy.getInstance().hasAdNamed("mobvista")) {
-            MobvistaInitializer.init();
+            MobvistaSdk.init();
         }
         if (AdConfig2.isPlatformEnabled("adxmi") && AdStrategy.getInstance().hasAdNamed("adxmi")) {
-            AdxmiInitializer.init();
+            AdxmiSdk.init();
         }
         if (AdConfig2.isPlatformEnabled("adcolony") && AdStrategy.getInstance().hasAdNamed("adcolony")) {
             AdcolonyInitializer.init();
@@ -421,10 +420,10 @@ public final class AdManager {
         // The adxmi initializer is called again here without the strategy check. It can therefore
         // run up to three times per resume, once via "adxmi" and once via "axnative".
         if (AdConfig2.isPlatformEnabled("adxmi")) {
-            AdxmiInitializer.init();
+            AdxmiSdk.init();
         }
         if (AdConfig2.isPlatformEnabled("axnative")) {
-            AdxmiInitializer.init();
+            AdxmiSdk.init();
         }
         
         if (AdConfig2.isPlatformEnabled("tapjoy")) {
@@ -530,33 +529,23 @@ public final class AdManager {
 
 
     /**
-     * Runs preloadAll on the handler thread, so cacheAll never blocks its caller.
-     */
-    private static class CacheAllTask implements Runnable {
-        @Override
-        public void run() {
-            AdManager.preloadAll();
-        }
-    }
-
-    /**
      * 按广告平台初始化对应的SDK
      */
-    private static void handleAdEvent(AdAdapter adAdapter) {
+    static void initAd(AdAdapter adAdapter) {
         if ("applovin".equals(adAdapter.getNetworkName()) || "alnative".equals(adAdapter.getNetworkName())) {
             if (AdStrategy.getInstance().hasAdNamed("alnative")) {
                 ApplovinInitializer.init(AppStarter.app);
             }
         }
         if ("mobvista".equals(adAdapter.getNetworkName()) && com.ew.sdk.ads.common.AdStrategy.getInstance().hasAdNamed("mobvista")) {
-            MobvistaInitializer.init();
+            MobvistaSdk.init();
         }
         if ("adxmi".equals(adAdapter.getNetworkName()) && com.ew.sdk.ads.common.AdStrategy.getInstance().hasAdNamed("adxmi")) {
-            AdxmiInitializer.init();
+            AdxmiSdk.init();
         }
         if ("duapps".equals(adAdapter.getNetworkName()) || "dunative".equals(adAdapter.getNetworkName())) {
             if (AdStrategy.getInstance().hasAdNamed("dunative")) {
-                DuappsInitializer.init();
+                DuappsSdk.init();
             }
         }
         if ("adcolony".equals(adAdapter.getNetworkName())) {
@@ -566,7 +555,7 @@ public final class AdManager {
         }
         if ("batmobi".equals(adAdapter.getNetworkName())) {
             if (AdStrategy.getInstance().hasAdNamed("batmobi")) {
-                BatmobiInitializer.init();
+                BatmobiSdk.init();
             }
         }
 
@@ -581,14 +570,14 @@ public final class AdManager {
         }
         if ("heyzap".equals(adAdapter.getNetworkName())) {
             if (AdStrategy.getInstance().hasAdNamed("heyzap")) {
-                HeyzapInitializer.init();
+                HeyzapSdk.init();
             }
         }
     }
 
     /**
-     * Null or empty types are ignored. Any other string is queued, and unknown types make
-     * CacheAdTask do nothing but fineAdBoost.loadAll().
+     * Null or empty types are ignored. Any other string is queued, and CacheAdTask finds no
+     * configured network for an unknown type.
      */
     public static void preloadAdType(String adType) {
         if (TextUtils.isEmpty(adType)) {
@@ -650,7 +639,7 @@ public final class AdManager {
      */
     public static boolean hasInterstitial(String layoutId) {
         try {
-            if (AdConfig.getInstance().hasAdAvailable("interstitial", layoutId)) {
+            if (com.ew.sdk.ads.model.AdConfig2.getInstance().hasAdAvailable("interstitial", layoutId)) {
                 // Unlike hasBanner and hasNative, this path has no null check. A null candidate
                 // list throws inside the loop, which ends in the catch and returns false without
                 // reaching the fallback.
@@ -670,7 +659,7 @@ public final class AdManager {
             // The fallback uses isAdEnabled rather than hasAdAvailable. The own interstitial can
             // still be offered when the strategy has no available candidate, as long as the slot
             // is enabled.
-            if (AdConfig.getInstance().isAdEnabled("interstitial", layoutId)) {
+            if (com.ew.sdk.ads.model.AdConfig2.getInstance().isAdEnabled("interstitial", layoutId)) {
                 if (interstitialAds.containsKey("fineadboost")) {
                     if (GiftAdUnit.getInstance().isReadyFor(layoutId)) {
                         Logger.log(TAG, "hasInterstitial", "fineadboost", "interstitial", null, "ready=true");
@@ -691,7 +680,7 @@ public final class AdManager {
      */
     public static boolean hasBanner() {
         try {
-            if (AdConfig.getInstance().hasAdAvailable("banner", null)) {
+            if (com.ew.sdk.ads.model.AdConfig2.getInstance().hasAdAvailable("banner", null)) {
                 List<AdRecord> adRecordList = AdStrategy.getInstance().getAdCandidates("banner", null);
                 if (adRecordList != null) {
                     for (AdRecord record : adRecordList) {
@@ -707,7 +696,7 @@ public final class AdManager {
                 }
             }
             preloadAdType("banner");
-            if (AdConfig.getInstance().isAdEnabled("banner", null)) {
+            if (com.ew.sdk.ads.model.AdConfig2.getInstance().isAdEnabled("banner", null)) {
                 if (bannerAds.containsKey("fineadboost")) {
                     if (GiftBannerAd.getInstance().isReady()) {
                         Logger.log(TAG, "hasBanner", "fineadboost", "banner", null, "ready=true");
@@ -729,7 +718,7 @@ public final class AdManager {
     public static boolean hasNative(String layoutId) {
         try {
 
-            if (AdConfig.getInstance().hasAdAvailable("native", layoutId)) {
+            if (com.ew.sdk.ads.model.AdConfig2.getInstance().hasAdAvailable("native", layoutId)) {
                 List<AdRecord> adRecordList = AdStrategy.getInstance().getAdCandidates("native", layoutId);
                 if (adRecordList != null) {
                     for (AdRecord record : adRecordList) {
@@ -745,7 +734,7 @@ public final class AdManager {
                 }
             }
             preloadAdType("native");
-            if (AdConfig.getInstance().isAdEnabled("native", layoutId)) {
+            if (com.ew.sdk.ads.model.AdConfig2.getInstance().isAdEnabled("native", layoutId)) {
                 if (nativeAds.containsKey("fineadboost")) {
                     if (GiftNativeAd.getInstance().isReady()) {
                         Logger.log(TAG, "hasNative", "fineadboost", "native", layoutId, "ready=true");
@@ -767,7 +756,7 @@ public final class AdManager {
      */
     public static boolean hasVideo(String layoutId) {
         try {
-            if (AdConfig.getInstance().hasAdAvailable("video", layoutId)) {
+            if (com.ew.sdk.ads.model.AdConfig2.getInstance().hasAdAvailable("video", layoutId)) {
                 List<AdRecord> adRecordList = AdStrategy.getInstance().getAdCandidates("video", layoutId);
                 for (AdRecord record : adRecordList) {
                     if (videoAds.containsKey(record.name)) {
@@ -813,10 +802,10 @@ public final class AdManager {
         String timeout_str;
         // The per-network timeout is looked up by network name first, then the "default" key. When
         // neither holds a value, timeout_str is null and the empty check below falls back to 3600.
-        if (AdConfig.getInstance().adTimeout.containsKey(ad.getNetworkName())) {
-            timeout_str = AdConfig.getInstance().adTimeout.get(ad.getNetworkName());
+        if (com.ew.sdk.ads.model.AdConfig2.getInstance().adTimeout.containsKey(ad.getNetworkName())) {
+            timeout_str = com.ew.sdk.ads.model.AdConfig2.getInstance().adTimeout.get(ad.getNetworkName());
         } else {
-            timeout_str = AdConfig.getInstance().adTimeout.get("default");
+            timeout_str = com.ew.sdk.ads.model.AdConfig2.getInstance().adTimeout.get("default");
         }
         if (TextUtils.isEmpty(timeout_str)) {
             ad_timeout = 3600;
@@ -943,86 +932,4 @@ public final class AdManager {
 
         return effectiveAdList;
     }
-
-    /**
-     * Asks each adapter of the given type whether it wants caching. An adapter that yields no
-     * AdData is skipped without loading.
-     */
-    private static class CacheAdTask implements Runnable {
-        String adType;
-
-        public CacheAdTask(String adType) {
-            this.adType = adType;
-        }
-
-        @Override
-        public void run() {
-            if ("interstitial".equals(adType)) {
-                Iterator iterator = interstitialAds.values().iterator();
-                while (iterator.hasNext()) {
-                    InterstitialAd ad = (InterstitialAd) iterator.next();
-
-                    if (ad.shouldCache(adType)) {
-                        AdData adData = ad.generateAdData("interstitial");
-                        if (adData != null) {
-                            ad.loadAd(adData);
-                        }
-                    }
-                }
-                // The own-ad bridge is loaded after the network adapters for interstitial, native
-                // and banner, but not for video.
-                if(fineAdBoost!=null){
-                    fineAdBoost.loadInterstitial(ActivityStore.mainActivity);
-                }
-            }
-            if ("native".equals(adType)) {
-                Iterator iterator = nativeAds.values().iterator();
-                while (iterator.hasNext()) {
-                    NativeAd2 ad = (NativeAd2) iterator.next();
-                    if (ad.shouldCache(adType)) {
-                        AdData adData = ad.generateAdData("native");
-                        if (adData != null) {
-                            ad.loadAd(adData);
-                        }
-                    }
-                }
-                if(fineAdBoost!=null){
-                    fineAdBoost.loadNativeAd(ActivityStore.mainActivity);
-                }
-            }
-            if ("video".equals(adType)) {
-                Iterator iterator = videoAds.values().iterator();
-                while (iterator.hasNext()) {
-                    VideoAd ad = (VideoAd) iterator.next();
-                    if (ad.shouldCache(adType)) {
-                        AdData adData = ad.generateAdData("video");
-                        if (adData != null) {
-                            ad.loadAd(adData);
-                        }
-                    }
-                }
-            }
-            if ("banner".equals(adType)) {
-                Iterator iterator = bannerAds.values().iterator();
-                while (iterator.hasNext()) {
-                    BannerAd ad = (BannerAd) iterator.next();
-                    if (ad.shouldCache(adType)) {
-                        AdData adData = ad.generateAdData("banner");
-                        if (adData != null) {
-                            ad.loadAd(adData);
-                        }
-                    }
-                }
-                if(fineAdBoost!=null){
-                    fineAdBoost.loadBanner(ActivityStore.mainActivity);
-                }
-            }
-            // loadAll runs for every task, whatever its type. A single preloadAll queues four
-            // tasks and so calls it four times, on top of the per-type bridge loads.
-            if(fineAdBoost!=null){
-                fineAdBoost.loadAll();
-            }
-        }
-    }
-
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.ew.sdk.ads.adapters.AdAdapter;
-import com.ew.sdk.ads.adapters.AdapterChecker;
 import com.ew.sdk.ads.adapters.vungle.VungleVersionReporter;
 import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.ads.common.AdSize;
@@ -62,7 +61,7 @@ public final class AdsAgent {
 		try {
 			AdConfig2.loadConfig();
 			initAdPlatforms();
-			AdManager.scheduleInit();
+			AdManager.cacheAll();
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -74,20 +73,20 @@ public final class AdsAgent {
 		if (!AdLayoutConfig.enabled) {
 			return;
 		}
-		if (AdapterChecker.isSupported("facebook")) {
+		if (com.ew.sdk.ads.adapters.AdConfig2.isPlatformEnabled("facebook")) {
 			// The last argument is the minimum SDK version required for that network.
 			AdAdapter.checkSdkVersion("com.facebook.ads.BuildConfig", "VERSION_NAME", "4.28.0", "facebook");
 		}
 
-		if (AdapterChecker.isSupported("unity")) {
+		if (com.ew.sdk.ads.adapters.AdConfig2.isPlatformEnabled("unity")) {
 			AdAdapter.checkSdkVersion("com.unity3d.ads.BuildConfig", "VERSION_NAME", "2.0.8", "unity");
 		}
 
-		if (AdapterChecker.isSupported("nvungle")) {
+		if (com.ew.sdk.ads.adapters.AdConfig2.isPlatformEnabled("nvungle")) {
 			VungleVersionReporter.registerVersion();
 		}
 
-		if (AdapterChecker.isSupported("admob")) {
+		if (com.ew.sdk.ads.adapters.AdConfig2.isPlatformEnabled("admob")) {
 			// For admob the version comes from the manifest meta-data and is compared with
 			// "11400000" as a string.
 			AdAdapter.checkVersion(String.valueOf(ConfigManager.getMetaData("com.google.android.gms.version")),
@@ -105,12 +104,12 @@ public final class AdsAgent {
 	 */
 	public static void onResume(Activity activity) {
 		try {
-			AdManager.resumeAds(activity);
+			AdManager.onResume(activity);
 			activityHelper = new ActivityHelper(activity);
 			activityHelper.setListener(new ResumeSwitchListener());
 			activityHelper.start();
 			// 切屏插页广告
-			boolean noFineBoost = AdManager.fineAdBoost == null || !AdManager.fineAdBoost.isShowing();
+			boolean noFineBoost = AdManager.fineAdBoost == null || !AdManager.fineAdBoost.isEnabled();
 			// The switch-in interstitial is skipped while a fineadboost ad is on screen or
 			// switch-in is turned off.
 			if (noFineBoost && AdLayoutConfig.switchInEnabled) {
@@ -135,7 +134,7 @@ public final class AdsAgent {
 
 	public static void onPause(Activity activity) {
 		try {
-			AdManager.pauseAds(activity);
+			AdManager.onPause(activity);
 			if (activityHelper != null) {
 				activityHelper.setListener(null);
 				activityHelper.stop();
@@ -150,7 +149,7 @@ public final class AdsAgent {
 	 */
 	public static void onDestroy(Activity activity) {
 		try {
-			AdManager.destroyAds(activity);
+			AdManager.onDestroy(activity);
 			BannerManager.onDestroy(activity);
 			NativeManager.removeNativeLayout(activity);
 		} catch (Exception e) {
@@ -242,7 +241,7 @@ public final class AdsAgent {
 	public static void showVideo(String page) {
 		try {
 			if (ensureVideoReady(page)) {
-				VideoManager.getInstance().showVideo(page);
+				VideoManager.getInstance().consume(page);
 			}
 
 		} catch (Exception e) {
@@ -251,7 +250,7 @@ public final class AdsAgent {
 	}
 
 	public static boolean ensureVideoReady(String position) {
-		boolean ready = VideoManager.getInstance().hasVideo(position);
+		boolean ready = VideoManager.getInstance().hasAd(position);
 		if (!ready) {
 			// A miss starts a video preload, so a later call can succeed.
 			AdManager.preloadAdType("video");
@@ -347,10 +346,10 @@ public final class AdsAgent {
 	 * 检查广告权限
 	 */
 	public static boolean checkAdPermission(String adType, String action) {
-		// Ads are allowed when ad control is off or ads are still delayed at start; otherwise a
-		// positive checkControl result allows them.
+		// True means blocked: ads are blocked while they are still delayed at start or a ctrl rule
+		// holds; with ad control off nothing is blocked.
 		if (!PluginConfig.adControlEnabled) {
-			return true;
+			return false;
 		}
 		if (AppStarter.isAdDelayed()) {
 			return true;
@@ -394,7 +393,7 @@ public final class AdsAgent {
 	}
 
 	public static void setNativeEnabled(boolean enabled) {
-		AdLayoutConfig.nativeEnabled = enabled;
+		AdLayoutConfig.nativeDisabled = !enabled;
 	}
 
 	public static void setRetryCount(int count) {

@@ -188,9 +188,9 @@ public class AdsListener extends AdEventListener {
                 BannerManager.getInstance().closeBanner();
             }
 
-            // delayFlag stays true until the interstitial closes and keeps switch-in from arming
-            // meanwhile.
-            InterstitialManager.delayFlag = true;
+            // interstitialShowing stays true until the interstitial closes and keeps switch-in
+            // from arming meanwhile.
+            InterstitialManager.interstitialShowing = true;
             InterstitialManager.lastShowTime = System.currentTimeMillis();
         }
         //关闭banner, 因为展现的是原生广告
@@ -304,7 +304,7 @@ public class AdsListener extends AdEventListener {
 
             InterstitialManager.getInstance().closeInterstitial();
             // Cleared after closeInterstitial so switch-in shows can arm again.
-            InterstitialManager.delayFlag = false;
+            InterstitialManager.interstitialShowing = false;
 
             ActivityStore.handler.post(new ClosePostTask(this));
         }

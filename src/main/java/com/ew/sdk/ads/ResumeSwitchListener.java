@@ -4,12 +4,12 @@ import com.ew.sdk.ads.manager.InterstitialManager;
 
 /**
  * Arms the switch-in interstitial on resume unless an interstitial is in progress, using
- * delayFlag, which is set while one is showing.
+ * interstitialShowing, which is set while one is showing.
  */
 final class ResumeSwitchListener implements ActivityHelper.ActivityHelperListener {
 
 	@Override
 	public void onResumed() {
-		AdsAgent.pendingSwitchShow = !InterstitialManager.delayFlag;
+		AdsAgent.pendingSwitchShow = !InterstitialManager.interstitialShowing;
 	}
 }

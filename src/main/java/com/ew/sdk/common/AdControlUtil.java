@@ -6,6 +6,7 @@ import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.ConfigItem;
 import com.ew.sdk.plugin.PluginConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -107,6 +108,60 @@ public final class AdControlUtil {
     public static ConfigItem selectItem(List<? extends ConfigItem> items, String page) {
         int index = selectIndex(items, null, page, null);
         return index == -1 ? null : items.get(index);
+    }
+
+    /** Whether the gift (video-or-interstitial) ads are allowed: no ctrl rule holds for "gift". */
+    public static boolean isGiftAllowed() {
+        return !checkControl("gift", null, null);
+    }
+
+    /**
+     * Binds a strategy list to its ad type: an item whose "adtype" terms do not hold for the type
+     * is left out, and the terms that hold are taken out of the kept items' conditions.
+     */
+    public static List<ConfigItem> applyType(List<ConfigItem> items, String adType) {
+        List<ConfigItem> kept = new ArrayList<ConfigItem>();
+        for (ConfigItem item : items) {
+            StringBuilder rest = new StringBuilder();
+            boolean holds = true;
+            for (String term : TextUtils.isEmpty(item.condition) ? new String[0] : item.condition.split("&")) {
+                if (term.trim().toLowerCase(Locale.US).startsWith("adtype")) {
+                    holds &= termHolds(term.trim(), adType, null, null);
+                } else {
+                    rest.append(rest.length() == 0 ? "" : "&").append(term.trim());
+                }
+            }
+            if (holds) {
+                item.condition = rest.toString();
+                kept.add(item);
+            }
+        }
+        return kept;
+    }
+
+    /** The items whose condition holds for the ad type; terms on the page are left to selectItem. */
+    public static List<ConfigItem> filterByType(List<ConfigItem> items, String adType) {
+        return filter(items, adType, null);
+    }
+
+    /** The items whose condition holds for the ad type on the page. */
+    public static List<ConfigItem> filterByTypeAndPage(List<ConfigItem> items, String adType, String page) {
+        return filter(items, adType, page);
+    }
+
+    private static List<ConfigItem> filter(List<ConfigItem> items, String adType, String page) {
+        List<ConfigItem> kept = new ArrayList<ConfigItem>();
+        for (ConfigItem item : items) {
+            boolean holds = true;
+            for (String term : TextUtils.isEmpty(item.condition) ? new String[0] : item.condition.split("&")) {
+                boolean pageTerm = term.trim().toLowerCase(Locale.US).startsWith("page");
+                holds &= (page == null && pageTerm) || termHolds(term.trim(), adType, page, null);
+            }
+            if (holds) {
+                kept.add(item);
+            }
+        }
+        return kept;
     }
 
     private static boolean termHolds(String term, String adType, String page, String action) {

@@ -3,16 +3,15 @@ package com.ew.sdk.ads.common;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.AdManager;
-import com.ew.sdk.ads.adapter.AdAdapter;
-import com.ew.sdk.ads.adapter.BannerAd;
-import com.ew.sdk.ads.adapter.InterstitialAd;
-import com.ew.sdk.ads.adapter.NativeAd2;
-import com.ew.sdk.ads.adapter.VideoAd;
-import com.ew.sdk.ads.adapter.admob.AdmobManager;
-import com.ew.sdk.ads.adapter.batmobi.BatmobiManager;
-import com.ew.sdk.ads.adapter.facebook.FbBiddingManager;
-import com.ew.sdk.ads.adapter.facebook.FbNativeManager;
-import com.ew.sdk.ads.model.AdBaseConfig;
+import com.ew.sdk.ads.adapters.AdAdapter;
+import com.ew.sdk.ads.adapters.BannerAd;
+import com.ew.sdk.ads.adapters.InterstitialAd;
+import com.ew.sdk.ads.adapters.NativeAd2;
+import com.ew.sdk.ads.adapters.VideoAd;
+import com.ew.sdk.ads.adapters.admob.AdmobManager;
+import com.ew.sdk.ads.adapters.batmobi.BatmobiManager;
+import com.ew.sdk.ads.adapters.facebook.FacebookNative;
+import com.ew.sdk.ads.adapters.facebook.FbBiddingManager;
 import com.ew.sdk.ads.model.AdChannelConfig;
 import com.ew.sdk.ads.model.AdConfig2;
 import com.ew.sdk.ads.model.AdData;
@@ -109,8 +108,9 @@ public class AdStrategy {
 
     /**
      * Applies the same forced rule as getForcedAdType first. Only after that does it read
-     * ratioConfig in the form "interstitial:video", for example "3:7". A value of -1 on one side
-     * forces the other type, and both values at or below 0 give -1.
+     * ratioConfig in the form "video:interstitial" (as isRatioEnabled reads it), for example
+     * "3:7". A value of -1 on one side forces the other type, and both values at or below 0
+     * give -1.
      */
     public static int getRandomAdType() {
         if (getInstance().interstitialRatio > 0 && getInstance().interstitialRatio > getInstance().playedCount) {
@@ -132,9 +132,9 @@ public class AdStrategy {
                     return 0;
                 } else {
                     // nextInt(total) returns a value from 0 to total-1. With "3:7" the result 1 is
-                    // returned for draws 4 to 9, and 0 for draws 0 to 3.
+                    // returned for draws 3 to 9, and 0 for draws 0 to 2.
                     int random = new Random().nextInt(total);
-                    if (random > interstitialRatio) {
+                    if (random >= interstitialRatio) {
                         return 1;
                     } else {
                         return 0;
@@ -548,7 +548,7 @@ public class AdStrategy {
     /**
      * Reads the "gift" node. "before" has the form "interstitial:N" or "video:N" and sets the
      * matching forced ratio used by getForcedAdType. Any other prefix, or a number that fails to
-     * parse, leaves both ratios unchanged. "video" holds the "interstitial:video" ratio string
+     * parse, leaves both ratios unchanged. "video" holds the "video:interstitial" ratio string
      * used by getRandomAdType.
      */
     private void parseGiftConfig(JSONArray jsonGiftArray) {
@@ -556,7 +556,7 @@ public class AdStrategy {
         if (baseList != null && baseList.size() > 0) {
             int index = AdControlUtil.selectIndex(baseList, null, null, null);
             if (index != -1) {
-                AdBaseConfig adStrategy = (AdBaseConfig) baseList.get(index);
+                com.ew.sdk.ads.model.AdStrategy adStrategy = (com.ew.sdk.ads.model.AdStrategy) baseList.get(index);
                 try {
                     if (!TextUtils.isEmpty(adStrategy.before)) {
                         String[] randoms = adStrategy.before.split(":");
@@ -590,7 +590,7 @@ public class AdStrategy {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonConfig = (JSONObject) jsonArray.get(i);
-                AdBaseConfig config = new AdBaseConfig();
+                com.ew.sdk.ads.model.AdStrategy config = new com.ew.sdk.ads.model.AdStrategy();
                 config.condition = jsonConfig.optString("condition");
                 config.priority = jsonConfig.optInt("priority", 1);
                 config.order = jsonConfig.optString("order");
@@ -679,7 +679,7 @@ public class AdStrategy {
         try {
             adList = new ArrayList<>();
             for (ConfigItem item : strategyList) {
-                AdBaseConfig strategy = (AdBaseConfig) item;
+                com.ew.sdk.ads.model.AdStrategy strategy = (com.ew.sdk.ads.model.AdStrategy) item;
                 Map<String, String> defaultIdMap = new HashMap<>();
                 Map<String, String> ecpmLevelMap = parseKeyValueMap(strategy.ecpmLevel, ",");
                 JSONObject jsonTypeId = adIdJson.optJSONObject(type);
@@ -949,7 +949,7 @@ public class AdStrategy {
                         }
                         adIdList.add(idInfo);
                     }
-                    Collections.sort(adIdList, new AdPriceComparator(this));
+                    Collections.sort(adIdList, new AdPriceDescComparator(this));
                     idInfo = new AdIdInfo();
                     idInfo.adId = defaultIdMap.get("default");
                     idInfo.name = "default";
@@ -1176,7 +1176,7 @@ public class AdStrategy {
                     AdRecord adCandidate = adCandidates.get(i);
                     if (adCandidate != null) {
                         if ("facebook".equals(adCandidate.name)) {
-                            if (FbNativeManager.getInstance().isReady()) {
+                            if (FacebookNative.getInstance().isReady()) {
                                 settingAdCandidates.add(adCandidate);
                             }
                         }
@@ -1207,8 +1207,8 @@ public class AdStrategy {
                     }
                 }
 
-                // A draw from 0 to total-1 is compared with running totals using <=. With weights
-                // 3 and 5, draws 0 to 3 pick the first network and 4 to 7 pick the second. When
+                // A draw from 0 to total-1 is compared with running totals using <. With weights
+                // 3 and 5, draws 0 to 2 pick the first network and 3 to 7 pick the second. When
                 // every weight is 0, the loop returns nothing and the result is null.
                 int random = currWeight > 0 ? new Random().nextInt(currWeight) : 0;
 
@@ -1216,7 +1216,7 @@ public class AdStrategy {
                 for (AdRecord adInfo : settingAdCandidates) {
                     if (adInfo != null && adInfo.weight > 0) {
                         currWeight += adInfo.weight;
-                        if (random <= currWeight) {
+                        if (random < currWeight) {
                             return createCustomAdData(adInfo.name);
                         }
                     }
@@ -1235,7 +1235,7 @@ public class AdStrategy {
         if (!TextUtils.isEmpty(adName)) {
             CustomAdData data = new CustomAdData();
             if ("facebook".equals(adName)) {
-                NativeAd nativeAd = FbNativeManager.getInstance().getNativeAd();
+                NativeAd nativeAd = FacebookNative.getInstance().getNativeAd();
                 data.setAdtype("facebook");
                 data.setNativeAd(nativeAd);
             } else if ("adnative".equals(adName) || "admob".equals(adName)) {
@@ -1274,7 +1274,7 @@ public class AdStrategy {
         adData.page = page;
         Logger.log("AdStrategy", "createSelfAdData", adData.name, adData.type, adData.page, "start create self of ad");
         if ("interstitial".equals(type)) {
-            boolean ready = AdManager.interstitialAds.get(adData.name).isReady(page);
+            boolean ready = AdManager.interstitialAds.get(adData.name).isReadyFor(page);
             if (ready) {
                 Logger.log("AdStrategy", "createSelfAdData", adData.name, adData.type, adData.page, "ready is true! create self of ad finished");
                 return adData;
@@ -1454,10 +1454,10 @@ public class AdStrategy {
             return null;
         }
         for (AdAdapter adAdapter : effectiveAdList) {
-            if (adAdapter.getName().equals(adData.name)) {
-                if (TextUtils.isEmpty(adAdapter.getLayer())
+            if (adAdapter.getNetworkName().equals(adData.name)) {
+                if (TextUtils.isEmpty(adAdapter.getLayerName())
                         // layer
-                        || (!TextUtils.isEmpty(adAdapter.getLayer()) && adAdapter.getLayer().equals(layerName))) {
+                        || (!TextUtils.isEmpty(adAdapter.getLayerName()) && adAdapter.getLayerName().equals(layerName))) {
                     Logger.log("AdStrategy", "checkAdDateEffective", null, type, page,
                             " current layer is " + layerName + ", adData of name = " + adData.name + ", ad is effective!");
                     return adData;
@@ -1514,18 +1514,18 @@ public class AdStrategy {
                     // 先取其他layer
                     List<AdGroup.AdGroupItem> layerList = ((AdGroup) item).items;
                     // A group with a single layer has nothing else to try. The remaining layers
-                    // come from the group weight map when it is set, and from the item list
-                    // otherwise. Only positive weights are tried, and the layer already tried is
-                    // skipped.
+                    // come from the group weight map, in layer-name order, when it is set, and
+                    // from the item list otherwise. Only positive weights are tried, and the layer
+                    // already tried is skipped.
                     if (layerList != null && layerList.size() != 1) {
                         if (!TextUtils.isEmpty(item.weight)) {
                             Map<String, String> weightMap = parseKeyValueMap(item.weight, ",");
                             List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>(weightMap.entrySet());
                             Collections.sort(list, new LayerNameComparator(this));
-                            AdGroup.AdGroupItem tempItem = null;
-                            for (Map.Entry<String, String> entry : weightMap.entrySet()) {
+                            for (Map.Entry<String, String> entry : list) {
                                 int layerWeight = Integer.parseInt(entry.getValue());
                                 if (layerWeight > 0) {
+                                    AdGroup.AdGroupItem tempItem = null;
                                     String layerName = entry.getKey();
                                     for (AdGroup.AdGroupItem nextItem : layerList) {
                                         if (layerName.equals(nextItem.name)) {
@@ -1600,7 +1600,7 @@ public class AdStrategy {
         AdRecord adData = new AdRecord();
         if ("interstitial".equals(type)) {
             if (FbBiddingManager.getInstance().isReady()) {
-                adData.name = FbBiddingManager.getInstance().getName();
+                adData.name = FbBiddingManager.getInstance().getNetworkName();
                 adData.type = type;
                 adData.page = page;
             }
@@ -1660,10 +1660,10 @@ public class AdStrategy {
                         continue;
                     }
                     weightTotal += weightChannel;
-                    // Comparison uses >= against a draw from 0 to total-1. With layer weights 2
-                    // and 3 (total 5), draws 0 to 2 select the first layer and 3 to 4 the second.
+                    // Comparison uses > against a draw from 0 to total-1. With layer weights 2
+                    // and 3 (total 5), draws 0 to 1 select the first layer and 2 to 4 the second.
                     // Entries are visited in HashMap order.
-                    if (weightTotal >= ranNum) {
+                    if (weightTotal > ranNum) {
                         String layerStr = entry.getKey();
                         if (!TextUtils.isEmpty(layerStr)) {
                             for (AdGroup.AdGroupItem item : config.items) {
@@ -1708,7 +1708,7 @@ public class AdStrategy {
             }
             result.add(adInfo);
         }
-        Collections.sort(result, new AdWeightComparator(this));
+        Collections.sort(result, new AdResultComparator(this));
         return result;
     }
 
@@ -1727,7 +1727,7 @@ public class AdStrategy {
             List<AdRecord> sortedResult = getSortedWeightAds(runPeriodMap, type, page);
             for (AdRecord sort : sortedResult) {
                 for (AdAdapter adAdapter : effectiveAdList) {
-                    if ("fineadboost".equals(sort.name) || (adAdapter.getName().equals(sort.name) && layName.equals(adAdapter.getLayer()))) {
+                    if ("fineadboost".equals(sort.name) || (adAdapter.getNetworkName().equals(sort.name) && layName.equals(adAdapter.getLayerName()))) {
                         Logger.log("AdStrategy", "getAdWeightData", null, type, page, " AdData filled, name = " + sort.name + " layName = " + layName);
                         return sort;
                     }
@@ -1849,7 +1849,7 @@ public class AdStrategy {
         } else {
             // A base entry keeps all weights and relies on the weighted draw to skip those of 0 or
             // less. The chosen network must have an adapter in layer "default".
-            AdBaseConfig layerItem = (AdBaseConfig) item;
+            com.ew.sdk.ads.model.AdStrategy layerItem = (com.ew.sdk.ads.model.AdStrategy) item;
             Map<String, String> weightValueMap = parseKeyValueMap(layerItem.weight, ",");
             String[] adOrderArray = null;
             if (!TextUtils.isEmpty(layerItem.order)) {
@@ -1875,11 +1875,11 @@ public class AdStrategy {
             } else {
 
                 for (AdAdapter adAdapter : effectiveAdList) {
-                    if (adAdapter.getName() == null) {
-                        Logger.debug("adAdapter.getName():---->" + adAdapter);
+                    if (adAdapter.getNetworkName() == null) {
+                        Logger.debug("adAdapter.getNetworkName():---->" + adAdapter);
                     }
-                    if (adAdapter.getName() != null && adAdapter.getName().equals(platformAdData.name)) {
-                        if ("default".equals(adAdapter.getLayer())) {
+                    if (adAdapter.getNetworkName() != null && adAdapter.getNetworkName().equals(platformAdData.name)) {
+                        if ("default".equals(adAdapter.getLayerName())) {
                             Logger.log("AdStrategy", "getLayerAdData", null, type, page, " current layer is base, adData of name = " + platformAdData.name + " is selected!");
                             return platformAdData;
                         }
@@ -1894,8 +1894,8 @@ public class AdStrategy {
 
 
     /**
-     * Weighted random pick over the positive weights. The running total is compared with >=
-     * against a draw from 0 to total-1; with a:1,b:3 the draws 0 to 1 give a and 2 to 3 give b.
+     * Weighted random pick over the positive weights. The running total is compared with >
+     * against a draw from 0 to total-1; with a:1,b:3 the draw 0 gives a and 1 to 3 give b.
      * When "fbidding" is picked with a price but not ready, its load starts and this call returns
      * null.
      */
@@ -1921,7 +1921,7 @@ public class AdStrategy {
                 continue;
             }
             currWeight += dimWeight;
-            if (currWeight >= random) {
+            if (currWeight > random) {
                 adData.name = entry.getKey();
                 adData.type = type;
                 adData.page = page;
@@ -1999,7 +1999,7 @@ public class AdStrategy {
                 InterstitialAd adInfo = AdManager.interstitialAds.get(entry.getKey());
                 if (adInfo != null) {
                     if (effectiveAdList.contains(adInfo)) {
-                        if (layerName.equals(adInfo.getLayer())) {
+                        if (layerName.equals(adInfo.getLayerName())) {
                             if (adInfo.getPrice() > 0) {
                                 currAdList.add(adInfo);
                             }
@@ -2011,7 +2011,7 @@ public class AdStrategy {
                 NativeAd2 adInfo = AdManager.nativeAds.get(entry.getKey());
                 if (adInfo != null) {
                     if (effectiveAdList.contains(adInfo)) {
-                        if (layerName.equals(adInfo.getLayer())) {
+                        if (layerName.equals(adInfo.getLayerName())) {
                             if (adInfo.getPrice() > 0) {
                                 currAdList.add(adInfo);
                             }
@@ -2023,7 +2023,7 @@ public class AdStrategy {
                 BannerAd adInfo = AdManager.bannerAds.get(entry.getKey());
                 if (adInfo != null) {
                     if (effectiveAdList.contains(adInfo)) {
-                        if (layerName.equals(adInfo.getLayer())) {
+                        if (layerName.equals(adInfo.getLayerName())) {
                             if (adInfo.getPrice() > 0) {
                                 currAdList.add(adInfo);
                             }
@@ -2036,7 +2036,7 @@ public class AdStrategy {
                 VideoAd adInfo = AdManager.videoAds.get(entry.getKey());
                 if (adInfo != null) {
                     if (effectiveAdList.contains(adInfo)) {
-                        if (layerName.equals(adInfo.getLayer())) {
+                        if (layerName.equals(adInfo.getLayerName())) {
                             if (adInfo.getPrice() > 0) {
                                 currAdList.add(adInfo);
                             }
@@ -2070,19 +2070,19 @@ public class AdStrategy {
             if (adPriceList.size() > 1) {
                 StringBuffer buffer = new StringBuffer();
                 for (AdAdapter aa : adPriceList) {
-                    buffer.append(", adName = " + aa.getName() + " price = " + aa.getPrice());
+                    buffer.append(", adName = " + aa.getNetworkName() + " price = " + aa.getPrice());
                 }
                 Logger.log("AdStrategy", "getAdDataWithPrice", null, type, page, buffer.toString());
 
                 Collections.sort(adPriceList, new AdPriceSortComparator(this));
                 Float currMaxPrice = adPriceList.get(0).getPrice();
 
-                maxPriceMap.put(adPriceList.get(0).getName(), currWeightValueMap.get(adPriceList.get(0).getName()));
+                maxPriceMap.put(adPriceList.get(0).getNetworkName(), currWeightValueMap.get(adPriceList.get(0).getNetworkName()));
 
                 for (AdAdapter adAdapter : adPriceList) {
                     if (adAdapter.getPrice().floatValue() == currMaxPrice) {
-                        if (currWeightValueMap.containsKey(adAdapter.getName())) {
-                            maxPriceMap.put(adAdapter.getName(), currWeightValueMap.get(adAdapter.getName()));
+                        if (currWeightValueMap.containsKey(adAdapter.getNetworkName())) {
+                            maxPriceMap.put(adAdapter.getNetworkName(), currWeightValueMap.get(adAdapter.getNetworkName()));
                         }
                     }
                 }
@@ -2094,35 +2094,35 @@ public class AdStrategy {
                     // When bidding holds the unique top price, its load is started and the
                     // next-highest price is used instead. With exactly two priced adapters the
                     // second one is taken directly.
-                    if ("fbidding".equals(adPriceList.get(0).getName())) {
+                    if ("fbidding".equals(adPriceList.get(0).getNetworkName())) {
                         FbBiddingManager.getInstance().load();
                         Logger.log("AdStrategy", "getAdDataWithPrice", null, type, page, " the only ad is Facebook bidding，get the second highest priceMap");
                         if (adPriceList.size() > 2) {
                             Float secondMaxPrice = adPriceList.get(1).getPrice();
                             Map<String, String> secondMaxPriceMap = new HashMap<>();
-                            secondMaxPriceMap.put(adPriceList.get(1).getName(), currWeightValueMap.get(adPriceList.get(1).getName()));
+                            secondMaxPriceMap.put(adPriceList.get(1).getNetworkName(), currWeightValueMap.get(adPriceList.get(1).getNetworkName()));
                             for (AdAdapter adAdapter : adPriceList) {
                                 if (adAdapter.getPrice().floatValue() == secondMaxPrice) {
-                                    if (currWeightValueMap.containsKey(adAdapter.getName())) {
-                                        secondMaxPriceMap.put(adAdapter.getName(), currWeightValueMap.get(adAdapter.getName()));
+                                    if (currWeightValueMap.containsKey(adAdapter.getNetworkName())) {
+                                        secondMaxPriceMap.put(adAdapter.getNetworkName(), currWeightValueMap.get(adAdapter.getNetworkName()));
                                     }
                                 }
                             }
                             Logger.log("AdStrategy", "getAdDataWithPrice", null, type, page, " the length of second highest priceMap = " + secondMaxPriceMap.size());
                             if (secondMaxPriceMap.size() == 1) {
-                                adData.name = adPriceList.get(1).getName();
+                                adData.name = adPriceList.get(1).getNetworkName();
                                 adData.type = type;
                                 adData.page = page;
                             } else {
                                 adData = getAdWhenPriceEqual(secondMaxPriceMap, type, page, layerOrder);
                             }
                         } else {
-                            adData.name = adPriceList.get(1).getName();
+                            adData.name = adPriceList.get(1).getNetworkName();
                             adData.type = type;
                             adData.page = page;
                         }
                     } else {
-                        adData.name = adPriceList.get(0).getName();
+                        adData.name = adPriceList.get(0).getNetworkName();
                         adData.type = type;
                         adData.page = page;
                     }
@@ -2134,7 +2134,7 @@ public class AdStrategy {
                     adData = getAdWhenPriceEqual(maxPriceMap, type, page, layerOrder);
                 }
             } else if (adPriceList.size() == 1) {
-                Logger.log("AdStrategy", "getAdDataWithPrice", null, type, page, " adName = " + adPriceList.get(0).getName() + " price = " + adPriceList.get(0).getPrice());
+                Logger.log("AdStrategy", "getAdDataWithPrice", null, type, page, " adName = " + adPriceList.get(0).getNetworkName() + " price = " + adPriceList.get(0).getPrice());
                 return null;
             } else {
                 return null;

@@ -15,7 +15,7 @@ class HeyzapRewardListener implements HeyzapAds.OnIncentiveResultListener {
 
     public void onComplete(String s) {
         // The reward is granted only on a completed view.
-        adapter.listener.onRewarded(adapter.adData);
+        adapter.adListener.onRewarded(adapter.adData);
     }
 
     public void onIncomplete(String s) {

@@ -27,15 +27,15 @@ class HeyzapStatusListener
     public void onShow(String s) {
         // Cleared on show so isReady reports false until a new fetch succeeds.
         adapter.loaded = false;
-        adapter.listener.onAdShow(adapter.adData);
+        adapter.adListener.onAdShow(adapter.adData);
     }
 
     public void onClick(String s) {
-        adapter.listener.onAdClicked(adapter.adData);
+        adapter.adListener.onAdClicked(adapter.adData);
     }
 
     public void onHide(String s) {
-        adapter.listener.onAdClosed(adapter.adData);
+        adapter.adListener.onAdClosed(adapter.adData);
     }
 
     public void onFailedToShow(String s) {
@@ -49,7 +49,7 @@ class HeyzapStatusListener
         adapter.loading = false;
         adapter.loaded = false;
         // Only a fetch failure reports no-fill; a show failure is just logged.
-        adapter.listener.onAdNoFound(adapter.adData);
+        adapter.adListener.onAdNoFound(adapter.adData);
     }
 
 }

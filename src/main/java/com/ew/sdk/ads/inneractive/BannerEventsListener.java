@@ -19,12 +19,12 @@ class BannerEventsListener implements InneractiveAdViewEventsListener {
     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
         // Unlike the interstitial, an impression leaves loaded set, so the same banner still
         // counts as ready.
-        adapter.listener.onAdShow(adapter.adData);
+        adapter.adListener.onAdShow(adapter.adData);
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
-        adapter.listener.onAdClicked(adapter.adData);
+        adapter.adListener.onAdClicked(adapter.adData);
     }
 
     @Override

@@ -22,21 +22,21 @@ class BannerRequestListener implements InneractiveAdSpot.RequestListener {
         // Results for any spot other than the current one are treated as no-fill.
         if (inneractiveAdSpot != adapter.spot) {
             Logger.log("InnerActiveBanner", "createRequestListener", adapter.adData.name, "banner", adapter.adData.page, "inneractive Wrong Banner Spot: Received - " + inneractiveAdSpot + ", Actual - " + adapter.spot);
-            adapter.listener.onAdNoFound(adapter.adData);
+            adapter.adListener.onAdNoFound(adapter.adData);
             adapter.loaded = false;
             return;
         }
         adapter.loaded = true;
-        adapter.listener.onAdLoadSucceeded(adapter.adData, InneractiveBannerAdapter.getInstance());
+        adapter.adListener.onAdLoadSucceeded(adapter.adData, InneractiveBannerAdapter.getInstance());
     }
 
     @Override
     public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
-        adapter.listener.onAdNoFound(adapter.adData);
+        adapter.adListener.onAdNoFound(adapter.adData);
         Logger.log("InnerActiveBanner", "createRequestListener", adapter.adData.name, "banner", adapter.adData.page, "inneractive Banner loadAd fail errorcode: " + inneractiveErrorCode);
-        // The loading flag is not reset on failure here; the adapter relies on scheduleRetry.
+        // onLoadFailed ends the load and schedules the retry.
         adapter.loaded = false;
-        adapter.scheduleRetry();
+        adapter.onLoadFailed();
     }
 
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ew.sdk.ads.adapter.BannerAd;
+import com.ew.sdk.ads.adapters.BannerAd;
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdConfig;
+import com.ew.sdk.ads.model.AdConfig2;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.ActivityStore;
@@ -80,7 +80,7 @@ public class InneractiveBannerAdapter extends BannerAd {
 
             // Style 0 uses a fixed 320x50 dp box; other styles fill the width (-1 is
             // MATCH_PARENT), e.g. 90 dp tall at density 2.0 gives 180 px.
-            if (AdConfig.getInstance().bannerStyle == 0)
+            if (AdConfig2.getInstance().bannerStyle == 0)
                 bannerLayout.setLayoutParams(new ViewGroup.LayoutParams((int) (320 * AdSize.density), (int) (50 * AdSize.density)));
             else {
                 if (AdSize.adSize == AdSize.Size.ADSIZE_UNIT_728) {
@@ -106,9 +106,9 @@ public class InneractiveBannerAdapter extends BannerAd {
             }
             spot.requestAd(request);
             // Start-load is reported only after requestAd returns without throwing.
-            listener.onAdStartLoad(this.adData);
+            adListener.onAdStartLoad(this.adData);
         } catch (Exception e) {
-            listener.onAdError(this.adData, "destroy error!", e);
+            adListener.onAdError(this.adData, "destroy error!", e);
         }
     }
 
@@ -137,7 +137,7 @@ public class InneractiveBannerAdapter extends BannerAd {
      * Assumes a spot was built; before that bannerController is null and this throws.
      */
     @Override
-    public View getView() {
+    public View getBannerView() {
         bannerController.bindView(bannerLayout);
         return bannerLayout;
     }

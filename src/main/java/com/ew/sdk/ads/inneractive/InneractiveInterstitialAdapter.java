@@ -3,7 +3,7 @@ package com.ew.sdk.ads.inneractive;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.ew.sdk.ads.adapter.InterstitialAd;
+import com.ew.sdk.ads.adapters.InterstitialAd;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.ActivityStore;
@@ -84,7 +84,7 @@ public class InneractiveInterstitialAdapter extends InterstitialAd {
             // Loading is cleared on an exception so the next loadAd is not skipped by the guard
             // above.
             this.loading = false;
-            listener.onAdError(this.adData, "initAd error!", e);
+            adListener.onAdError(this.adData, "initAd error!", e);
         }
     }
 
@@ -93,7 +93,7 @@ public class InneractiveInterstitialAdapter extends InterstitialAd {
     }
 
     @Override
-    public void showInterstitial(String pageName) {
+    public void show(String pageName) {
         // Checks the spot's own readiness rather than the loaded flag before showing.
         if (spot != null && spot.isReady()) {
             // Cleared before showing so the same ad is not reported as ready again.

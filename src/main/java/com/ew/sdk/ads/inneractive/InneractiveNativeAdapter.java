@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ew.sdk.R;
-import com.ew.sdk.ads.adapter.NativeAd;
+import com.ew.sdk.ads.adapters.NativeAd2;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.plugin.AppStarter;
@@ -25,7 +25,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdViewVideoContentControlle
  * Singleton native adapter; unlike banner and interstitial, it rebuilds spot, controllers and
  * views on every load.
  */
-public class InneractiveNativeAdapter extends NativeAd {
+public class InneractiveNativeAdapter extends NativeAd2 {
     private InneractiveAdViewUnitController unitController;
     private InneractiveAdSpot spot;
     private LinearLayout nativeLayout;
@@ -105,7 +105,7 @@ public class InneractiveNativeAdapter extends NativeAd {
             parent.addView(container);
             // Cleared on show so the same native ad is not offered again.
             loaded = false;
-            listener.onAdShow(adData);
+            adListener.onAdShow(adData);
         }
     }
 

@@ -19,12 +19,12 @@ class InterstitialEventsListener implements InneractiveFullscreenAdEventsListene
         // loaded is cleared on impression and again on dismissal, so either event marks the ad as
         // used.
         adapter.loaded = false;
-        adapter.listener.onAdShow(adapter.adData);
+        adapter.adListener.onAdShow(adapter.adData);
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
-        adapter.listener.onAdClicked(adapter.adData);
+        adapter.adListener.onAdClicked(adapter.adData);
     }
 
     @Override
@@ -41,6 +41,6 @@ class InterstitialEventsListener implements InneractiveFullscreenAdEventsListene
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
         adapter.loaded = false;
-        adapter.listener.onAdClosed(adapter.adData);
+        adapter.adListener.onAdClosed(adapter.adData);
     }
 }

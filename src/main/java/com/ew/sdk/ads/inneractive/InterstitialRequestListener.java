@@ -17,17 +17,17 @@ class InterstitialRequestListener implements InneractiveAdSpot.RequestListener {
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
         adapter.loaded = true;
         adapter.loading = false;
-        adapter.listener.onAdLoadSucceeded(adapter.adData, InneractiveInterstitialAdapter.getInstance());
+        adapter.adListener.onAdLoadSucceeded(adapter.adData, InneractiveInterstitialAdapter.getInstance());
     }
 
     @Override
     public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
-        // The failure path reports both no-fill and an error, then schedules a retry; loading is
-        // left as is.
+        // The failure path reports both no-fill and an error, then ends the load and schedules a
+        // retry.
         adapter.loaded = false;
-        adapter.listener.onAdNoFound(adapter.adData);
+        adapter.adListener.onAdNoFound(adapter.adData);
         // Assumes the SDK always passes an error code; a null one would throw here.
-        adapter.listener.onAdError(adapter.adData, inneractiveErrorCode.toString(), null);
-        adapter.scheduleRetry();
+        adapter.adListener.onAdError(adapter.adData, inneractiveErrorCode.toString(), null);
+        adapter.onLoadFailed();
     }
 }

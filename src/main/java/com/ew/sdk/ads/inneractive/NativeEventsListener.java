@@ -20,7 +20,7 @@ class NativeEventsListener implements InneractiveAdViewEventsListener {
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
-        adapter.listener.onAdClicked(adapter.adData);
+        adapter.adListener.onAdClicked(adapter.adData);
     }
 
     @Override

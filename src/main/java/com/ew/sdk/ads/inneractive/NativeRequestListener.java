@@ -16,11 +16,10 @@ class NativeRequestListener implements InneractiveAdSpot.RequestListener {
     @Override
     public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
         adapter.loaded = false;
-        adapter.listener.onAdNoFound(adapter.adData);
-        adapter.listener.onAdError(adapter.adData, "Failed loading Square! with error: " + inneractiveErrorCode, null);
-        // As with the other adapters, loading stays set on failure and recovery relies on the
-        // retry.
-        adapter.scheduleRetry();
+        adapter.adListener.onAdNoFound(adapter.adData);
+        adapter.adListener.onAdError(adapter.adData, "Failed loading Square! with error: " + inneractiveErrorCode, null);
+        // As with the other adapters, onLoadFailed ends the load and schedules the retry.
+        adapter.onLoadFailed();
     }
 
     @Override
@@ -28,6 +27,6 @@ class NativeRequestListener implements InneractiveAdSpot.RequestListener {
         adapter.loaded = true;
         adapter.loading = false;
         // Reports the adapter itself, which is the singleton, as the loaded ad.
-        adapter.listener.onAdLoadSucceeded(adapter.adData, adapter);
+        adapter.adListener.onAdLoadSucceeded(adapter.adData, adapter);
     }
 }

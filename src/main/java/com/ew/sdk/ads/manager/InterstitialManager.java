@@ -4,8 +4,8 @@ import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.Logger;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;
-import com.ew.sdk.ads.adapter.InterstitialAd;
-import com.ew.sdk.ads.adapter.gift.GiftAdUnit;
+import com.ew.sdk.ads.adapters.InterstitialAd;
+import com.ew.sdk.ads.adapters.fineadboost.GiftAdUnit;
 import com.ew.sdk.ads.common.AdStrategy;
 import com.ew.sdk.ads.model.AdConfig2;
 import com.ew.sdk.ads.model.AdRecord;
@@ -58,9 +58,9 @@ public final class InterstitialManager extends BaseAdManager {
                 }
             }
             if (null != currentAdInfo) {
-                currentAdUnit = AdManager.interstitialUnits.get(currentAdInfo.name);
+                currentAdUnit = AdManager.interstitialAds.get(currentAdInfo.name);
                 if (null != currentAdUnit) {
-                    currentAdInfo.name = currentAdUnit.getAdName();
+                    currentAdInfo.name = currentAdUnit.getNetworkName();
                     Logger.log("InterstitialManager", "showInterstitial", currentAdInfo.name, currentAdInfo.type, null, "==>will show!");
                     try {
                         // Gift units show directly; other units are posted to the main thread.
@@ -124,9 +124,9 @@ public final class InterstitialManager extends BaseAdManager {
                     }
                 }
                 if (null != currentAdInfo) {
-                    currentAdUnit = AdManager.interstitialUnits.get(currentAdInfo.name);
+                    currentAdUnit = AdManager.interstitialAds.get(currentAdInfo.name);
                     if (null != currentAdUnit) {
-                        currentAdInfo.name = currentAdUnit.getAdName();
+                        currentAdInfo.name = currentAdUnit.getNetworkName();
                     }
                     // The ad name is replaced by the unit's name first, so the delay lookup uses
                     // the unit's name when a unit was found.
@@ -161,7 +161,7 @@ public final class InterstitialManager extends BaseAdManager {
         // Shows only if the unit is ready, even when startpos is neither 1 nor 2.
         if (null != currentAdInfo && currentAdUnit != null && currentAdUnit.isReady()) {
             Logger.log("InterstitialManager", "showInterstitial", currentAdInfo.name, currentAdInfo.type, pageName, "==>will show!");
-            ActivityStore.mainHandler.postDelayed(new DelayedShowTask(this, pageName), delay_millis);
+            ActivityStore.mainHandler.postDelayed(new ShowPageTask(this, pageName), delay_millis);
         }
     }
 
@@ -175,7 +175,7 @@ public final class InterstitialManager extends BaseAdManager {
 
         AdRecord currentAdInfo = AdStrategy.getInstance().getAdData("interstitial", pageName, true);
         if (null != currentAdInfo) {
-            currentAdUnit = AdManager.interstitialUnits.get(currentAdInfo.name);
+            currentAdUnit = AdManager.interstitialAds.get(currentAdInfo.name);
             // A gift unit that gift control forbids is not shown; an ad boost is requested instead
             // if one exists.
             if (null != currentAdUnit
@@ -184,17 +184,17 @@ public final class InterstitialManager extends BaseAdManager {
 
                 Logger.log("InterstitialManager", "showInterstitialGift", currentAdInfo.name, currentAdInfo.type, pageName, "interstitial gift ctrl");
                 if (AdManager.fineAdBoost != null) {
-                    AdManager.fineAdBoost.requestAdBoost("interstitial");
+                    AdManager.fineAdBoost.forwardMessage("interstitial");
                 }
                 return;
             }
             if (null != currentAdUnit) {
-                currentAdInfo.name = currentAdUnit.getAdName();
+                currentAdInfo.name = currentAdUnit.getNetworkName();
 
                 // onAdWillShow is called before the show task is posted, not after it runs.
                 AdsAgent.listener.onAdWillShow(currentAdInfo);
                 try {
-                    ActivityStore.mainHandler.post(new ShowNowTask(this, pageName));
+                    ActivityStore.mainHandler.post(new ShowPageTask(this, pageName));
                 } catch (Exception e) {
                     Logger.logError(e);
                 }

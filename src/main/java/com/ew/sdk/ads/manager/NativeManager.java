@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.Logger;
-import com.ew.sdk.util.ViewTransformer;
+import com.ew.sdk.common.ViewTransformer;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;
-import com.ew.sdk.ads.adapter.NativeAd2;
+import com.ew.sdk.ads.adapters.NativeAd2;
 import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.common.AdStrategy;
@@ -96,10 +96,10 @@ public final class NativeManager {
         if (hasNative(pageName) && nativeLayouts.containsKey(activity.hashCode())) {
             AdRecord currentAdInfo = AdStrategy.getInstance().getAdData("native", pageName, true);
             if (null != currentAdInfo) {
-                currentNativeAd = AdManager.nativeUnits.get(currentAdInfo.name);
+                currentNativeAd = AdManager.nativeAds.get(currentAdInfo.name);
                 // Assumes the unit named by the record is in nativeUnits; a missing unit throws
                 // here.
-                currentAdInfo.name = currentNativeAd.getAdName();
+                currentAdInfo.name = currentNativeAd.getNetworkName();
                 Logger.log("NativeManager", "showNative", currentAdInfo.name, currentAdInfo.type, currentAdInfo.page, "will show");
                 // The ad view is detached from any old parent first, since a view with a parent
                 // cannot be added again.
@@ -124,7 +124,7 @@ public final class NativeManager {
         if (AdControlUtil.isBlocked("native", pageName, null)) return null;
         AdRecord currentAdInfo = AdStrategy.getInstance().getAdData("native", pageName, true);
         if (null != currentAdInfo) {
-            currentNativeAd = AdManager.nativeUnits.get(currentAdInfo.name);
+            currentNativeAd = AdManager.nativeAds.get(currentAdInfo.name);
             removeNativeView();
             return currentNativeAd;
         }

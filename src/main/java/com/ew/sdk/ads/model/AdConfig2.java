@@ -3,14 +3,13 @@ package com.ew.sdk.ads.model;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.AdManager;
-import com.ew.sdk.ads.common.AdStrategyManager;
 import com.ew.sdk.ads.manager.VideoManager;
 import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.ConfigItem;
 import com.ew.sdk.plugin.PluginConfig;
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.Logger;
-import com.ew.sdk.utils.RandomUtil;
+import com.ew.sdk.common.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +228,7 @@ public class AdConfig2 {
 			if (object == null) {
 				object = cfg.optJSONObject("ad");
 			}
-			AdStrategyManager.getInstance().loadAdStrategy(object);
+			com.ew.sdk.ads.common.AdStrategy.getInstance().loadAdStrategy(object);
 
 		} catch (Exception e) {
 			Logger.log("json parse exception!", e);
@@ -263,7 +262,7 @@ public class AdConfig2 {
 	 */
 	public static int chooseSource(String placement) {
 		// S is the default video source, F the floating source.
-		boolean haveS = VideoManager.getInstance().isVideoReady(placement);
+		boolean haveS = VideoManager.getInstance().hasAd(placement);
 		boolean haveF = AdManager.fineAdBoost != null ? AdManager.fineAdBoost
 				.isEnabled() : false;
 		// The randomly favoured side is tried first; the other side is a fallback only when its
@@ -374,7 +373,7 @@ public class AdConfig2 {
 
 		// Index 0 is the control group and indexes 1..n map to the test items, so each has equal
 		// odds. Also reached when the stored tid matches no item.
-		int idx = RandomUtil.nextIndex(jarr.length() + 1);
+		int idx = SdkUtils.randomInt(jarr.length() + 1);
 		if (idx == 0) {
 			AppStarter.prefs.putString("ad_test_id", test_id);
 			AppStarter.prefs.putString("ad_test_tid", "0");

@@ -1,6 +1,5 @@
 package com.ew.sdk.ads.model;
 
-import com.ew.sdk.ads.common.AdStrategyManager;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -31,7 +30,7 @@ public class CustomAdData {
 	public static List<CustomAdData> getNativeData(String adType, int count) {
 		List<CustomAdData> datas = new ArrayList<CustomAdData>();
 		for (int i = 0; i < count; i++) {
-			CustomAdData data = AdStrategyManager.getInstance()
+			CustomAdData data = com.ew.sdk.ads.common.AdStrategy.getInstance()
 					.getCustomAdData("native", adType, null);
 			if (data != null)
 				datas.add(data);

@@ -26,8 +26,9 @@ class TapjoyConnectListener implements TJConnectListener {
 	public void onConnectFailure() {
 		Logger.debug("TapjoyVideo onConnectFailure --");
 		// A fresh AdData is built because the connect failure is not tied to the ad being loaded.
-		AdsAgent.listener.onAdError(new AdData("tapjoy", "APP_KEY"),
+		AdsAgent.listener.onAdError(new AdData("tapjoy", "video"),
 				"tapjoy sdk connect fail!", null);
+		videoAd.onLoadFailed();
 	}
 
 }

@@ -19,7 +19,7 @@ class TapjoyPlacementListener implements TJPlacementListener {
 		// Only content that is actually ready marks the ad ready; otherwise loading ends without
 		// success.
 		if (placement.isContentReady()) {
-			videoAd.ready = true;
+			videoAd.loaded = true;
 			Logger.debug("TapjoyVideo ad download finished!!");
 			videoAd.adListener.onAdLoadSucceeded(videoAd.adData,TapjoyVideoAd.getInstance());
 		} else {
@@ -30,12 +30,12 @@ class TapjoyPlacementListener implements TJPlacementListener {
 	@Override
 	public void onContentShow(TJPlacement placement) {
 		// Cleared on show so the same content is not shown twice.
-		videoAd.ready = false;
+		videoAd.loaded = false;
 		videoAd.adListener.onAdShow(videoAd.adData);
 	}
 
 	public void onContentDismiss(TJPlacement placement) {
-		videoAd.ready = false;
+		videoAd.loaded = false;
 		// Reward is granted on every dismiss, before the close is reported, whether or not the
 		// video finished.
 		videoAd.adListener.onRewarded(videoAd.adData);

@@ -38,7 +38,7 @@ public class TapjoyVideoAd extends VideoAd {
 
 		super.loadAd(ad);
 
-		if (!checkId()){
+		if (!canLoad()){
 			Logger.debug("TapjoyVideo loadAd checkId error --");
 			return;
 		}
@@ -101,8 +101,9 @@ public class TapjoyVideoAd extends VideoAd {
 				placement = Tapjoy.getPlacement(placementName, new TapjoyPlacementListener(this));
 			} catch (Exception ex) {
 				adListener.onAdError(adData, "TapjoyVideo create videoPlacement error!", ex);
+				onLoadFailed();
+				return;
 			}
-			// If getPlacement threw, placement is still null here.
 			placement.setVideoListener(createVideoListener());
 		}
 
@@ -138,13 +139,13 @@ public class TapjoyVideoAd extends VideoAd {
 	@Override
 	public boolean isReady() {
 		if (placement != null && Tapjoy.isConnected()) {
-			return ready;
+			return loaded;
 		}
 		return false;
 	}
 
 	@Override
-	public String getPlatformName() {
+	public String getNetworkName() {
 		return "tapjoy";
 	}
 

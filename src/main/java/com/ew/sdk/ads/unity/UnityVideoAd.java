@@ -76,7 +76,7 @@ public final class UnityVideoAd extends VideoAd {
 		
 		super.loadAd(ad);
 		
-		if (!checkId()) {
+		if (!canLoad()) {
 			return;
 		}
 
@@ -135,7 +135,7 @@ public final class UnityVideoAd extends VideoAd {
 	}
 
 	@Override
-	public String getPlatformName() {
+	public String getNetworkName() {
 		return "unity";
 	}
 }

@@ -11,12 +11,11 @@ import android.widget.RelativeLayout;
 
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.Logger;
-import com.ew.sdk.core.ViewTransformer;
+import com.ew.sdk.common.ViewTransformer;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;
-import com.ew.sdk.ads.adapter.AdPlatformChecker;
-import com.ew.sdk.ads.adapter.BannerAd;
-import com.ew.sdk.ads.adapter.heyzap.HeyzapAdapter;
+import com.ew.sdk.ads.adapters.BannerAd;
+import com.ew.sdk.ads.adapters.heyzap.HeyzapBannerAd;
 import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.common.AdStrategy;
@@ -160,7 +159,7 @@ public class AdView extends RelativeLayout {
 
     /**
      * Called from RefreshTask on the handler's thread; fetches the next banner choice, reports
-     * load/show, and swaps the child view on ActivityStore's handler.
+     * load/show, and swaps the child view on ActivityStore's main handler.
      */
     public void loadNextAd() {
         try {
@@ -175,18 +174,18 @@ public class AdView extends RelativeLayout {
                         AdManager.preloadAdType("banner");
                         return;
                     }
-                    adModel.name = banner.getAdName();
-                    AdsAgent.listener.onAdLoaded(adModel);
+                    adModel.name = banner.getNetworkName();
+                    AdsAgent.listener.onAdLoadSucceeded(adModel);
                     layoutBanner(bannerView);
                     // Only replaces the child when the view differs, so refreshing the same banner
                     // does not detach and reattach it.
                     if (getChildCount() == 0 || getChildAt(0) != bannerView) {
                         pendingView = bannerView;
-                        ActivityStore.handler.post(new BannerAddTask(this));
+                        ActivityStore.mainHandler.post(new BannerAddTask(this));
                     }
                     AdsAgent.listener.onAdShow(adModel);
-                    if (AdPlatformChecker.isEnabled("heyzap")) {
-                        HeyzapAdapter.getInstance().onBannerShown();
+                    if (com.ew.sdk.ads.adapters.AdConfig2.isPlatformEnabled("heyzap")) {
+                        HeyzapBannerAd.getInstance().onBannerShown();
                     }
                 }
             }

@@ -62,11 +62,12 @@ public final class VungleInterstitialAd extends InterstitialAd
 		}
 		
 		private void initVungle() {
-			// Placements come from stored prefs; without them init is skipped and initializing
-			// stays true.
+			// Placements come from stored prefs; without them init is skipped and a later load
+			// may start it again.
 			List<String> nvunglePlacements = (List<String>)AppStarter.prefs.getObject("vunglePlacements");
 			if (nvunglePlacements == null) {
 				Logger.debug("vunglePlacements is null!");
+				VungleState.getInstance().initializing = false;
 				return;
 			}
 			adListener.onAdInit(adData, nvunglePlacements.toString());
@@ -134,12 +135,12 @@ public final class VungleInterstitialAd extends InterstitialAd
 		}
 
 		@Override
-		public void onDestroy(Activity activity) {
-			super.onDestroy(activity);
+		public void destroy(Activity activity) {
+			super.destroy(activity);
 		}
 
 		@Override
-		public String getPlatformName() {
+		public String getNetworkName() {
 			return "nvungle";
 		}
 	}

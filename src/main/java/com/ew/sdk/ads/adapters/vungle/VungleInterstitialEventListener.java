@@ -53,8 +53,8 @@ class VungleInterstitialEventListener implements VungleAdEventListener {
 
 		if (isAdAvailable) {
 			// Load time is stamped when availability arrives, and loading ends with success.
-			owner.loadedTime = System.currentTimeMillis();
-			owner.ready = true;
+			owner.loadTime = System.currentTimeMillis();
+			owner.loaded = true;
 			owner.loading = false;
 			owner.adListener.onAdLoadSucceeded(owner.adData,owner);
 		} else {

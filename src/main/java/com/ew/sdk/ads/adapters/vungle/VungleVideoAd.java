@@ -65,6 +65,7 @@ public final class VungleVideoAd extends VideoAd
         List<String> nvunglePlacements = (List<String>) AppStarter.prefs.getObject("vunglePlacements");
         if (nvunglePlacements == null) {
             Logger.debug("vunglePlacements is null!");
+            VungleState.getInstance().initializing = false;
             return;
         }
         adListener.onAdInit(adData, nvunglePlacements.toString());
@@ -138,11 +139,11 @@ public final class VungleVideoAd extends VideoAd
     }
 
     @Override
-    public void onDestroy(Activity activity) {
-        super.onDestroy(activity);
+    public void destroy(Activity activity) {
+        super.destroy(activity);
     }
 
-    @Override public String getPlatformName() {
+    @Override public String getNetworkName() {
         return "nvungle";
     }
 }

@@ -43,7 +43,7 @@ class VungleVideoEventListener implements VungleAdEventListener
         }
 
         // Readiness is cleared before failure is reported so isReady listeners see the new state.
-        owner.ready = false;
+        owner.loaded = false;
 
         owner.adListener.onAdNoFound(owner.adData);
         owner.adListener.onAdError(owner.adData, msg, null);
@@ -57,8 +57,8 @@ class VungleVideoEventListener implements VungleAdEventListener
         }
 
         if (isAdAvailable) {
-            owner.loadedTime = System.currentTimeMillis();
-            owner.ready = true;
+            owner.loadTime = System.currentTimeMillis();
+            owner.loaded = true;
             owner.loading = false;
             owner.adListener.onAdLoadSucceeded(owner.adData,owner);
         } else {

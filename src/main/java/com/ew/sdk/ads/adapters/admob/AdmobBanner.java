@@ -1,0 +1,30 @@
+package com.ew.sdk.ads.adapters.admob;
+
+import com.ew.sdk.ads.adapters.BannerAd;
+import com.ew.sdk.ads.model.AdData;
+
+/**
+ * AdMob banners ("admob"): the AdMob SDK is a stand-in here (stubs/) with no ads to load, so a
+ * load ends at once in no fill.
+ */
+public final class AdmobBanner extends BannerAd {
+    private static final AdmobBanner INSTANCE = new AdmobBanner();
+
+    private AdmobBanner() {
+    }
+
+    public static AdmobBanner getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void loadAd(AdData adData) {
+        super.loadAd(adData);
+        noFill();
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "admob";
+    }
+}

@@ -1,0 +1,30 @@
+package com.ew.sdk.ads.adapters.appnext;
+
+import com.ew.sdk.ads.adapters.InterstitialAd;
+import com.ew.sdk.ads.model.AdData;
+
+/**
+ * Appnext interstitials ("annative"): the Appnext SDK is a stand-in here (stubs/) with no ads to
+ * load, so a load ends at once in no fill.
+ */
+public final class AppnextNativeInterstitial extends InterstitialAd {
+    private static final AppnextNativeInterstitial INSTANCE = new AppnextNativeInterstitial();
+
+    private AppnextNativeInterstitial() {
+    }
+
+    public static AppnextNativeInterstitial getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void loadAd(AdData adData) {
+        super.loadAd(adData);
+        noFill();
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "annative";
+    }
+}
