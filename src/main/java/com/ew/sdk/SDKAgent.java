@@ -2,8 +2,8 @@ package com.ew.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.ew.sdk.adboost.SelfAgent;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;
 import com.ew.sdk.ads.common.AdLayoutConfig;
@@ -20,22 +20,18 @@ import com.ew.sdk.plugin.CallHandler;
 import com.ew.sdk.plugin.ConfigLoader;
 import com.ew.sdk.plugin.PluginConfig;
 
-import org.json.JSONObject;
-
 /**
  * The app's one entry into the SDK: settings from the Application, the activities' lifecycle,
  * consent, online params and ads.
  * <p>
- * Joining points: the self-promotion part (adboost.SelfAgent) and the task part (task.TaskAgent)
- * do not compile yet; each place that must call them says which member, under "joins". Ads go to
- * the ad layer (ads.AdsAgent).
+ * Ads go to the ad layer (ads.AdsAgent), self-promotion to adboost.SelfAgent, tasks to
+ * task.TaskAgent.
  */
 public final class SDKAgent {
     private static boolean started;
     private static boolean autoShowPolicy = true;
     private static boolean transparentNavBar;
     private static boolean versionCheckEnable = true;
-    private static volatile JSONObject onlineParams = new JSONObject();
 
     private SDKAgent() {
     }
@@ -74,33 +70,33 @@ public final class SDKAgent {
             started = true;
             ActivityStore.mainActivity = activity;
             ConfigLoader.loadConfig();
-            readOnlineParams();
-            // joins SelfAgent.initData(activity)
+            SelfAgent.initData(activity);
             AdsAgent.init(activity);
             DataAgent.initData(activity);
             DataAgent.onCreate(activity);
-            // joins TaskAgent.initData(activity)
+            com.ew.sdk.task.TaskAgent.initData(activity);
             ActivityStore.load(new ConfigApplied());
         }
-        // joins SelfAgent.onCreate(activity)
+        SelfAgent.onCreate(activity);
         AdsAgent.onCreate(activity);
     }
 
     public static void onResume(Activity activity) {
-        // joins SelfAgent.onResume(activity)
+        SelfAgent.onResume(activity);
         AdsAgent.onResume(activity);
         DataAgent.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        // joins SelfAgent.onPause(activity)
+        SelfAgent.onPause(activity);
         AdsAgent.onPause(activity);
         DataAgent.onPause(activity);
     }
 
     public static void onDestroy(Activity activity) {
-        // joins SelfAgent.onDestroy(activity), TaskAgent.onDestroy(activity)
+        SelfAgent.onDestroy(activity);
         AdsAgent.onDestroy(activity);
+        com.ew.sdk.task.TaskAgent.onDestroy(activity);
     }
 
     /** The user's answer to the privacy policy: kept, and told to the consent listeners. */
@@ -120,9 +116,9 @@ public final class SDKAgent {
         return DeviceInfo.getDefaultGameCode();
     }
 
-    /** Joins SelfAgent.showExit(activity, listener), the exit dialog; until then the app exits. */
+    /** The exit dialog (a self-promoted app, quit or cancel); without a campaign the app exits. */
     public static void showExit(Activity activity, ExitListener listener) {
-        listener.onExit();
+        SelfAgent.showExit(activity, listener);
     }
 
     public static void exit(Context context) {
@@ -135,13 +131,9 @@ public final class SDKAgent {
         return AdControlUtil.getCheckCtrl("check_ctrl");
     }
 
-    /**
-     * An online param of the config ("online_params" object), "" when not set. Joins
-     * SelfAgent.getOnlineParam(key) (adboost.model.AdConfig2, loaded by SelfAgent.initData from
-     * the same config), which must read this object.
-     */
+    /** An online param of the config ("online_params" object, read by adboost.model.AdConfig2), "" when not set. */
     public static String getOnlineParam(String key) {
-        return onlineParams.optString(key);
+        return SelfAgent.getOnlineParam(key);
     }
 
     public static boolean hasInterstitial(String page) {
@@ -175,26 +167,15 @@ public final class SDKAgent {
         AdsAgent.setAdsListener(listener);
     }
 
-    private static void readOnlineParams() {
-        String config = AppStarter.prefs.getString("last_app_data");
-        try {
-            JSONObject params = TextUtils.isEmpty(config) ? null : new JSONObject(config).optJSONObject("online_params");
-            if (params != null) {
-                onlineParams = params;
-            }
-        } catch (Exception e) {
-            Logger.error("online params error", e);
-        }
-    }
-
-    /** After each applied config: fresh online params, and the start result for the init listeners. */
+    /**
+     * After each applied config: fresh self-promotion settings and ad strategy, and the start
+     * result for the init listeners.
+     */
     private static final class ConfigApplied implements CallHandler {
         @Override
         public void onCall() {
-            readOnlineParams();
-            // the ad strategy of the config just applied
+            SelfAgent.initData(ActivityStore.mainActivity);
             AdsAgent.init(AppStarter.app);
-            // joins SelfAgent.initData(ActivityStore.mainActivity)
             ActivityStore.notifyInitResult(ComplianceUtil.isRestricted() ? 1 : 0);
         }
     }
