@@ -10,9 +10,9 @@ import java.util.List;
 public interface PurchaseListener {
   boolean isReady();
 
-  void onAttach(SalesManager manager);
+  void showSaleAnimation(SalesManager manager);
 
-  boolean onExecute(TaskRunner synRole);
+  boolean canShowPopup(TaskRunner synRole);
 
   void onPurchasesUpdated(List<Purchase> purchases);
 

@@ -30,6 +30,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ixtafen.hecate.api.AdMarker;
 import com.ixtafen.hecate.api.BillingFlow;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -91,9 +92,8 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
     }
 
     /**
-     * Builds an offer dialog with layout 1 or the default layout. A pending holiday sale adds its
-     * image, colors and title. The dialog made here is a local and is not assigned to the dialog
-     * field.
+     * Builds an offer dialog with layout 1 or the default layout, keeps it in the dialog field and
+     * shows it. A pending holiday sale adds its image, colors and title.
      */
     public void showDialog() {
         final int layoutId;
@@ -101,7 +101,7 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
         else layoutId = R.layout.dlg_hecate_sales;
 
         if (pendingSale != null) {
-            final OfferDialog dialog = new OfferDialog(activity, layoutId);
+            dialog = new OfferDialog(activity, layoutId);
             if (pendingSale.imageUrl != null && !pendingSale.imageUrl.isEmpty()) {
                 dialog.loadImage(pendingSale.imageUrl);
             }
@@ -110,7 +110,7 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
             dialog.setTitle(pendingSale.title);
             dialog.show();
         } else {
-            final OfferDialog dialog = new OfferDialog(activity, layoutId);
+            dialog = new OfferDialog(activity, layoutId);
             dialog.show();
         }
     }
@@ -149,7 +149,7 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onShowSale(SalesManager.this);
+                        callback.showSaleAnimation(SalesManager.this);
                     }
                 });
             }
@@ -235,7 +235,7 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onShowSale(SalesManager.this);
+                        callback.showSaleAnimation(SalesManager.this);
                     }
                 });
             }
@@ -244,7 +244,7 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
 
     @Override
     public void run() {
-        if (!acknowledged && callback.canShowSale(runner)) {
+        if (!acknowledged && callback.canShowPopup(runner)) {
             lastShownTime = System.currentTimeMillis();
             cooldownMillis = DateUtils.DAY_IN_MILLIS;
             saleType = 1;
@@ -273,9 +273,9 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
         }
         promoPending = true;
         pendingSale = new SaleManager.SaleItem();
-        // The sale is only persisted and shown when pickSale fills in an item. Otherwise
+        // The sale is only persisted and shown when fillActiveSale fills in an item. Otherwise
         // pendingSale stays set with promoPending true, but nothing is saved.
-        if (store.pickSale(pendingSale)) {
+        if (store.fillActiveSale(pendingSale)) {
             saleType = 2;
             lastShownTime = System.currentTimeMillis();
             // The offer lasts for the sale's own duration, not a fixed day.
@@ -299,9 +299,9 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
         runner.postToMain(new Runnable() {
             @Override
             public void run() {
-                callback.onShowSale(SalesManager.this);
+                callback.showSaleAnimation(SalesManager.this);
                 showDialog();
-                // dialog is the field, so this only blocks dismissal of a dialog stored there.
+                // The offer just shown stays up for 5 s unless its close button is used.
                 if (dialog != null) {
                     dialog.blockDismiss(5000);
                 }
@@ -417,10 +417,16 @@ public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnabl
         }
 
         /**
-         * Overridden with an empty body, so calls to show() here never display the dialog.
+         * Shows the dialog, starts the countdown, asks billing for the SKU prices and sizes the
+         * image once the dialog is laid out.
          */
         @Override
         public void show() {
+            super.show();
+            handler.sendEmptyMessage(1);
+            contentView.post(new SalesDialogImageLayout(this));
+            billingFlow.querySkuDetails(Arrays.asList(specialMonthlySku, specialYearlySku, monthlySku, yearlySku),
+                    new SalesDialogSkuListener(this));
         }
 
         public void loadImage(final String url) {

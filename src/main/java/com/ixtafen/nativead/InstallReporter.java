@@ -11,6 +11,8 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 class InstallReporter {
+    /** Where installs are reported; a setting, so that tests can point it at this machine. */
+    static String installUrl = "https://ads-backend.example/install";
 
     /**
      * Starts true so the first call of each process tries a stored upload; only one attempt runs
@@ -64,7 +66,7 @@ class InstallReporter {
                 // reuploadInstall skips it as empty.
                 String url = "";
                 try {
-                    Uri.Builder builder = Uri.parse("https://ads-backend.example/install").buildUpon();
+                    Uri.Builder builder = Uri.parse(installUrl).buildUpon();
                     builder.appendQueryParameter("ref", details.getInstallReferrer());
                     builder.appendQueryParameter("click", String.valueOf(details.getReferrerClickTimestampSeconds()));
                     builder.appendQueryParameter("install", String.valueOf(details.getInstallBeginTimestampSeconds()));

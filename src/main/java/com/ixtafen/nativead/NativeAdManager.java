@@ -199,8 +199,8 @@ class NativeAdManager {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                // Drops all state for this activity class. This uses the full class name, while
-                // currentActivity and pendingActivity hold simple names.
+                // Drops all state for this activity class. The loads are keyed by the full class
+                // name, while pendingActivity holds the simple name.
                 String name = activity.getClass().getName();
                 deferredTasks.remove(name);
                 Set<AdListener2> listeners = activityCallbacks.remove(name);
@@ -210,7 +210,7 @@ class NativeAdManager {
                         adRetryCount.remove(listener);
                     }
                 }
-                if (name.equals(pendingActivity)) {
+                if (activity.getClass().getSimpleName().equals(pendingActivity)) {
                     pendingCallback = null;
                 }
             }

@@ -13,7 +13,7 @@ import android.support.annotation.RestrictTo;
  * Provider with no data; the system creates it when the app starts, and it is used only to capture
  * the application context.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class NativeAdProvider extends ContentProvider {
     @SuppressLint("StaticFieldLeak")
     static Context appContext;

@@ -116,8 +116,8 @@ class NativeAdViewHolder extends RecyclerView.ViewHolder {
                 if(ads != null && !ads.isEmpty()) {
                     // The retry count picks the next ad in turn, wrapping with modulo. With 3
                     // loaded ads, counts 0,1,2,3 pick indexes 0,1,2,0.
-                    int adRetryCount = manager.adRetryCounts.get(listener);
-                    manager.adRetryCounts.put(listener, adRetryCount + 1);
+                    int adRetryCount = manager.adRetryCount.get(listener);
+                    manager.adRetryCount.put(listener, adRetryCount + 1);
                     // The position is captured now because the replacement is applied later, once
                     // the image is ready.
                     int position = getAdapterPosition();

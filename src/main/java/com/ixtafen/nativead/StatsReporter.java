@@ -15,6 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class StatsReporter implements AdImageView.ImageCallback {
+    /** Where the stats are posted; a setting, so that tests can point it at this machine. */
+    static String statsUrl = "https://metrics.example/stats";
+
     private Map<AdConfig2.AppAd, Integer> impressions = new ConcurrentHashMap<>();
     private Map<AdConfig2.AppAd, Integer> clicks = new ConcurrentHashMap<>();
 
@@ -75,7 +78,7 @@ class StatsReporter implements AdImageView.ImageCallback {
 
         BufferedOutputStream outputStream = null;
         try {
-            URL url = new URL("https://metrics.example/stats");
+            URL url = new URL(statsUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type", "application/json");

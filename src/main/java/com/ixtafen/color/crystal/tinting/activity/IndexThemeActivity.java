@@ -355,7 +355,7 @@ public class IndexThemeActivity extends AppActivity {
       // Non-subscribers get a wrapping adapter that places an ad at position 1. Subscribers get
       // the plain adapter.
       AdListener2 adListener2 = new AdListener2.NativeAdBuilder(this, adapter, R.layout.app_ad_list_item_layout)
-          .adListener(view -> AdManager.markAdShown())
+          .setAdListener(view -> AdManager.markAdShown())
           .layoutParams(layoutParams)
           .adPosition(1)
           .build();

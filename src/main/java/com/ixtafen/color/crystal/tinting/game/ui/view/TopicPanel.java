@@ -94,8 +94,8 @@ public class TopicPanel {
                         RecyclerView.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(activity, 180)
                 );
                 adAdapter = new AdListener2.NativeAdBuilder(activity, topicAdapter, R.layout.item_topic_content_ad)
-                        .setOnAdClickListener(v -> AdManager.markAdShown())
-                        .setLayoutParams(layoutParams)
+                        .setAdListener(v -> AdManager.markAdShown())
+                        .layoutParams(layoutParams)
                         .prepare()
                         .build();
             }
