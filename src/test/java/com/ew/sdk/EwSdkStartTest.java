@@ -78,7 +78,7 @@ public class EwSdkStartTest {
         assertEquals(2, PluginConfig.ctrlList.size());
         assertEquals("1", SDKAgent.getOnlineParam("upload_stats"));
         JSONArray sale = new JSONArray(SDKAgent.getOnlineParam("sale_hecate"));
-        assertEquals(7, sale.getJSONObject(0).getInt("end"));
+        assertEquals(29999, sale.getJSONObject(0).getInt("end"));
         assertEquals("", SDKAgent.getOnlineParam("no_such_param"));
         assertEquals("1", new JSONObject(AppStarter.prefs.getString("last_app_data")).optString("version"));
     }
