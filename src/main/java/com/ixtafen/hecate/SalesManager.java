@@ -36,7 +36,7 @@ import java.util.Locale;
 
 /**
  * Schedules sale offers and shows the offer dialog. saleType is -1 for none, 1 for the special
- * offer shown after canShowSale and 2 for a holiday sale; it is kept in prefs with the time it was
+ * offer shown after canShowPopup and 2 for a holiday sale; it is kept in prefs with the time it was
  * shown and its duration.
  */
 public class SalesManager implements PurchasesUpdatedListener, AdMarker, Runnable {
