@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ew.sdk.adboost.SelfAgent;
+import com.ew.sdk.ads.AdManager;
+import com.ew.sdk.ads.AdsAgent;
+import com.ew.sdk.ads.common.AdLayoutConfig;
 import com.ew.sdk.common.AdControlUtil;
 import com.ew.sdk.common.DeviceInfo;
 import com.ew.sdk.common.Logger;
@@ -21,25 +24,21 @@ import com.ew.sdk.plugin.PluginConfig;
  * The app's one entry into the SDK: settings from the Application, the activities' lifecycle,
  * consent, online params and ads.
  * <p>
- * Joining points: the ad layer (ads.AdsAgent), the self-promotion part (adboost.SelfAgent) and
- * the task part (task.TaskAgent) do not compile yet; each place that must call them says which
- * member, under "joins".
+ * Ads go to the ad layer (ads.AdsAgent), self-promotion to adboost.SelfAgent, tasks to
+ * task.TaskAgent.
  */
 public final class SDKAgent {
     private static boolean started;
     private static boolean autoShowPolicy = true;
     private static boolean transparentNavBar;
-    private static boolean homeShowInterstitial = true;
     private static boolean versionCheckEnable = true;
-    private static String unityZoneId;
-    private static AdListener adListener;
 
     private SDKAgent() {
     }
 
     public static void setDebug(boolean debug) {
         Logger.setDebug(debug);
-        // joins AdsAgent.setDebugEnabled(debug)
+        AdsAgent.setDebugEnabled(debug);
     }
 
     /** Full-screen SDK pages draw under a transparent navigation bar. */
@@ -47,14 +46,14 @@ public final class SDKAgent {
         transparentNavBar = transparent;
     }
 
-    /** Whether the "home" page may show an interstitial; joins AdsAgent's home rule. */
+    /** Whether the "home" page may show an interstitial: AdsAgent shows it once, or never. */
     public static void setHomeShowInterstitial(boolean show) {
-        homeShowInterstitial = show;
+        AdsAgent.homeShown = !show;
     }
 
-    /** The Unity video placement; joins AdLayoutConfig.unityPlacementId (read by UnityVideoAd). */
+    /** The Unity video placement (read by UnityVideoAd). */
     public static void setUnityZoneId(String zoneId) {
-        unityZoneId = zoneId;
+        AdLayoutConfig.unityPlacementId = zoneId;
     }
 
     public static void setVersionCheckEnable(boolean enable) {
@@ -72,31 +71,31 @@ public final class SDKAgent {
             ActivityStore.mainActivity = activity;
             ConfigLoader.loadConfig();
             SelfAgent.initData(activity);
-            // joins AdsAgent.init(activity)
+            AdsAgent.init(activity);
             DataAgent.initData(activity);
             DataAgent.onCreate(activity);
             com.ew.sdk.task.TaskAgent.initData(activity);
             ActivityStore.load(new ConfigApplied());
         }
         SelfAgent.onCreate(activity);
-        // joins AdsAgent.onCreate(activity)
+        AdsAgent.onCreate(activity);
     }
 
     public static void onResume(Activity activity) {
         SelfAgent.onResume(activity);
-        // joins AdsAgent.onResume(activity)
+        AdsAgent.onResume(activity);
         DataAgent.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
         SelfAgent.onPause(activity);
-        // joins AdsAgent.onPause(activity)
+        AdsAgent.onPause(activity);
         DataAgent.onPause(activity);
     }
 
     public static void onDestroy(Activity activity) {
         SelfAgent.onDestroy(activity);
-        // joins AdsAgent.onDestroy(activity)
+        AdsAgent.onDestroy(activity);
         com.ew.sdk.task.TaskAgent.onDestroy(activity);
     }
 
@@ -137,43 +136,46 @@ public final class SDKAgent {
         return SelfAgent.getOnlineParam(key);
     }
 
-    /** Joins AdsAgent.isInterstitialLoaded(page). */
     public static boolean hasInterstitial(String page) {
-        return false;
+        return AdsAgent.isInterstitialLoaded(page);
     }
 
-    /** Joins AdsAgent.showInterstitial(page). */
+    /** The interstitial gift of the page: a video or an interstitial, as the strategy's ratio says. */
     public static void showInterstitial(String page) {
+        AdsAgent.showInterstitial(page);
     }
 
-    /** Joins ads.AdManager.hasVideo(page). */
     public static boolean hasVideo(String page) {
-        return false;
+        return AdManager.hasVideo(page);
     }
 
-    /** Joins AdsAgent.showVideo(page). */
     public static void showVideo(String page) {
+        AdsAgent.showVideo(page);
     }
 
-    /** Joins AdsAgent.isBannerReady(page). */
     public static boolean hasBanner(String page) {
-        return false;
+        return AdsAgent.isBannerReady(page);
     }
 
-    /** Joins AdsAgent.showBottomBanner(activity). */
+    /** The banner at the bottom of the activity. */
     public static void showBanner(Activity activity) {
+        AdsAgent.showBottomBanner(activity);
     }
 
-    /** Joins AdsAgent.setAdsListener(listener). */
+    /** The app's listener of every ad event. */
     public static void setAdListener(AdListener listener) {
-        adListener = listener;
+        AdsAgent.setAdsListener(listener);
     }
 
-    /** After each applied config: fresh self-promotion settings, and the start result for the init listeners. */
+    /**
+     * After each applied config: fresh self-promotion settings and ad strategy, and the start
+     * result for the init listeners.
+     */
     private static final class ConfigApplied implements CallHandler {
         @Override
         public void onCall() {
             SelfAgent.initData(ActivityStore.mainActivity);
+            AdsAgent.init(AppStarter.app);
             ActivityStore.notifyInitResult(ComplianceUtil.isRestricted() ? 1 : 0);
         }
     }
