@@ -1,0 +1,133 @@
+package com.ixtafen.color.crystal.tinting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.ixtafen.color.crystal.tinting.R;
+import com.ixtafen.color.crystal.tinting.dao.ImageDAO;
+import com.ixtafen.color.crystal.tinting.dao.ImageGroupDAO;
+import com.ixtafen.color.crystal.tinting.dialog.SubOkDialog;
+import com.ixtafen.color.crystal.tinting.game.ui.activity.CourseActivity;
+import com.ixtafen.color.crystal.tinting.model2.PlayInfo;
+import com.ixtafen.color.crystal.tinting.model2.PlayStats;
+import com.ixtafen.color.crystal.tinting.utils.GameConfigUtil;
+import com.ixtafen.color.crystal.tinting.utils.GameResPaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/** The app from its launcher: splash and first import (J2), the main screen shell (J3). */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Points the remote content (GameResPaths.getContentUrl) at this machine. */
+    public static void setContentUrl(String url) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("content_url", url);
+    }
+
+    /**
+     * Starts the launcher as Android does and waits until it opens the main screen. The online
+     * update that the main screen starts finds no server unless the test has set one.
+     */
+    public static Intent launch() throws InterruptedException {
+        if (!GameResPaths.getContentUrl().startsWith("http://127.0.0.1")) setContentUrl("http://127.0.0.1:9/o/");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertNotNull("the launcher opens the main screen", next);
+        assertTrue(launcher.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void launcherImportsTheBundledContentOnceAndOpensTheMainScreen() throws Exception {
+        assertEquals(IndexActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(2, ImageGroupDAO.queryAll().size());
+        assertEquals(5, ImageDAO.queryAll().size());
+        PlayInfo animals = ImageGroupDAO.findByName("Animals");
+        assertTrue(new File(animals.icon).isFile());
+        PlayStats cat = ImageDAO.findByName("pic_animals_1.json");
+        assertEquals(animals.name, cat.code);
+        assertEquals("c0de0001-0000-4000-8000-000000000004", cat.title);
+        assertEquals(GameResPaths.getGameResPath() + "pic_animals_1.json", cat.author);
+        assertTrue(new File(cat.author).isFile());
+        assertTrue(new File(cat.path).isFile());
+        PlayStats locked = ImageDAO.findByName("pic_default_2.json");
+        assertEquals("0000-0000-0000-0000", locked.code);
+        assertEquals(2, locked.total);          // unlockable by video
+        assertEquals(1, ImageDAO.findByName("pic_default_3.json").total); // subscribers only
+
+        // a second start finds everything in place and adds nothing
+        launch();
+        assertEquals(2, ImageGroupDAO.queryAll().size());
+        assertEquals(5, ImageDAO.queryAll().size());
+    }
+
+    @Test
+    public void mainScreenSwitchesTabsOpensDrawerScreensAndConfirmsASubscription() throws Exception {
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, launch()).setup();
+        IndexActivity index = controller.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the first focus asks for the privacy policy; accepting it is remembered
+        index.onWindowFocusChanged(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ewc_pp_accept).performClick();
+        assertTrue((Boolean) GameConfigUtil.POLICY_RESULT.value());
+        assertTrue((Boolean) GameConfigUtil.IS_SHOW_POLICY.value());
+
+        ViewPager pager = index.findViewById(R.id.viewPager);
+        TextView title = index.findViewById(R.id.tv_title);
+        index.findViewById(R.id.iv_work).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(index.getString(R.string.index_title_work), title.getText().toString());
+
+        // (the drawer's slide needs drawing, which Robolectric does not do: its rows are clicked as laid out)
+        index.findViewById(R.id.rlCourse).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(CourseActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+
+        index.findViewById(R.id.rlClause).performClick();
+        Intent privacy = shadowOf(index).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("file:///android_asset/policy_html/privacypolicy.html", privacy.getStringExtra("url"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        index.findViewById(R.id.rlSubscribe).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult sub = shadowOf(index).getNextStartedActivityForResult();
+        assertEquals(SubscribeActivity.class.getName(), sub.intent.getComponent().getClassName());
+        assertEquals(2001, sub.requestCode);
+        shadowOf(index).receiveResult(sub.intent, android.app.Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubOkDialog);
+
+        // a subscriber leaves with two back presses
+        GameConfigUtil.IS_SUBSCRIBE.value(true);
+        index.onBackPressed();
+        assertFalse(index.isFinishing());
+        index.onBackPressed();
+        assertTrue(index.isFinishing());
+    }
+}
