@@ -1,13 +1,9 @@
 package com.ew.sdk.ads;
 
-import android.os.Looper;
-
 import com.ew.sdk.ads.manager.BannerManager;
-import com.ew.sdk.plugin.ActivityStore;
 
 /**
- * Shows the banner again a while after an interstitial closed (banner/interstitial mutex), on the
- * UI thread.
+ * Shows the banner again a while after an interstitial closed (banner/interstitial mutex).
  */
 final class BannerDelayTask implements Runnable {
     final AdsListener listener;
@@ -18,10 +14,6 @@ final class BannerDelayTask implements Runnable {
 
     @Override
     public void run() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            ActivityStore.mainHandler.post(this);
-            return;
-        }
         BannerManager.getInstance().showBanner(null, 0);
     }
 }

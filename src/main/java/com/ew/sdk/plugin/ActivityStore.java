@@ -2,15 +2,14 @@ package com.ew.sdk.plugin;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The activities the SDK works with, its two handlers (main thread and a worker thread) and the
- * listeners waiting for the config, the start result and the user's consent.
+ * The activities the SDK works with, its handlers and the listeners waiting for the config, the
+ * start result and the user's consent.
  */
 public final class ActivityStore {
     /** The activity in front (resumed last). */
@@ -20,17 +19,12 @@ public final class ActivityStore {
     /** The first activity that started the SDK. */
     public static volatile Activity mainActivity;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final Handler handler;
+    /** Ad loads and the views they show (banner swap, native re-show, task pop-ups): the main thread. */
+    public static final Handler handler = mainHandler;
     public static volatile CallHandler configLoadedCallback;
 
     private static final List<InitListener> INIT_LISTENERS = new CopyOnWriteArrayList<InitListener>();
     private static final List<ConsentListener> CONSENT_LISTENERS = new CopyOnWriteArrayList<ConsentListener>();
-
-    static {
-        HandlerThread worker = new HandlerThread("ew-sdk-worker");
-        worker.start();
-        handler = new Handler(worker.getLooper());
-    }
 
     private ActivityStore() {
     }

@@ -176,13 +176,11 @@ public class TaskAgentTasksTest {
 
         final List<String> rewards = new ArrayList<>();
         TaskAgent.rewardsListener = (context, name, coins) -> rewards.add(name + ":" + coins);
-        // the next resume (SDKAgent.onResume -> SelfAgent.onResume -> TaskAgent.selfOnResume, called
-        // here itself until SDKAgent joins SelfAgent); a later one pays nothing again
+        // the next resume (SDKAgent.onResume -> SelfAgent.onResume -> TaskAgent.selfOnResume); a
+        // later one pays nothing again
         SDKAgent.onResume(host.get());
-        TaskAgent.selfOnResume(host.get());
         assertEquals("[clues:10]", rewards.toString());
         SDKAgent.onResume(host.get());
-        TaskAgent.selfOnResume(host.get());
         assertEquals("[clues:10]", rewards.toString());
     }
 

@@ -181,7 +181,7 @@ public class AdView extends RelativeLayout {
                     // does not detach and reattach it.
                     if (getChildCount() == 0 || getChildAt(0) != bannerView) {
                         pendingView = bannerView;
-                        ActivityStore.mainHandler.post(new BannerAddTask(this));
+                        ActivityStore.handler.post(new BannerAddTask(this));
                     }
                     AdsAgent.listener.onAdShow(adModel);
                     if (com.ew.sdk.ads.adapters.AdConfig2.isPlatformEnabled("heyzap")) {

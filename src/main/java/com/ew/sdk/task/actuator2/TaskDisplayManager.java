@@ -170,7 +170,7 @@ public class TaskDisplayManager {
         try {
             // Posted to the main handler because building and showing the dialog must run on the
             // UI thread.
-            ActivityStore.mainHandler.post(new ShowInterstitialTask(this, context, interstitialPage, listener));
+            ActivityStore.handler.post(new ShowInterstitialTask(this, context, interstitialPage, listener));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class TaskDisplayManager {
             if ("home".equals(locationType)) {
                 // The delayed runnable dismisses whatever dialog is current after 8 seconds, which
                 // may be a newer one.
-                ActivityStore.mainHandler.postDelayed(new TaskRunnable(this), 8000);
+                ActivityStore.handler.postDelayed(new TaskRunnable(this), 8000);
                 return true;
             }
         } catch (NullPointerException e) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.AdManager;
 import com.ew.sdk.ads.AdsAgent;
 import com.ew.sdk.ads.adapters.InterstitialAd;
@@ -125,6 +126,15 @@ public class EwAdsStrategyRulesTest {
         assertEquals(new HashSet<String>(Arrays.asList("a", "b")), picked);
         // gift "video:interstitial" 1:1: a video (0) or an interstitial (1)
         assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), giftTypes);
+    }
+
+    @Test
+    public void appsInterstitialIsTheGiftTheRatioNames() {
+        // gift "video:interstitial" 0:1: the app's showInterstitial shows the ready interstitial
+        loadConfig(WEIGHT, "{\"base\":[{\"weight\":\"a:1\"}],\"gift\":[{\"video\":\"0:1\"}]}");
+        SDKAgent.showInterstitial("main");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("main"), a.shows);
     }
 
     @Test
