@@ -451,8 +451,7 @@ public class SelfAgent {
      */
     public static void showExit(Activity activity, ExitCallback callback) {
         Logger.debug("hasShowExit=" + InterstitialManager.hasShowExit);
-        // Once this flag is set, later exit requests are ignored and the callback is never
-        // invoked.
+        // While the exit page is up (the flag is set), another exit request is ignored.
         if (InterstitialManager.hasShowExit) {
             return;
         }

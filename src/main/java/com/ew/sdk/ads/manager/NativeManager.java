@@ -97,7 +97,7 @@ public final class NativeManager {
             AdRecord currentAdInfo = AdStrategy.getInstance().getAdData("native", pageName, true);
             if (null != currentAdInfo) {
                 currentNativeAd = AdManager.nativeAds.get(currentAdInfo.name);
-                // Assumes the unit named by the record is in nativeUnits; a missing unit throws
+                // Assumes the unit named by the record is in nativeAds; a missing unit throws
                 // here.
                 currentAdInfo.name = currentNativeAd.getNetworkName();
                 Logger.log("NativeManager", "showNative", currentAdInfo.name, currentAdInfo.type, currentAdInfo.page, "will show");

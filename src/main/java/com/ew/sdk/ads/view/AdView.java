@@ -159,7 +159,7 @@ public class AdView extends RelativeLayout {
 
     /**
      * Called from RefreshTask on the handler's thread; fetches the next banner choice, reports
-     * load/show, and swaps the child view on ActivityStore's main handler.
+     * load/show, and swaps the child view on ActivityStore's handler.
      */
     public void loadNextAd() {
         try {

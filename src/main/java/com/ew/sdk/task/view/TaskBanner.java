@@ -10,6 +10,7 @@ import com.ew.sdk.task.TaskViewListener;
 import com.ew.sdk.task.actuator.TaskActuator;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskReporter;
+import com.ew.sdk.task.util.TaskConfig;
 
 /**
  * The task banner: a row with the task's icon, title, reward and Start.
@@ -42,6 +43,6 @@ public class TaskBanner extends LinearLayout implements View.OnClickListener {
         if (listener != null) {
             listener.onClick();
         }
-        actuator.executeTask(activity, true);
+        actuator.executeTask(activity, TaskConfig.enabled);
     }
 }

@@ -13,6 +13,7 @@ import com.ew.sdk.task.actuator2.TaskDisplayManager;
 import com.ew.sdk.task.bean.TaskContent;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskReporter;
+import com.ew.sdk.task.util.TaskConfig;
 import com.ew.sdk.task.util.TaskUtils;
 
 /**
@@ -66,7 +67,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Di
             if (listener != null) {
                 listener.onClick();
             }
-            actuator.executeTask(activity, true);
+            actuator.executeTask(activity, TaskConfig.enabled);
         } else {
             TaskReporter.getInstance().reportClose(task, task.getShowLocationType());
             if (listener != null) {

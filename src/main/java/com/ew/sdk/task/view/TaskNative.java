@@ -11,6 +11,7 @@ import com.ew.sdk.task.actuator.TaskActuator;
 import com.ew.sdk.task.bean.TaskContent;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskReporter;
+import com.ew.sdk.task.util.TaskConfig;
 
 /**
  * The task native view: the task's picture ("photo" style) or icon, title, text, reward and
@@ -47,6 +48,6 @@ public class TaskNative extends LinearLayout implements View.OnClickListener {
         if (listener != null) {
             listener.onClick();
         }
-        actuator.executeTask(activity, true);
+        actuator.executeTask(activity, TaskConfig.enabled);
     }
 }

@@ -11,6 +11,7 @@ import com.ew.sdk.task.actuator.TaskActuator;
 import com.ew.sdk.task.actuator2.TaskDisplayManager;
 import com.ew.sdk.task.bean.TaskInfo;
 import com.ew.sdk.task.data.TaskReporter;
+import com.ew.sdk.task.util.TaskConfig;
 
 /**
  * The task pop-up: one task with its reward, Start runs it, Close closes the pop-up.
@@ -47,7 +48,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, Dialo
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ew_task_start) {
-            actuator.executeTask(activity, true);
+            actuator.executeTask(activity, TaskConfig.enabled);
         } else {
             TaskReporter.getInstance().reportClose(task, task.getShowLocationType());
             TaskDisplayManager.getInstance().onTaskClosed(task, false);
