@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.ew.sdk.AdListener;
 import com.ew.sdk.EwSdkTestApplication;
 import com.ew.sdk.SDKAgent;
+import com.ew.sdk.adboost.NativeAdView;
 import com.ew.sdk.ads.adapters.AdAdapter;
 import com.ew.sdk.ads.adapters.BannerAd;
 import com.ew.sdk.ads.adapters.vungle.VungleState;
@@ -46,7 +47,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's three ad jobs, from an AppActivity through the app's own AdManager calls, SDKAgent,
  * the ad layer and the stand-in networks (stubs/) with the stand-in config server's strategy.
  * No stand-in network fills, so each job ends in the app's AdListener with no fill and the app
- * keeps its no-ad screen.
+ * keeps its no-ad screen. Then the SDK's native overlay (AdsAgent.showNative), which the app does
+ * not call.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (see EwSdkStartTest): the SDK here starts from this class's first test.
@@ -236,6 +238,19 @@ public class EwAdsJobsTest {
         } finally {
             com.ew.sdk.ads.AdManager.bannerAds.put("heyzap", heyzap);
         }
+    }
+
+    @Test
+    public void nativeOverlayShowsTheSdksOwnNativeAd() throws Exception {
+        AdsHostActivity activity = controller.resume().visible().get();
+        heard.clear();
+        // the strategy names no native network: the SDK's own (fineadboost) fills the overlay
+        await("native ready", () -> AdsAgent.isNativeReady("main"));
+        AdsAgent.showNative(activity, 0, 0, 300, 200, "main");
+        shadowOf(Looper.getMainLooper()).idle();
+        View ad = com.ew.sdk.ads.AdManager.nativeAds.get("fineadboost").getAdView();
+        assertTrue(ad instanceof NativeAdView && ad.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getWindow().getDecorView(), ((View) ad.getParent()).getParent());
     }
 
     private static boolean hasBannerStrip(View view) {
