@@ -2,6 +2,8 @@ package com.ew.sdk;
 
 import android.content.Context;
 
+import com.ew.sdk.common.PreferenceStore;
+
 import configserver.ConfigServer;
 
 import java.io.File;
@@ -25,6 +27,9 @@ public class EwSdkTestApplication extends com.ixtafen.color.crystal.tinting.base
         }
         getSharedPreferences("ew_sdk_prefs", Context.MODE_PRIVATE).edit()
                 .putString("server_domain", server.domain()).commit();
+        // The SDK's store is made once per process: after a test whose Application stored no
+        // domain, it still holds that test's preferences.
+        PreferenceStore.getInstance(this).putString("server_domain", server.domain());
         super.onCreate();
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ew.sdk.EwSdkTestApplication;
 import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.dao.GameConfigDAO;
 import com.ixtafen.color.crystal.tinting.dao.ImageDAO;
@@ -25,6 +26,7 @@ import com.ixtafen.color.crystal.tinting.model2.PlayInfo;
 import com.ixtafen.color.crystal.tinting.model2.PlayStats;
 import com.ixtafen.color.crystal.tinting.utils.GameConfigUtil;
 import com.ixtafen.color.crystal.tinting.utils.GameResPaths;
+import com.ixtafen.nativead.AdListener2;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -249,5 +251,22 @@ public class AppHomeTest {
         assertEquals("cfg-cat", draw.getStringExtra("1005"));
         // the home grid refreshes this picture's card when drawing returns
         assertEquals(cat.title, IndexHomeNewFragment.pendingImageCode);
+    }
+
+    @Test
+    @Config(application = EwSdkTestApplication.class, instrumentedPackages = AppStartTest.SDK_SANDBOX)
+    public void forNonSubscribersTheHomeGridCarriesNativeAdRowsFromTheSdkConfig() throws Exception {
+        Intent main = AppStartTest.launch();
+        Robolectric.buildActivity(IndexActivity.class, main).setup(); // the first screen starts the SDK
+        AppStartTest.awaitSdkConfig();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, main).setup().get();
+        idle();
+        RecyclerView grid = index.findViewById(R.id.recyclerViewHome);
+        AdListener2 ads = (AdListener2) grid.getAdapter();
+        // themes carousel, grid title, the newest picture, then the first list ad (config offset 3)
+        assertTrue(ads.isAdPosition(3));
+        assertEquals("Gem Garden", ((TextView) item(grid, 3).findViewById(R.id.native_ad_title)).getText().toString());
+        assertNotNull(item(grid, 2).findViewById(R.id.iv_image));
+        assertNotNull(item(grid, 4).findViewById(R.id.iv_image));
     }
 }

@@ -7,10 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.ew.sdk.EwSdkTestApplication;
+import com.ew.sdk.SDKAgent;
+import com.ew.sdk.plugin.PluginConfig;
 import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.dao.ImageDAO;
 import com.ixtafen.color.crystal.tinting.dao.ImageGroupDAO;
@@ -21,21 +29,45 @@ import com.ixtafen.color.crystal.tinting.model2.PlayStats;
 import com.ixtafen.color.crystal.tinting.utils.GameConfigUtil;
 import com.ixtafen.color.crystal.tinting.utils.GameResPaths;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** The app from its launcher: splash and first import (J2), the main screen shell (J3). */
+/** The app from its launcher: splash and first import (J2), the main screen shell (J3) with its sale offer and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    /**
+     * The SDK starts once per process and keeps the first Application's settings: tests that need
+     * its config from the stand-in server share a sandbox of their own (an extra instrumented
+     * class, the app's ad facade, makes one), where EwSdkTestApplication starts it.
+     */
+    public static final String SDK_SANDBOX = "com.ixtafen.color.crystal.tinting.utils.AdManager";
+
+    @After
+    public void clearStore() {
+        BillingClient.setTestProducts();
+        BillingClient.setTestPurchases(BillingClient.SkuType.SUBS);
+    }
+
+    /** Waits, idling the main looper, until the SDK has applied the stand-in server's config. */
+    public static void awaitSdkConfig() throws InterruptedException {
+        for (int i = 0; i < 500 && !"60".equals(SDKAgent.getOnlineParam("interstitial_ad")); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("the SDK's config", "60", SDKAgent.getOnlineParam("interstitial_ad"));
+        ShadowLooper.idleMainLooper();
+    }
 
     /** Points the remote content (GameResPaths.getContentUrl) at this machine. */
     public static void setContentUrl(String url) {
@@ -91,9 +123,11 @@ public class AppStartTest {
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, launch()).setup();
         IndexActivity index = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // the first focus asks for the privacy policy; accepting it is remembered
+        // the first focus asks for the privacy policy; accepting it is remembered, and told to the SDK
+        SDKAgent.setPolicyResult(false); // (the SDK's state lives as long as the test process)
         index.onWindowFocusChanged(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.ewc_pp_accept).performClick();
+        assertTrue(PluginConfig.agreePolicy);
         assertTrue((Boolean) GameConfigUtil.POLICY_RESULT.value());
         assertTrue((Boolean) GameConfigUtil.IS_SHOW_POLICY.value());
 
@@ -129,5 +163,48 @@ public class AppStartTest {
         assertFalse(index.isFinishing());
         index.onBackPressed();
         assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void afterAPlayedGameTheSpecialOfferShowsTheSaleBadgeAndItsPurchaseSubscribes() throws Exception {
+        Intent main = launch();
+        GameConfigUtil.GAME_IS_PLAYED.value(true); // (the first start's migration clears it)
+        BillingClient.setTestProducts(new SkuDetails("SpecialSubMonth", BillingClient.SkuType.SUBS, "$2.99", 2_990_000),
+                new SkuDetails("monthly", BillingClient.SkuType.SUBS, "$4.99", 4_990_000));
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, main).setup().get();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) { // decided on a worker thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View badge = index.findViewById(R.id.lav_sale);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertTrue(offer.isShowing());
+
+        BillingClient.setTestPurchases(BillingClient.SkuType.SUBS, new Purchase("SpecialSubMonth", "token"));
+        offer.findViewById(R.id.dlg_hecate_btn1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue((Boolean) GameConfigUtil.IS_SUBSCRIBE.value());
+        assertEquals(View.GONE, badge.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubOkDialog);
+    }
+
+    @Test
+    @Config(application = EwSdkTestApplication.class, instrumentedPackages = SDK_SANDBOX)
+    public void backWithACampaignAsksInTheSdkExitDialogAndCancelStays() throws Exception {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, launch()).setup().get();
+        awaitSdkConfig(); // with its campaign: without one, back would end the process at once
+        index.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.ew_exit_no).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(exit.isShowing());
+        assertFalse(index.isFinishing());
+        // the next back press asks again
+        index.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() != exit && ShadowDialog.getLatestDialog().isShowing());
     }
 }

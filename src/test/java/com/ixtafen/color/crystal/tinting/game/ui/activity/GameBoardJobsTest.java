@@ -25,8 +25,12 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
+import com.ew.sdk.AdListener;
 import com.ew.sdk.EwSdkTestApplication;
+import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.model.AdBase;
 import com.ixtafen.color.crystal.tinting.R;
+import com.ixtafen.color.crystal.tinting.activity.AppStartTest;
 import com.ixtafen.color.crystal.tinting.dao.GameConfigDAO;
 import com.ixtafen.color.crystal.tinting.game.model.SvgPlayData;
 import com.ixtafen.color.crystal.tinting.game.ui.view.GamePolyView;
@@ -53,6 +57,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -206,6 +212,32 @@ public class GameBoardJobsTest {
         settle();
         assertEquals(0, (int) GameConfigUtil.GAME_CLUE_NUMBER.value());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_buy_list).getVisibility());
+    }
+
+    @Test
+    @Config(instrumentedPackages = AppStartTest.SDK_SANDBOX)
+    public void backOnTheBoardItsBannerRequestEndsInNoFill() throws Exception {
+        List<String> noFill = startSdkAndListen();
+        open(TWO_TRIANGLES, "code-ad", "image-ad"); // onResume asks for the banner ("banner_ad" is 1)
+        await(() -> noFill.contains("heyzap/banner"));
+        assertFalse(SDKAgent.hasBanner("main"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = AppStartTest.SDK_SANDBOX)
+    public void theClueDialogsVideoButtonEndsInNoFillAndGivesNoClue() throws Exception {
+        List<String> noFill = startSdkAndListen();
+        GameConfigUtil.GAME_CLUE_NUMBER.value(0);
+        DrawPolyActivity board = open(TWO_TRIANGLES, "code-ad", "image-ad");
+        board.findViewById(R.id.sc_tip).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_cur_price_01).performClick();
+        await(() -> noFill.contains("unity/video") && noFill.contains("tapjoy/video"));
+        settle();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_buy_list).getVisibility());
+        assertEquals(0, (int) GameConfigUtil.GAME_CLUE_NUMBER.value());
     }
 
     @Test
@@ -433,6 +465,31 @@ public class GameBoardJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A first board starts the SDK, which applies the stand-in server's config (its strategy's
+     * networks never fill); then the no-fill answers the app's ad listener hears, as "name/type".
+     */
+    private List<String> startSdkAndListen() throws Exception {
+        open(TWO_TRIANGLES, "code-sdk", "image-sdk");
+        AppStartTest.awaitSdkConfig();
+        settle();
+        List<String> noFill = new CopyOnWriteArrayList<>();
+        SDKAgent.setAdListener(new AdListener() {
+            @Override public void onAdLoadSucceeded(AdBase ad) { }
+            @Override public void onAdNoFound(AdBase ad) { noFill.add(ad.name + "/" + ad.type); }
+            @Override public void onAdError(AdBase ad, String message, Exception e) { }
+        });
+        return noFill;
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertTrue(condition.call());
     }
 
     private static void idle(long millis) {
