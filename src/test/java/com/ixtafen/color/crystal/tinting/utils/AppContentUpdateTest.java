@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.activity.AppStartTest;
+import com.ixtafen.color.crystal.tinting.activity.GameResDownloaderService;
 import com.ixtafen.color.crystal.tinting.activity.IndexActivity;
 import com.ixtafen.color.crystal.tinting.dao.ImageDAO;
 import com.ixtafen.color.crystal.tinting.dao.ImageGroupDAO;
@@ -47,6 +48,7 @@ public class AppContentUpdateTest {
     private static final long DAY = 86400000L;
     private HttpServer server;
     private volatile String config;
+    private volatile String serviceConfig;
 
     private static String extra(String name, String code, String theme, long createdAt, int version) {
         return "{\"name\":\"" + name + "\",\"code\":\"" + code + "\",\"theme\":\"" + theme + "\",\"img\":\"" + name
@@ -65,11 +67,16 @@ public class AppContentUpdateTest {
                 + extra("pic_new.json", "new-default-1", "Default", now - DAY, 1) + ","
                 + extra("pic_later.json", "new-later-1", "Default", now + DAY, 1) + ","
                 + extra("pic_lost.json", "new-lost-1", "NoSuchTheme", now - DAY, 1) + "]}";
+        serviceConfig = "{\"version\":2,\"topics\":[{\"name\":\"Forest\",\"img\":\"forest.png\",\"nameLanguage\":\"{}\",\"createdAt\":1}],"
+                + "\"extras\":[" + extra("pic_forest_1.json", "new-forest-1", "Forest", now - DAY, 1) + ","
+                + extra("../pic_outside.json", "new-outside-1", "Forest", now - DAY, 1) + "]}";
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean isConfig = exchange.getRequestURI().getRawPath().endsWith("config%2Flow_res_online_v2.config");
-            byte[] body = isConfig ? config.getBytes("UTF-8") : new byte[0];
-            exchange.sendResponseHeaders(isConfig ? 200 : 404, body.length == 0 ? -1 : body.length);
+            String path = exchange.getRequestURI().getRawPath();
+            byte[] body = path.endsWith("config%2Flow_res_online_v2.config") ? config.getBytes("UTF-8")
+                    : path.endsWith("config%2Flow_res_online.config") ? serviceConfig.getBytes("UTF-8")
+                    : path.endsWith("pic_forest_1.json") || path.endsWith("pic_outside.json") ? "{}".getBytes("UTF-8") : new byte[0];
+            exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
         });
         server.start();
@@ -130,5 +137,27 @@ public class AppContentUpdateTest {
         for (int i = 0; i < 100 && results.isEmpty(); i++) Thread.sleep(20);
         assertEquals("[not newer]", results.toString());
         assertTrue(old.exists());
+    }
+
+    @Test
+    public void theDownloaderServiceFetchesTheOldConfigsPicturesAndTellsTheHomeTab() throws Exception {
+        AppStartTest.setContentUrl(contentUrl());
+        AppStartTest.launch();
+        // as Android starts the manifest's service on a start command
+        Robolectric.buildService(GameResDownloaderService.class, new Intent()).create().startCommand(0, 1);
+        for (int i = 0; i < 250 && GameResDownloaderService.downloadState != 2; i++) Thread.sleep(20);
+        assertEquals(2, GameResDownloaderService.downloadState);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, (int) (Integer) GameConfigUtil.GAME_CONFIG_VERSION.value());
+        PlayInfo forest = ImageGroupDAO.findByName("Forest");
+        PlayStats added = ImageDAO.findByName("pic_forest_1.json");
+        assertEquals(forest.name, added.code);
+        assertTrue(new File(added.author).isFile());
+        // a name that leaves the picture folder is not fetched
+        assertNull(ImageDAO.findByName("../pic_outside.json"));
+        assertFalse(new File(GameResPaths.getGameResPath() + "../pic_outside.json").exists());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("INDEX_UPDATE_ACTION", sent.get(sent.size() - 1).getAction());
     }
 }
