@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The SDK as the app starts it: the app's Application, then the first activity (an AppActivity)
@@ -45,13 +46,9 @@ public class EwSdkStartTest {
         }
     }
 
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void await(String what, Check check) throws Exception {
+    public static void await(String what, Callable<Boolean> check) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!check.ok()) {
+        while (!check.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The self-promotion ads as the SDK runs them, with the campaign of the stand-in config server:
@@ -60,21 +59,11 @@ public class AdboostSelfAdsTest {
     /** The activity in front; the SDK was started by an AppActivity before it. */
     private Activity activity;
 
-    private static void await(String what, Callable<Boolean> check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
-
     @Before
     public void startSdk() throws Exception {
-        await("network state", () -> PluginConfig.needUpdate);
+        EwSdkStartTest.await("network state", () -> PluginConfig.needUpdate);
         Activity first = Robolectric.buildActivity(EwSdkStartTest.SdkHostActivity.class).create().get();
-        await("config", () -> "60".equals(SDKAgent.getOnlineParam("interstitial_ad")));
+        EwSdkStartTest.await("config", () -> "60".equals(SDKAgent.getOnlineParam("interstitial_ad")));
         // as after each applied config (a test before may have emptied the campaign)
         SelfAgent.initData(first);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

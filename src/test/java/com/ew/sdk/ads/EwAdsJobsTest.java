@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ew.sdk.AdListener;
+import com.ew.sdk.EwSdkStartTest.SdkHostActivity;
 import com.ew.sdk.EwSdkTestApplication;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.adboost.NativeAdView;
@@ -26,7 +27,6 @@ import com.ew.sdk.plugin.AppStarter;
 import com.ew.sdk.plugin.ConfigLoader;
 import com.ew.sdk.plugin.PluginConfig;
 import com.ixtafen.color.crystal.tinting.R;
-import com.ixtafen.color.crystal.tinting.base.AppActivity;
 import com.ixtafen.color.crystal.tinting.dialog.SubDialog;
 import com.ixtafen.color.crystal.tinting.utils.AdManager;
 import com.vungle.publisher.VunglePub;
@@ -55,24 +55,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = EwSdkTestApplication.class, instrumentedPackages = "com.ew.sdk.ads")
 public class EwAdsJobsTest {
 
-    /** The smallest of the app's screens: AppActivity ties the SDK to its lifecycle. */
-    public static class AdsHostActivity extends AppActivity {
-        @Override
-        protected void onInitView() {
-        }
-
-        @Override
-        protected void onLoadData() {
-        }
-    }
-
     interface Check {
         boolean ok() throws Exception;
     }
 
     /** What the app's listener heard, as "callback:network/type". */
     private final List<String> heard = new CopyOnWriteArrayList<String>();
-    private ActivityController<AdsHostActivity> controller;
+    private ActivityController<SdkHostActivity> controller;
 
     private void await(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -132,7 +121,7 @@ public class EwAdsJobsTest {
                 record("rewarded", adBase);
             }
         });
-        controller = Robolectric.buildActivity(AdsHostActivity.class).create().start();
+        controller = Robolectric.buildActivity(SdkHostActivity.class).create().start();
         endLoadsOfEarlierTests();
         // an earlier test may have applied this config version already: it counts as new here
         PluginConfig.cfgVersion = null;
@@ -177,7 +166,7 @@ public class EwAdsJobsTest {
 
     @Test
     public void rewardedVideoFromTheUnlockDialogEndsInNoFill() throws Exception {
-        AdsHostActivity activity = controller.resume().get();
+        SdkHostActivity activity = controller.resume().get();
         heard.clear();
         // the dialog asks AdManager.hasVideo() now and every second while no video is ready
         SubDialog dialog = new SubDialog(activity, "home");
@@ -197,7 +186,7 @@ public class EwAdsJobsTest {
 
     @Test
     public void bannerInTheGameEndsInNoFill() throws Exception {
-        AdsHostActivity activity = controller.resume().get();
+        SdkHostActivity activity = controller.resume().get();
         heard.clear();
         // DrawPolyActivity.onResume
         AdManager.showBanner(activity);
@@ -210,7 +199,7 @@ public class EwAdsJobsTest {
 
     @Test
     public void bannerOfANetworkThatFillsIsLaidAtTheBottom() throws Exception {
-        AdsHostActivity activity = controller.resume().visible().get();
+        SdkHostActivity activity = controller.resume().visible().get();
         final View banner = new View(activity);
         BannerAd filled = new BannerAd() {
             @Override
@@ -242,7 +231,7 @@ public class EwAdsJobsTest {
 
     @Test
     public void nativeOverlayShowsTheSdksOwnNativeAd() throws Exception {
-        AdsHostActivity activity = controller.resume().visible().get();
+        SdkHostActivity activity = controller.resume().visible().get();
         heard.clear();
         // the strategy names no native network: the SDK's own (fineadboost) fills the overlay
         await("native ready", () -> AdsAgent.isNativeReady("main"));

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ew.sdk.EwSdkStartTest.SdkHostActivity;
 import com.ew.sdk.EwSdkTestApplication;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
@@ -31,7 +32,6 @@ import com.ew.sdk.task.data.TaskTemplateManager;
 import com.ew.sdk.task.service.TaskReceiver;
 import com.ew.sdk.task.view.TaskPopWindow;
 import com.ew.sdk.task.view.WebActivity;
-import com.ixtafen.color.crystal.tinting.base.AppActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,21 +61,11 @@ import java.util.List;
 @Config(application = EwSdkTestApplication.class, instrumentedPackages = "com.ew.sdk.task")
 public class TaskAgentTasksTest {
 
-    public static class TaskHostActivity extends AppActivity {
-        @Override
-        protected void onInitView() {
-        }
-
-        @Override
-        protected void onLoadData() {
-        }
-    }
-
     interface Check {
         boolean ok() throws Exception;
     }
 
-    private ActivityController<TaskHostActivity> host;
+    private ActivityController<SdkHostActivity> host;
 
     private static void await(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -109,7 +99,7 @@ public class TaskAgentTasksTest {
     @Before
     public void startWithCachedConfig() throws Exception {
         await("network state", () -> PluginConfig.needUpdate);
-        host = Robolectric.buildActivity(TaskHostActivity.class).create();
+        host = Robolectric.buildActivity(SdkHostActivity.class).create();
         ConfigLoader.updateData();
         await("config", () -> String.valueOf(AppStarter.prefs.getString("last_app_data")).contains("\"tasks\""));
         PluginConfig.installedPackages.add("com.android.settings");
