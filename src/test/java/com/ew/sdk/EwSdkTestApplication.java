@@ -1,7 +1,5 @@
 package com.ew.sdk;
 
-import android.content.Context;
-
 import com.ew.sdk.common.PreferenceStore;
 
 import configserver.ConfigServer;
@@ -25,10 +23,8 @@ public class EwSdkTestApplication extends com.ixtafen.color.crystal.tinting.base
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        getSharedPreferences("ew_sdk_prefs", Context.MODE_PRIVATE).edit()
-                .putString("server_domain", server.domain()).commit();
-        // The SDK's store is made once per process: after a test whose Application stored no
-        // domain, it still holds that test's preferences.
+        // Through the SDK's own store, which is made once per process: after an earlier test's
+        // Application it still holds that test's preferences, where the SDK reads the domain.
         PreferenceStore.getInstance(this).putString("server_domain", server.domain());
         super.onCreate();
     }
