@@ -65,6 +65,11 @@ public class GameVideoRecordTest {
     @Before
     public void playedPicture() throws Exception {
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        savePlayedHalves();
+    }
+
+    /** The two-halves level, saved as work "played" whose record solved blue, then red. */
+    public static void savePlayedHalves() throws Exception {
         File level = new File(RuntimeEnvironment.getApplication().getFilesDir(), "halves.json");
         try (FileWriter writer = new FileWriter(level)) {
             writer.write(HALVES);

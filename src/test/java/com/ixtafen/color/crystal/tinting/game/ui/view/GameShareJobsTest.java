@@ -19,10 +19,7 @@ import android.view.View;
 import com.ew.sdk.EwSdkTestApplication;
 import com.ixtafen.color.crystal.tinting.R;
 import com.ixtafen.color.crystal.tinting.activity.ShareActivity;
-import com.ixtafen.color.crystal.tinting.dao.GameConfigDAO;
-import com.ixtafen.color.crystal.tinting.game.model.SvgPlayData;
-import com.ixtafen.color.crystal.tinting.model2.PlayConfig;
-import com.ixtafen.color.crystal.tinting.storage.PlayDataStore;
+import com.ixtafen.color.crystal.tinting.game.record.GameVideoRecordTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +36,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -55,28 +49,13 @@ import rx.schedulers.Schedulers;
 @Config(application = EwSdkTestApplication.class) // the app, its SDK on the local stand-in server
 public class GameShareJobsTest {
 
-    /** Red left half (key 0) and blue right half (key 1) of a 100 x 100 box. */
-    private static final String HALVES = "{\"version\":1,\"boxSize\":\"[100.0, 100.0]\",\"svg\":\"["
-            + "\\\"[-65536,\\\\\\\"[0.0, 0.0, 50.0, 0.0, 50.0, 100.0, 0.0, 100.0]\\\\\\\"]\\\","
-            + "\\\"[-16776961,\\\\\\\"[50.0, 0.0, 100.0, 0.0, 100.0, 100.0, 50.0, 100.0]\\\\\\\"]\\\"]\"}";
-
     private ShareActivity share;
 
     @Before
     public void openShareScreenOfAPlayedPicture() throws Exception {
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.immediate());
-        File level = new File(RuntimeEnvironment.getApplication().getFilesDir(), "halves.json");
-        try (FileWriter writer = new FileWriter(level)) {
-            writer.write(HALVES);
-        }
-        PlayConfig row = new PlayConfig();
-        row.path = "played";
-        row.thumb = level.getPath();
-        GameConfigDAO.insertGameConfig(row);
-        SvgPlayData record = new SvgPlayData();
-        record.mergeKeys = new ArrayList<>(Arrays.asList(1, 0)); // blue was solved first
-        assertTrue(PlayDataStore.saveData("played", record));
+        GameVideoRecordTest.savePlayedHalves();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
