@@ -2,25 +2,14 @@ package com.crashlytics.android.core;
 
 import io.fabric.sdk.android.services.events.FileSender;
 
-import java.util.Arrays;
-
 /**
  * Sends the files of a native crash report's directory and removes the directory once they have
- * been sent.
+ * been sent: the Java handler's steps, as the native report lists its own files and removes its
+ * own directory.
  */
-class NativeReportHandler implements ReportHandler {
-    private final FileSender sender;
+class NativeReportHandler extends JavaReportHandler {
 
     NativeReportHandler(FileSender sender) {
-        this.sender = sender;
-    }
-
-    @Override
-    public boolean handle(ReportEntry entry) {
-        boolean sent = this.sender.send(Arrays.asList(entry.report.getFiles()));
-        if (sent) {
-            entry.report.remove();
-        }
-        return sent;
+        super(sender);
     }
 }
