@@ -170,8 +170,16 @@ public class GameBoardJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void clueTurnedOnZoomsOntoTheDraggedPieceAndSpendsOneClue() {
         DrawPolyActivity board = open(TWO_TRIANGLES, "code-5", "image-5");
+        int width = board.getWindow().getDecorView().getWidth();
+        for (int id : new int[]{R.id.sc_tip, R.id.tv_clue_num, R.id.sc_disp_num, R.id.sc_open_screen, R.id.iv_share}) {
+            View button = board.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue("top bar button past the window's edge", at[0] + button.getWidth() <= width);
+        }
         CheckBox clue = board.findViewById(R.id.sc_tip);
         clue.performClick();
         assertTrue(clue.isChecked());
