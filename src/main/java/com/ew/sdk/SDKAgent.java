@@ -96,7 +96,9 @@ public final class SDKAgent {
     public static void onDestroy(Activity activity) {
         SelfAgent.onDestroy(activity);
         AdsAgent.onDestroy(activity);
-        com.ew.sdk.task.TaskAgent.onDestroy(activity);
+        if (activity == ActivityStore.mainActivity) {
+            com.ew.sdk.task.TaskAgent.onDestroy(activity);
+        }
     }
 
     /** The user's answer to the privacy policy: kept, and told to the consent listeners. */

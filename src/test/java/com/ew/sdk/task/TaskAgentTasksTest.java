@@ -124,6 +124,15 @@ public class TaskAgentTasksTest {
         TaskAgent.selfOnResume(host.get());
     }
 
+    /** The offer wall as TaskAgent.showTaskList opens it: its page's web view. */
+    private WebView openOfferWall() {
+        TaskAgent.showTaskList(host.get(), 0, "offer");
+        Intent wall = shadowOf(host.get()).getNextStartedActivity();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, wall).setup().get();
+        ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+        return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void configTasksAreFilteredForToday() {
         assertEquals("[t1, t2, t3, t4, t5, t6, t7]", ids(TaskDataManager.getInstance().getTotalCacheTaskList()).toString());
@@ -137,11 +146,8 @@ public class TaskAgentTasksTest {
 
     @Test
     public void offerWallTaskIsRunCompletedAndRewardedOnResume() throws Exception {
-        TaskAgent.showTaskList(host.get(), 0, "offer");
-        Intent wall = shadowOf(host.get()).getNextStartedActivity();
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, wall).setup().get();
-        ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
-        WebView webView = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        WebView webView = openOfferWall();
+        Activity page = (Activity) webView.getContext();
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.endsWith("/offerwall.html"));
         String html = new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()), StandardCharsets.UTF_8);
@@ -172,6 +178,33 @@ public class TaskAgentTasksTest {
         assertEquals("[clues:10]", rewards.toString());
         SDKAgent.onResume(host.get());
         assertEquals("[clues:10]", rewards.toString());
+    }
+
+    @Test
+    public void webTaskIsPaidOnlyAfterItsTimeAndItsRewardOutlivesAnotherClosedScreen() throws Exception {
+        final List<String> rewards = new ArrayList<>();
+        TaskAgent.rewardsListener = (context, name, coins) -> rewards.add(name + ":" + coins);
+        Robolectric.buildActivity(SdkHostActivity.class).setup().destroy(); // another screen closed
+
+        WebView webView = openOfferWall();
+        Intent done = new Intent("com.ew.sdk.task.action.COMPLETE_TASK")
+                .setPackage(host.get().getPackageName()).putExtra("taskId", "t2");
+        String start = "OfferBridge://offer:2/startTask?t2";
+        // the host's clock starts near 0: the app has run longer than the task's time, as on a device
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        JsBridge.handleUrl((Activity) webView.getContext(), webView, start);
+        host.get().sendBroadcast(done);
+        idle();
+        SDKAgent.onResume(host.get());
+        assertEquals("[]", rewards.toString()); // its experience time is 10 s
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        JsBridge.handleUrl((Activity) webView.getContext(), webView, start); // keeps the first start's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.get().sendBroadcast(done);
+        idle();
+        SDKAgent.onResume(host.get());
+        assertEquals("[clues:3]", rewards.toString());
     }
 
     @Test

@@ -104,9 +104,10 @@ public class TaskUtils {
         return isAppInstalled(getTargetPackage(task));
     }
 
+    /** A task with an experience time whose clock is running (its first start sets it). */
     public static boolean isTimeLimited(TaskInfo task) {
         RewardInfo reward = getRewardInfo(task);
-        return reward != null && reward.getExperienceTime() > 0;
+        return reward != null && reward.getExperienceTime() > 0 && task.getStartTaskTime() > 0;
     }
 
     public static boolean hasStatisticTime(TaskInfo task) {
