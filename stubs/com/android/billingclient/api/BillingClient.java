@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing 1.x (com.android.billingclient.api), which needs the Play Store
 // app on a device. It answers unpaid: setup finishes OK, no product is offered and nothing is
 // owned, a purchase flow ends in BILLING_UNAVAILABLE and a consume in ITEM_NOT_OWNED. Only a test's
-// own call to setTestProducts/setTestPurchases puts products or owned purchases in it.
+// own call to setTestProducts/setTestPurchases puts products or owned purchases in it, and only its
+// own call to setTestNextFlowPaid makes the next purchase flow end paid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public class BillingClient {
 
     private static final List<SkuDetails> products = new ArrayList<>();
     private static final Map<String, List<Purchase>> owned = new HashMap<>();
+    private static boolean nextFlowPaid;
 
     /** For tests only: the products the store offers (none unless a test sets them). */
     public static synchronized void setTestProducts(SkuDetails... details) {
@@ -44,6 +46,11 @@ public class BillingClient {
     /** For tests only: the purchases of one type the user owns (none unless a test sets them). */
     public static synchronized void setTestPurchases(@SkuType String skuType, Purchase... purchases) {
         owned.put(skuType, new ArrayList<>(Arrays.asList(purchases)));
+    }
+
+    /** For tests only: the next purchase flow ends OK, the product launched bought and owned. */
+    public static synchronized void setTestNextFlowPaid() {
+        nextFlowPaid = true;
     }
 
     public static Builder newBuilder(Context context) {
@@ -109,16 +116,26 @@ public class BillingClient {
         });
     }
 
-    /** No payment can be made here: the flow always ends unpaid, with no purchase. */
+    /** No payment can be made here: the flow ends unpaid, with no purchase, unless a test paid it. */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        final List<Purchase> bought = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            if (nextFlowPaid) {
+                nextFlowPaid = false;
+                bought.add(new Purchase(params.getSku(), "paid-" + params.getSku()));
+                if (!owned.containsKey(params.getSkuType())) owned.put(params.getSkuType(), new ArrayList<Purchase>());
+                owned.get(params.getSkuType()).addAll(bought);
+            }
+        }
+        final int code = bought.isEmpty() ? BillingResponse.BILLING_UNAVAILABLE : BillingResponse.OK;
         post(new Runnable() {
             @Override public void run() {
                 if (purchasesListener != null) {
-                    purchasesListener.onPurchasesUpdated(BillingResponse.BILLING_UNAVAILABLE, null);
+                    purchasesListener.onPurchasesUpdated(code, code == BillingResponse.OK ? bought : null);
                 }
             }
         });
-        return BillingResponse.BILLING_UNAVAILABLE;
+        return code;
     }
 
     public void consumeAsync(final String purchaseToken, final ConsumeResponseListener listener) {

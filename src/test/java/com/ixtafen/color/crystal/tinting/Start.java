@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ew.sdk.plugin.PluginConfig;
+import com.ixtafen.color.crystal.tinting.activity.AppStartTest;
 import com.ixtafen.color.crystal.tinting.activity.IndexActivity;
 
 import configserver.ConfigServer;
@@ -46,8 +47,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: the host's part of Android, on Robolectric. It starts the stand-in config server,
  * stores the SDK's server_domain setting as a device holds it, then creates the manifest's
- * Application and launcher activity and each activity that the running app starts in turn, until
- * the main screen shows its home grid. Pictures of the screens go to target/screens/.
+ * Application, its content providers (Android creates them at start), the launcher activity and
+ * each activity that the running app starts in turn, until the main screen shows its home grid.
+ * Pictures of the screens go to target/screens/.
  * Run: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,7 @@ public class Start {
             Application app = RuntimeEnvironment.getApplication();
             assertEquals(com.ixtafen.color.crystal.tinting.base.Application.class, app.getClass());
             assertEquals(server.domain(), PluginConfig.domain);
+            AppStartTest.createProviders();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(pkg);
             List<String> reached = new ArrayList<>();
             Activity activity = null;

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import com.ixtafen.color.crystal.tinting.model2.PlayInfo;
 import com.ixtafen.color.crystal.tinting.model2.PlayStats;
 import com.ixtafen.color.crystal.tinting.utils.GameConfigUtil;
 import com.ixtafen.color.crystal.tinting.utils.GameResPaths;
+import com.ixtafen.nativead.AdListener2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,10 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /** The app from its launcher: splash and first import (J2), the main screen shell (J3) with its sale offer and exit. */
@@ -77,10 +86,24 @@ public class AppStartTest {
     }
 
     /**
+     * Creates the manifest's content providers, as Android does at the app's start (Robolectric: at
+     * first use). Each test is a new process: FileProvider's process-wide cache of its folders,
+     * made in an earlier test's data folder, is dropped first.
+     */
+    public static void createProviders() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).providers) {
+            ShadowContentResolver.getProvider(Uri.parse("content://" + provider.authority));
+        }
+    }
+
+    /**
      * Starts the launcher as Android does and waits until it opens the main screen. The online
      * update that the main screen starts finds no server unless the test has set one.
      */
     public static Intent launch() throws InterruptedException {
+        createProviders();
         if (!GameResPaths.getContentUrl().startsWith("http://127.0.0.1")) setContentUrl("http://127.0.0.1:9/o/");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = null;
@@ -163,6 +186,35 @@ public class AppStartTest {
         assertFalse(index.isFinishing());
         index.onBackPressed();
         assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void aPlanPaidOnTheSubscribeScreenIsStoredAndTheMainScreenConfirmsItAndDropsItsAds() throws Exception {
+        Intent main = launch();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        index.findViewById(R.id.rlSubscribe).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult sub = shadowOf(index).getNextStartedActivityForResult();
+        SubscribeActivity subscribe = Robolectric.buildActivity(SubscribeActivity.class, sub.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        BillingClient.setTestNextFlowPaid();
+        subscribe.findViewById(R.id.ll_monthly).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue((Boolean) GameConfigUtil.IS_SUBSCRIBE.value());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(subscribe).getResultCode());
+        assertTrue(subscribe.isFinishing());
+        shadowOf(index).receiveResult(sub.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubOkDialog);
+
+        // the next start finds the plan owned in the store, and its home grid has no native-ad rows
+        index = Robolectric.buildActivity(IndexActivity.class, main).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20); // the home grid loads on a background thread
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue((Boolean) GameConfigUtil.IS_SUBSCRIBE.value());
+        RecyclerView grid = index.findViewById(R.id.recyclerViewHome);
+        assertTrue(grid.getAdapter() != null && !(grid.getAdapter() instanceof AdListener2));
     }
 
     @Test

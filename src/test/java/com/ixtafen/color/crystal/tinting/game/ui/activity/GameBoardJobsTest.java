@@ -338,6 +338,19 @@ public class GameBoardJobsTest {
         assertEquals(2, tray(board).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aCluePackThatTheStoreAnswersPaidAddsItsClues() {
+        GameConfigUtil.GAME_CLUE_NUMBER.value(0);
+        DrawPolyActivity board = open(TWO_TRIANGLES, "code-13", "image-13");
+        board.findViewById(R.id.sc_tip).performClick();
+        settle();
+        BillingClient.setTestNextFlowPaid();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cur_price_03).performClick(); // 500 clues
+        settle();
+        assertEquals(500, (int) GameConfigUtil.GAME_CLUE_NUMBER.value());
+        assertEquals("500", ((TextView) board.findViewById(R.id.tv_clue_num)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** The level-file string form, numbers written as the converter writes them. */
