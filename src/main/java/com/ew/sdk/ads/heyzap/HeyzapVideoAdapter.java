@@ -3,14 +3,16 @@ package com.ew.sdk.ads.heyzap;
 import com.ew.sdk.ads.adapters.VideoAd;
 import com.ew.sdk.ads.model.AdData;
 import com.ew.sdk.plugin.ActivityStore;
+import com.heyzap.sdk.ads.IncentivizedAd;
 
 /**
- * Heyzap rewarded video. Only the Heyzap SDK's listener types are in this build (stubs/), no
- * fetch: a load ends at once the way Heyzap reports a failed fetch, through the status listener.
+ * Heyzap rewarded video through Heyzap's IncentivizedAd; its callbacks come to
+ * HeyzapStatusListener and HeyzapRewardListener.
  */
 public final class HeyzapVideoAdapter extends VideoAd {
     private static final HeyzapVideoAdapter INSTANCE = new HeyzapVideoAdapter();
     private final HeyzapStatusListener statusListener = new HeyzapStatusListener(this);
+    private final HeyzapRewardListener rewardListener = new HeyzapRewardListener(this);
 
     private HeyzapVideoAdapter() {
     }
@@ -25,13 +27,22 @@ public final class HeyzapVideoAdapter extends VideoAd {
             return;
         }
         super.loadAd(adData);
-        ActivityStore.mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                statusListener.onFailedToFetch("video");
-                onLoadFailed();
-            }
-        });
+        IncentivizedAd.setOnStatusListener(statusListener);
+        IncentivizedAd.setOnIncentiveResultListener(rewardListener);
+        IncentivizedAd.fetch();
+    }
+
+    @Override
+    public boolean isReady() {
+        return IncentivizedAd.isAvailable();
+    }
+
+    @Override
+    public void show(String page) {
+        if (isReady()) {
+            adData.page = page;
+            IncentivizedAd.display(ActivityStore.activity);
+        }
     }
 
     @Override
