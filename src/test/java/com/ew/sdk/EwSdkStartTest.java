@@ -83,6 +83,15 @@ public class EwSdkStartTest {
     }
 
     @Test
+    public void domainPickFollowsRunningSumOfWeights() {
+        for (int i = 0; i < 50; i++) {
+            assertEquals(1, AppStarter.pickDomainIndex(new int[]{0, 5}));
+            assertEquals(2, AppStarter.pickDomainIndex(new int[]{0, 0, 3}));
+        }
+        assertEquals(-1, AppStarter.pickDomainIndex(new int[]{0, 0}));
+    }
+
+    @Test
     public void ctrlConditionDecidesAdControl() throws Exception {
         startFirstActivity();
         // config ctrl: "page=check_ctrl&starts<1" and "adtype=interstitial&starts<2"

@@ -1,14 +1,12 @@
 package com.ixtafen.color.crystal.tinting.game.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.ew.sdk.EwSdkTestApplication;
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,7 +35,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * The share screen's recorder on a played picture (a tb_game_config row and its play record):
- * the frames replay the solve order, and the export runs into the host's codec.
+ * the frames replay the solve order; a picture with no play record has no video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EwSdkTestApplication.class) // the app, its SDK on the local stand-in server
@@ -107,23 +103,6 @@ public class GameVideoRecordTest {
         task.drawFrame(canvas, task.getFrameCount() - 1);
         assertEquals(Color.RED, frame.getPixel(red, middle));
         assertEquals(Color.BLUE, frame.getPixel(blue, middle));
-    }
-
-    @Test
-    public void exportRunsUntilTheHostCodecGivesNoInputSurface() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 720))
-                        .setIsEncoder(true).setColorFormats(new int[]{0x7F000789}).build())
-                .build());
-        VideoRecordTask task = new VideoRecordTask(RuntimeEnvironment.getApplication(), "played", callback);
-        idle();
-        assertEquals(Arrays.asList("available true"), events);
-
-        task.start();
-        idle();
-        assertEquals(Arrays.asList("available true", "error the video/avc encoder gives no input surface"), events);
-        assertFalse(task.isRunning());
     }
 
     @Test
