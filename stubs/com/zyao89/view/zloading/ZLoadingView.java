@@ -16,10 +16,6 @@ public class ZLoadingView extends View {
     private final LoadingIndicator indicator;
     private final ValueAnimator animator;
 
-    public ZLoadingView(Context context) {
-        this(context, null);
-    }
-
     public ZLoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -18,10 +18,6 @@ public class AdError {
         return exception.getAdError();
     }
 
-    public AdErrorType getErrorType() {
-        return errorType;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -11,14 +11,6 @@ import java.util.Map;
 class AnswersAttributes {
     final Map<String, Object> attributes = new LinkedHashMap<>();
 
-    void put(String key, String value) {
-        this.attributes.put(key, value);
-    }
-
-    void put(String key, Number value) {
-        this.attributes.put(key, value);
-    }
-
     @Override
     public String toString() {
         return new JSONObject(this.attributes).toString();

@@ -85,10 +85,6 @@ public final class Logger {
         Log.e(TAG, String.valueOf(msg), e);
     }
 
-    public static void logError(String msg) {
-        error(msg);
-    }
-
     public static void logError(Throwable e) {
         error(e);
     }

@@ -55,22 +55,24 @@ public class AnswersEventsTest {
         File root = folder.newFolder();
         GzipEventStore store = new GzipEventStore(context, root, "session_analytics.tap", "to_send");
         final long[] now = {1000L};
-        SessionEventFileStrategy strategy = new SessionEventFileStrategy(context, new SessionEventTransform(), new Clock() {
+        SessionEventTransform transform = new SessionEventTransform();
+        SessionEventFileStrategy strategy = new SessionEventFileStrategy(context, transform, new Clock() {
             @Override
             public long getTime() {
                 return now[0] += 1000L;
             }
         }, store);
-        // One event fits a file, so each further event rolls the one before it over.
+        // At most two rolled files are kept.
         strategy.setSettings(new AnalyticsSettingsData(120, 2));
         RollOverTask timer = new RollOverTask(context, strategy);
         timer.run();
         assertEquals(0, new File(root, "to_send").list().length);
 
-        strategy.writeEvent(event(SessionEvent.Type.START, "install-1", null));
-        strategy.writeEvent(event(SessionEvent.Type.RESUME, "install-1", null));
-        strategy.writeEvent(event(SessionEvent.Type.PAUSE, "install-1", null));
-        timer.run();
+        // Each run rolls the event stored before it over into a file of its own.
+        for (SessionEvent.Type type : new SessionEvent.Type[]{SessionEvent.Type.START, SessionEvent.Type.RESUME, SessionEvent.Type.PAUSE}) {
+            store.add(transform.serialize(event(type, "install-1", null)));
+            timer.run();
+        }
 
         String[] names = new File(root, "to_send").list();
         Arrays.sort(names, (a, b) -> a.substring(a.lastIndexOf('_')).compareTo(b.substring(b.lastIndexOf('_'))));

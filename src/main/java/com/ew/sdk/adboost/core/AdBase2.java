@@ -46,10 +46,6 @@ public abstract class AdBase2 {
         this.listener = listener == null ? new AdListener2() : listener;
     }
 
-    public SelfAdData getAdData() {
-        return adData;
-    }
-
     /** All ads of the unit's type, for the list pages. */
     public List<SelfAdData> getAds() {
         return AdDataStore.getAds(adType);

@@ -12,12 +12,4 @@ public class NativeAdData {
         this.selfAdData = selfAdData;
         this.adType = adType;
     }
-
-    public SelfAdData getSelfAdData() {
-        return selfAdData;
-    }
-
-    public String getAdType() {
-        return adType;
-    }
 }

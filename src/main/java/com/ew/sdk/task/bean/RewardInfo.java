@@ -71,24 +71,12 @@ public class RewardInfo implements Serializable {
         this.detailDescribeTitle = detailDescribeTitle;
     }
 
-    public String getVerification() {
-        return verification;
-    }
-
     public void setVerification(String verification) {
         this.verification = verification;
     }
 
-    public String getDetailGuideImg() {
-        return detailGuideImg;
-    }
-
     public void setDetail_Guide_img(String detailGuideImg) {
         this.detailGuideImg = detailGuideImg;
-    }
-
-    public String getDetailDescribeImg() {
-        return detailDescribeImg;
     }
 
     public void setDetailDescribeImg(String detailDescribeImg) {
@@ -111,16 +99,8 @@ public class RewardInfo implements Serializable {
         this.rewardsName = rewardsName;
     }
 
-    public String getDetailTemplet() {
-        return detailTemplet;
-    }
-
     public void setDetailTemplet(String detailTemplet) {
         this.detailTemplet = detailTemplet;
-    }
-
-    public String getAppStoreWebUrl() {
-        return appStoreWebUrl;
     }
 
     public void setAppStoreWebUrl(String appStoreWebUrl) {
@@ -167,10 +147,6 @@ public class RewardInfo implements Serializable {
         this.showRule = showRule;
     }
 
-    public long getStartTime() {
-        return startTime;
-    }
-
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
@@ -181,10 +157,6 @@ public class RewardInfo implements Serializable {
 
     public void setVerificationByApp(boolean verificationByApp) {
         this.verificationByApp = verificationByApp;
-    }
-
-    public boolean isVerificationByWeb() {
-        return verificationByWeb;
     }
 
     public void setVerificationByWeb(boolean verificationByWeb) {

@@ -41,10 +41,6 @@ public class TaskConfig implements Serializable {
         this.interstitialTaskType = interstitialTaskType;
     }
 
-    public int getTaskMaxCount() {
-        return taskMaxCount;
-    }
-
     public void setTaskMaxCount(int taskMaxCount) {
         this.taskMaxCount = taskMaxCount;
     }

@@ -44,24 +44,12 @@ public class TaskContent implements Serializable {
         this.icon = icon;
     }
 
-    public String getIconTips() {
-        return iconTips;
-    }
-
     public void setIconTips(String iconTips) {
         this.iconTips = iconTips;
     }
 
-    public String getPromoteImg() {
-        return promoteImg;
-    }
-
     public void setPromoteImg(String promoteImg) {
         this.promoteImg = promoteImg;
-    }
-
-    public String getTargetIcon() {
-        return targetIcon;
     }
 
     public void setTargetIcon(String targetIcon) {
@@ -82,10 +70,6 @@ public class TaskContent implements Serializable {
 
     public void setSdkIntersLandscapeImg(String sdkIntersLandscapeImg) {
         this.sdkIntersLandscapeImg = sdkIntersLandscapeImg;
-    }
-
-    public String getSdkIntersPhotosTextImg() {
-        return sdkIntersPhotosTextImg;
     }
 
     public void setSdkIntersPhotosTextImg(String sdkIntersPhotosTextImg) {
@@ -114,10 +98,6 @@ public class TaskContent implements Serializable {
 
     public void setPromote(String promote) {
         this.promote = promote;
-    }
-
-    public String getPromoteVideo() {
-        return promoteVideo;
     }
 
     public void setPromoteVideo(String promoteVideo) {
@@ -210,10 +190,6 @@ public class TaskContent implements Serializable {
 
     public void setAppStoreUri(String appStoreUri) {
         this.appStoreUri = appStoreUri;
-    }
-
-    public String getAppStoreName() {
-        return appStoreName;
     }
 
     public void setAppStoreName(String appStoreName) {

@@ -47,10 +47,6 @@ public class TaskInfo implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -79,10 +75,6 @@ public class TaskInfo implements Serializable {
         this.topTask = topTask;
     }
 
-    public boolean isPerfectTask() {
-        return perfectTask;
-    }
-
     public void setPerfectTask(boolean perfectTask) {
         this.perfectTask = perfectTask;
     }
@@ -103,16 +95,8 @@ public class TaskInfo implements Serializable {
         this.reliveInterval = reliveInterval;
     }
 
-    public boolean isHolidaySale() {
-        return holidaySale;
-    }
-
     public void setHolidaySale(boolean holidaySale) {
         this.holidaySale = holidaySale;
-    }
-
-    public String getMarketingTime() {
-        return marketingTime;
     }
 
     public void setMarketingTime(String marketingTime) {
@@ -141,10 +125,6 @@ public class TaskInfo implements Serializable {
 
     public void setReferrer(String referrer) {
         this.referrer = referrer;
-    }
-
-    public boolean isButtonStart() {
-        return buttonStart;
     }
 
     public void setButtonStart(boolean buttonStart) {

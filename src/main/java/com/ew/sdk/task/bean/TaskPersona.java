@@ -15,10 +15,6 @@ public class TaskPersona implements Serializable {
     private Map<String, Integer> ageMap;
     private Map<String, Integer> keywordsMap;
 
-    public Map<String, Integer> getSexMap() {
-        return sexMap;
-    }
-
     public void setSexMap(Map<String, Integer> sexMap) {
         this.sexMap = sexMap;
     }

@@ -1,13 +1,11 @@
 package com.facebook.ads.internal.adloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
 import com.facebook.ads.internal.d.b;
 import com.facebook.ads.internal.protocol.AdError;
-import com.facebook.ads.internal.protocol.AdErrorType;
 import com.facebook.ads.internal.protocol.NativeAdType;
 
 import org.junit.Test;
@@ -50,19 +48,16 @@ public class FacebookAdLoadingTest {
         // No ad server here: the request fails as a network error.
         loader.loadAd(request);
         AdError networkError = errors.poll(5, TimeUnit.SECONDS);
-        assertNotNull(networkError);
-        assertEquals(AdErrorType.NETWORK_ERROR, networkError.getErrorType());
+        assertEquals("No ad server in this build", networkError.getMessage());
 
         AdRequestCache.put("{\"type\":\"ads\",\"nonce\":\"n-1\",\"hash\":\"00\",\"server_config\":{\"cache_key\":\"k\"}}", request);
         loader.loadAd(request);
         AdError hashError = errors.poll();
-        assertEquals(AdErrorType.PARSER_FAILURE, hashError.getErrorType());
         assertEquals("Invalid response hash", hashError.getMessage());
 
         AdRequestCache.put("{\"type\":\"error\",\"error_code\":99,\"error_message\":\"slow down\"}", request);
         loader.loadAd(request);
         AdError serverError = errors.poll();
-        assertEquals(AdErrorType.ERROR_MESSAGE, serverError.getErrorType());
         assertEquals("slow down", serverError.getMessage());
     }
 

@@ -12,10 +12,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Writes events into the store's working file and rolls it over into a named file when the next
- * event does not fit, or when a time-based RollOverTask runs. Past getMaxFilesToKeep rolled files,
- * the oldest are deleted; a file's age is the time that ends its name
- * (e.g. "sa_..._1500.tap" was rolled at 1500).
+ * Rolls the store's working file over into a named file when a time-based RollOverTask runs.
+ * Past getMaxFilesToKeep rolled files, the oldest are deleted; a file's age is the time that ends
+ * its name (e.g. "sa_..._1500.tap" was rolled at 1500).
  */
 public abstract class EventsFilesManager<T> implements RollOverPolicy {
     public static final int MAX_BYTE_SIZE_PER_FILE = 8000;
@@ -32,14 +31,6 @@ public abstract class EventsFilesManager<T> implements RollOverPolicy {
         this.currentTimeProvider = currentTimeProvider;
         this.eventStorage = eventStorage;
         this.defaultMaxFilesToKeep = defaultMaxFilesToKeep;
-    }
-
-    public void writeEvent(T event) throws IOException {
-        byte[] eventBytes = this.transform.serialize(event);
-        if (!this.eventStorage.hasRoom(eventBytes.length, getMaxByteSizePerFile())) {
-            rollFileOver();
-        }
-        this.eventStorage.add(eventBytes);
     }
 
     /**
