@@ -11,15 +11,7 @@ import android.util.AttributeSet;
  */
 public class BaseImageView extends AppCompatImageView {
 
-    public BaseImageView(Context context) {
-        super(context);
-    }
-
     public BaseImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaseImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }
