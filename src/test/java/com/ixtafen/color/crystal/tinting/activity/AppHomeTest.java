@@ -65,7 +65,7 @@ public class AppHomeTest {
         return index;
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20); // the lists load on background threads
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -208,10 +208,7 @@ public class AppStartTest {
 
         // the next start finds the plan owned in the store, and its home grid has no native-ad rows
         index = Robolectric.buildActivity(IndexActivity.class, main).setup().get();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20); // the home grid loads on a background thread
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        AppHomeTest.idle(); // the home grid loads on a background thread
         assertTrue((Boolean) GameConfigUtil.IS_SUBSCRIBE.value());
         RecyclerView grid = index.findViewById(R.id.recyclerViewHome);
         assertTrue(grid.getAdapter() != null && !(grid.getAdapter() instanceof AdListener2));
