@@ -129,9 +129,9 @@ public final class R {
                 R.attr.fontProviderQuery
         };
         public static final int[] FontFamilyFont = {
-                android.support.graphics.drawable.R.attr.font,
-                android.support.graphics.drawable.R.attr.fontWeight,
-                android.support.graphics.drawable.R.attr.fontStyle,
+                android.R.attr.font,
+                android.R.attr.fontWeight,
+                android.R.attr.fontStyle,
                 R.attr.font,
                 R.attr.fontStyle,
                 R.attr.fontWeight,
