@@ -21,7 +21,8 @@ import com.fyber.inneractive.sdk.external.InneractiveAdViewEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewUnitController;
 
 /**
- * Singleton banner adapter; the spot and its controller are built once and reused across loads.
+ * Singleton banner adapter; the spot and its controller are built once and reused across loads
+ * until destroy.
  */
 public class InneractiveBannerAdapter extends BannerAd {
     InneractiveAdSpot spot;
@@ -71,7 +72,7 @@ public class InneractiveBannerAdapter extends BannerAd {
         request = new InneractiveAdRequest(spotId);
         Logger.log("InnerActiveBanner", "loadAd", this.adData.name, "banner", this.adData.page, "innerActive Banner init spotId: " + spotId);
 
-        // The spot is created only once, and only when an Activity exists; without one, spot stays
+        // The spot is created only when there is none, and only when an Activity exists; without one, spot stays
         // null and the load ends with the params-empty log.
         if (spot == null && ActivityStore.currentActivity != null) {
             bannerLayout = new LinearLayout(ActivityStore.currentActivity);
@@ -108,6 +109,7 @@ public class InneractiveBannerAdapter extends BannerAd {
             // Start-load is reported only after requestAd returns without throwing.
             adListener.onAdStartLoad(this.adData);
         } catch (Exception e) {
+            loading = false;
             adListener.onAdError(this.adData, "destroy error!", e);
         }
     }
@@ -124,6 +126,7 @@ public class InneractiveBannerAdapter extends BannerAd {
     public void destroy(Activity activity) {
         if (spot != null) {
             spot.destroy();
+            spot = null;
         }
         super.destroy(activity);
     }
