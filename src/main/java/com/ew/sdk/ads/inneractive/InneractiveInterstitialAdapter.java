@@ -65,7 +65,7 @@ public class InneractiveInterstitialAdapter extends InterstitialAd {
         }
 
         try {
-            // The spot and controllers are built on the first load only; later loads reuse them
+            // The spot and controllers are built on the first load after none or destroy; later loads reuse them
             // with a new request.
             if (spot == null) {
                 spot = InneractiveAdSpotManager.get().createSpot();
@@ -110,6 +110,7 @@ public class InneractiveInterstitialAdapter extends InterstitialAd {
     public void destroy(Activity activity) {
         if (spot != null) {
             spot.destroy();
+            spot = null;
         }
         super.destroy(activity);
     }
