@@ -76,7 +76,10 @@ public class InneractiveNativeAdapter extends NativeAd2 {
         InneractiveAdViewVideoContentController controller = new InneractiveAdViewVideoContentController();
         controller.setEventsListener(new NativeVideoListener(this));
         unitController.addContentController(controller);
-        // A new spot replaces the previous one without destroying it first.
+        // The previous spot is destroyed before a new one replaces it.
+        if (spot != null) {
+            spot.destroy();
+        }
         spot = InneractiveAdSpotManager.get().createSpot();
         spot.addUnitController(unitController);
         spot.setRequestListener(requestListener);
