@@ -93,7 +93,8 @@ public final class BannerManager {
     }
 
     public void hideBanner(Activity activity) {
-        AdView view = activity == null ? null : bannerViews.get(activity.hashCode());
+        Activity host = activity == null ? ActivityStore.currentActivity : activity;
+        AdView view = host == null ? null : bannerViews.get(host.hashCode());
         if (view != null) {
             view.setVisibility(View.INVISIBLE);
         }
