@@ -84,9 +84,9 @@ public final class InterstitialManager extends BaseAdManager {
     }
 
     /**
-     * startpos 1 selects the ad and records in delayFlag whether its delay is enabled. startpos 2
-     * shows the ad picked earlier after its configured delay. With no delay config, either call
-     * shows the current ad at once.
+     * startpos 1 selects the ad and shows it at once unless its delay is enabled; delayFlag records
+     * that it was shown. startpos 2 shows an ad picked earlier with its delay enabled, after that
+     * delay. With no delay config, either call shows the current ad at once.
      */
     public void showWithGapAndDelay(boolean isGap, int startpos, int delayTime, String pageName, int type) {
         Logger.log("InterstitialManager", "showInterstitial", null, "interstitial", pageName, "intersitital isgap=" + isGap + ",startpos=" + startpos + ",page=" + pageName + ",type=" + type);
@@ -130,7 +130,7 @@ public final class InterstitialManager extends BaseAdManager {
                     }
                     // The ad name is replaced by the unit's name first, so the delay lookup uses
                     // the unit's name when a unit was found.
-                    if (!AdStrategy.getInstance().delayConfig.isDelayEnabled(currentAdInfo.name)) {
+                    if (AdStrategy.getInstance().delayConfig.isDelayEnabled(currentAdInfo.name)) {
                         delayFlag = false;
                         return;
                     }
