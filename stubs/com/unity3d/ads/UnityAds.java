@@ -11,8 +11,9 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
 public final class UnityAds {
 
-    /** How a shown ad ended. The stand-in never shows one, so it names no state. */
+    /** How a shown ad ended. The stand-in never shows one; it names the state the adapter reads. */
     public enum FinishState {
+        COMPLETED
     }
 
     public enum UnityAdsError {

@@ -1,6 +1,7 @@
 package com.ew.sdk.ads.unity;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -40,8 +41,10 @@ public final class UnityVideoAd extends VideoAd {
 		@Override
 		public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
 			Logger.log("UnityVideo.UnityAdsListener", "onUnityAdsFinish", adData.name, adData.type, adData.page, "zoneId=" + zoneId);
-			// Reward is granted for every finish state, followed by close.
-			adListener.onRewarded(adData);
+			// Reward is granted only when playback completed, followed by close.
+			if (result == UnityAds.FinishState.COMPLETED) {
+				adListener.onRewarded(adData);
+			}
 			adListener.onAdClosed(adData);
 		}
 
@@ -81,8 +84,9 @@ public final class UnityVideoAd extends VideoAd {
 		}
 
 		try {
-			// WebView debugging requires API 19 or higher.
-			if (Build.VERSION.SDK_INT >= 19) {
+			// WebView debugging requires API 19 or higher and is only enabled for debuggable builds.
+			if (Build.VERSION.SDK_INT >= 19 && ActivityStore.activity != null
+					&& (ActivityStore.activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
 
