@@ -38,12 +38,14 @@ public class DeviceParams {
         platform = "1";
         osVersion = DeviceInfo.getOsName() + " " + DeviceInfo.getOsVersion();
 
-        // The terminal id is created once and then read back from prefs. That keeps it the same
+        // Once prefs are ready, the terminal id is created once and then read back from them. That keeps it the same
         // across launches even though the device id and current time go into the first hash.
-        String tid = AppStarter.prefs.getString("gdpr_terminalId");
+        String tid = AppStarter.prefs != null ? AppStarter.prefs.getString("gdpr_terminalId") : null;
         if (TextUtils.isEmpty(tid)) {
             tid = HashUtils.hash(DeviceInfo.getDeviceId() + System.currentTimeMillis());
-            AppStarter.prefs.putValue("gdpr_terminalId", (Object) tid);
+            if (AppStarter.prefs != null) {
+                AppStarter.prefs.putValue("gdpr_terminalId", (Object) tid);
+            }
         }
         terminalId = tid;
 
