@@ -34,7 +34,7 @@ public class RequestParams {
 			params = new ConcurrentHashMap<String, String>();
 		}
 		try {
-			if (appInfo == null) {
+			if (appInfo == null && AppStarter.app != null) {
 				appInfo = new AppParams(AppStarter.app);
 			}
 			
@@ -67,7 +67,7 @@ public class RequestParams {
 		if (params == null)
 			params = new ConcurrentHashMap<String, String>();
 		try {
-			if (netInfo == null) {
+			if (netInfo == null && AppStarter.app != null) {
 				netInfo = new NetworkParams(AppStarter.app);
 			}
 
@@ -92,7 +92,7 @@ public class RequestParams {
 		if (params == null)
 			params = new ConcurrentHashMap<String, String>();
 		try {
-			if (deviceInfo == null) {
+			if (deviceInfo == null && AppStarter.app != null) {
 				deviceInfo = new DeviceParams(AppStarter.app);
 			}
 			params.put("_reg", deviceInfo.gameCode);
@@ -116,10 +116,12 @@ public class RequestParams {
 	 * instances.
 	 */
 	public static void refresh() {
-		if (netInfo == null) {
+		if (netInfo == null && AppStarter.app != null) {
 			netInfo = new NetworkParams(AppStarter.app);
 		}
-		netInfo.refresh();
+		if (netInfo != null) {
+			netInfo.refresh();
+		}
 		if (appInfo == null) {
 			appInfo = new AppParams(AppStarter.app);
 		}
