@@ -91,12 +91,12 @@ public final class ConfigLoader {
     }
 
     /**
-     * The test id is a name-based UUID of Build.SERIAL; when the serial is null a random UUID is
-     * used, so the id changes every call and never matches.
+     * The test id is a name-based UUID of Build.SERIAL; when the serial is null or Build.UNKNOWN a
+     * random UUID is used, so the id changes every call and never matches.
      */
     static boolean isTestDevice(JSONArray jsonArray) {
         String uniqueValue = Build.SERIAL;
-        if (uniqueValue == null) {
+        if (uniqueValue == null || Build.UNKNOWN.equals(uniqueValue)) {
             uniqueValue = UUID.randomUUID().toString();
         }
         String appTestId = UUID.nameUUIDFromBytes(
