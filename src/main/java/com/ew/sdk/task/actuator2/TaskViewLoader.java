@@ -19,6 +19,8 @@ import com.ew.sdk.jsbridge.BridgeRegistry;
 import com.ew.sdk.jsbridge.JsBridge;
 import com.ew.sdk.task.util.TaskUtils;
 
+import java.net.URISyntaxException;
+
 /**
  * Makes a task WebView work: JavaScript and local template files on, the JS bridge (calls come
  * as "OfferBridge://..." prompts or links, answered by JsBridge), the page title into the title
@@ -58,9 +60,20 @@ public class TaskViewLoader {
                     return false;
                 }
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    Intent intent;
+                    if (url.startsWith("intent:")) {
+                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    }
+                    activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     TaskUtils.log("no app for " + url);
+                } catch (URISyntaxException e) {
+                    TaskUtils.log("bad link " + url);
                 }
                 return true;
             }
