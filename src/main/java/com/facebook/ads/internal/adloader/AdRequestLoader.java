@@ -244,9 +244,8 @@ public class AdRequestLoader {
                         request.getToken().loadToken(SdkInitializer.tokenStore);
                     } catch (AdErrorException exception) {
                         deliverError(AdError.create(exception));
+                        return;
                     }
-                    deliverError(request.getToken().getError());
-                    return;
                 }
 
                 requestParams = request.getParams();
