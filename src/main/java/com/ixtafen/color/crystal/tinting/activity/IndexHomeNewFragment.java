@@ -508,9 +508,9 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
         }
 
         public void onHomeItemClick(BaseRecyclerView.BaseViewHolder itemHolderAbs, IndexHomeInfo itemData, int position) {
-            // With the cache flag on, every tap goes straight to a new drawing and skips the
+            // With the cache flag on, every image tap goes straight to a new drawing and skips the
             // download, lock and dialog checks.
-            if (FeatureFlags.cacheEnabled) {
+            if (FeatureFlags.cacheEnabled && itemData.imageInfo != null) {
                 openEditor(itemData.imageInfo.path, itemData.imageInfo.imageCode);
                 return;
             }
