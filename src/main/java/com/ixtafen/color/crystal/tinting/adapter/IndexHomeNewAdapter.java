@@ -154,7 +154,8 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter implements FileDown
             // info.path exists. Otherwise a download is started, and onSuccess draws the image
             // once it arrives.
             if ((!TextUtils.isEmpty(indexImageInfo.imagePath) && !indexImageInfo.imagePath.startsWith("http")) || FileUtil.exists(indexImageInfo.path)) {
-                String imagePath = indexImageInfo.imagePath;
+                String imagePath = (TextUtils.isEmpty(indexImageInfo.imagePath) || indexImageInfo.imagePath.startsWith("http"))
+                        ? indexImageInfo.path : indexImageInfo.imagePath;
                 // If the listed path is missing, fall back to the saved play file for the same
                 // imageCode when that file exists.
                 if (!FileUtil.exists(imagePath)
@@ -243,7 +244,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter implements FileDown
                     }
                 }
                 Glide.with(context)
-                        .load(indexImageInfo.imagePath)
+                        .load(path)
                         .asBitmap()
                         .skipMemoryCache(false)
                         .centerCrop()
