@@ -62,9 +62,9 @@ public class SvgParser {
                                 matrix.preTranslate(-viewBox[2], -viewBox[3]);
                             }
                         }
-                    } else if (colors != null) {
+                    } else {
                         float[] points = parsePoints(matrix, parser.getAttributeValue(null, "points"));
-                        if (points != null) {
+                        if (points != null && (colors != null || TextUtils.isEmpty(parser.getAttributeValue(null, "class")))) {
                             String attributeValue = parser.getAttributeValue(null, "class");
                             if (TextUtils.isEmpty(attributeValue)) {
                                 // -16777216 is opaque black (0xFF000000), the color for a shape
