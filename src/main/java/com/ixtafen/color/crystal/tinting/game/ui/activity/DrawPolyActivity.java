@@ -1165,6 +1165,8 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
         // The share screen's result code 10001 closes this screen as well.
         if (requestCode == 10001 && resultCode == 10001) {
             finish();
+        } else if (requestCode == 10001) {
+            exiting = false;
         }
     }
 

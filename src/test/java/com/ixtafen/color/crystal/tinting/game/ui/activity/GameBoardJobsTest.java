@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -80,6 +81,7 @@ public class GameBoardJobsTest {
 
     private Activity host;
     private float[] boxSize;
+    private ActivityController<DrawPolyActivity> boardController;
 
     @Before
     public void setUp() {
@@ -249,7 +251,7 @@ public class GameBoardJobsTest {
     }
 
     @Test
-    public void shareButtonSavesAndOpensTheShareScreenForTheCode() {
+    public void shareButtonSavesAndOpensTheShareScreenForTheCodeAndBackFromItPlayIsSavedOnPauseAgain() {
         DrawPolyActivity board = open(TWO_TRIANGLES, "code-7", "image-7");
         board.findViewById(R.id.iv_share).performClick();
         settle();
@@ -258,6 +260,13 @@ public class GameBoardJobsTest {
         assertEquals("com.ixtafen.color.crystal.tinting.activity.ShareActivity", share.getComponent().getClassName());
         assertEquals("code-7", share.getStringExtra("code"));
         assertNotNull(GameConfigDAO.findByCode("code-7"));
+
+        shadowOf(board).receiveResult(share, Activity.RESULT_CANCELED, null);
+        float[] blue = onScreen(board, 100 * 2 / 3f, 100 * 2 / 3f);
+        dragFromTray(board, 1, blue[0], blue[1]);
+        boardController.pause();
+        settle();
+        assertEquals(Collections.singletonList(1), PlayDataStore.loadData("code-7").mergeKeys);
     }
 
     @Test
@@ -413,7 +422,8 @@ public class GameBoardJobsTest {
         }
         DrawPolyActivity.launch(host, levelPath(code), code, imageCode);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        DrawPolyActivity board = Robolectric.buildActivity(DrawPolyActivity.class, intent).setup().get();
+        boardController = Robolectric.buildActivity(DrawPolyActivity.class, intent).setup();
+        DrawPolyActivity board = boardController.get();
         settle();
         return board;
     }
