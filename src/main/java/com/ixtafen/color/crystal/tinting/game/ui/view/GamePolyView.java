@@ -51,6 +51,7 @@ import com.tjbaobao.framework.utils.ConstantUtil;
 import com.tjbaobao.framework.utils.FileUtil;
 import com.tjbaobao.framework.utils.Tools;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -661,7 +662,7 @@ public class GamePolyView extends View {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(value -> { }, Throwable::printStackTrace);
     }
 
     /**
@@ -1007,7 +1008,13 @@ public class GamePolyView extends View {
                 }
                 drawPolys(bitmapCanvas, polygons, dMap, paint);
                 BitmapSaver.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, pngDirPath);
+                PlayConfig oldConfig = GameConfigDAO.findByCode(id);
+                String oldPng = oldConfig != null ? oldConfig.code : null;
                 saveRecord(path, id, colors, pngDirPath);
+                if (!TextUtils.isEmpty(oldPng) && !oldPng.equals(pngDirPath)
+                        && oldPng.startsWith(ConstantUtil.getImageFilesPath())) {
+                    new File(oldPng).delete();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
