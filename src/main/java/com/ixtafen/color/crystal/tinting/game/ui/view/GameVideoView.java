@@ -276,9 +276,7 @@ public class GameVideoView extends View {
             playing = true;
             if (listener != null) listener.onPlayStateChanged(true);
             // The 800 ms delay lets the grey base show briefly before regions start to fill in.
-            postDelayed(() -> {
-                messageHandler.post(playbackRunnable);
-            }, 800);
+            messageHandler.postDelayed(playbackRunnable, 800);
         } else {
             redrawIf(true);
         }
@@ -301,9 +299,7 @@ public class GameVideoView extends View {
                 playIndex = 0;
                 playing = true;
                 if (listener != null) listener.onPlayStateChanged(true);
-                postDelayed(() -> {
-                    messageHandler.post(playbackRunnable);
-                }, 800);
+                messageHandler.postDelayed(playbackRunnable, 800);
 
             } else {
                 redrawIf(true);
