@@ -27,6 +27,7 @@ public class AnalyticsUtils {
     }
 
     public static void recordPage(Context context, String pageName) {
-        MobclickAgent.reportError(context, pageName);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 }
