@@ -182,7 +182,7 @@ public class FileUtil2 {
             for (File child : file.listFiles()) {
                 if (child.isDirectory()) {
                     forEachFileFiltered(child.getPath(), fileVisitor, names);
-                } else if (matchesAnyName(file, names)) {
+                } else if (matchesAnyName(child, names)) {
                     fileVisitor.visit(child);
                 }
             }
