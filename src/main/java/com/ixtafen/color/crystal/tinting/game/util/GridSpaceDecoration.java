@@ -35,8 +35,8 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
                 outRect.bottom = this.spacing / 4;
             } else {
                 // Counting after the header, position % spanCount == 1 is the first column and 0
-                // is the last column. With more than two spans the last column gets no offsets at
-                // all.
+                // is the last column. With more than two spans the last column gets spacing on the
+                // right.
                 if (spanCount > 2) {
                     if ((position % spanCount) == 1) {
                         outRect.left = this.spacing;
@@ -44,6 +44,9 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
                     } else if ((position % spanCount) != 0){
                         outRect.left = this.spacing / 2;
                         outRect.right = this.spacing / 4;
+                    } else {
+                        outRect.left = this.spacing / 2;
+                        outRect.right = this.spacing;
                     }
                 } else if ((position % spanCount) == 1){ // 第一列
                     outRect.left = this.spacing;
