@@ -37,9 +37,9 @@ public class PathJsonParser {
                 JSONArray pointsJson = new JSONArray(itemJson.getString(1));
                 float[] points = new float[pointsJson.length()];
                 for (int j=0; j < pointsJson.length(); j++) {
-                    // The cast to Double throws ClassCastException for integer-valued numbers such
-                    // as 5, and that exception is not caught here.
-                    points[j] = (float) ((Double) pointsJson.get(j)).doubleValue();
+                    // Values are read as doubles, so integer-valued numbers such as 5 are accepted
+                    // as well.
+                    points[j] = (float) pointsJson.getDouble(j);
                 }
 
                 // Points are transformed in place before use, so every later step works in the
@@ -69,8 +69,8 @@ public class PathJsonParser {
         float[] values = new float[]{defaultValueX, defaultValueY};
         try {
             JSONArray jsonArray = new JSONArray(pairJson);
-            values[0] = (float) ((Double) jsonArray.get(0)).doubleValue();
-            values[1] = (float) ((Double) jsonArray.get(1)).doubleValue();
+            values[0] = (float) jsonArray.getDouble(0);
+            values[1] = (float) jsonArray.getDouble(1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

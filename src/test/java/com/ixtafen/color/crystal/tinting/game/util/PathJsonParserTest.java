@@ -51,12 +51,16 @@ public class PathJsonParserTest {
         assertEquals(1, blue.getIndex());
         assertArrayEquals(new float[]{0, 0, 200, 0, 0, 200}, red.getOutline(), 0.001f);
         assertEquals(200f / 3, red.getCentroid().x, 0.01f);
+        // whole numbers read as the same points
+        Map<Integer, Region> whole = PathJsonParser.parsePathMap(1, SVG.replace(".0", ""), scale);
+        assertArrayEquals(red.getOutline(), whole.get(0).getOutline(), 0.001f);
     }
 
     @Test
     public void boxSizePairKeepsDefaultsWhenUnreadable() {
         assertArrayEquals(new float[]{100.5f, 40.5f},
                 PathJsonParser.parseFloatPair("[100.5, 40.5]", 1, 2), 0.001f);
+        assertArrayEquals(new float[]{100, 40}, PathJsonParser.parseFloatPair("[100, 40]", 1, 2), 0.001f);
         assertArrayEquals(new float[]{1, 2}, PathJsonParser.parseFloatPair("not json", 1, 2), 0.001f);
     }
 
