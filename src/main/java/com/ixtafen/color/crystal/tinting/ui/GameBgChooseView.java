@@ -32,7 +32,7 @@ public class GameBgChooseView extends LinearLayout {
     private BgAdapter adapter;
     private List<BgItem> items = new ArrayList<>();
     private OnBgChosenListener itemClickListener;
-    private boolean singleSelect = false;
+    private boolean singleSelect = true;
     public GameBgChooseView(Context context) {
         this(context, null);
     }
@@ -151,7 +151,7 @@ public class GameBgChooseView extends LinearLayout {
         }
 
         public void handleClick(Holder holder, BgItem item, int i) {
-            // Clicks are ignored unless singleSelect is true, and it starts out false.
+            // Clicks are ignored unless singleSelect is true, and it starts out true.
             if (!singleSelect) {
                 return;
             }
