@@ -1,5 +1,7 @@
 package com.ixtafen.color.crystal.tinting.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -25,10 +27,10 @@ import java.util.List;
 public class TJFloatingMenu extends BaseLinearLayout {
 
     /**
-     * Starts true although the items start hidden; animateButtons reads true as "slide out and
+     * Starts false since the items start hidden; animateButtons reads true as "slide out and
      * hide" and then flips it.
      */
-    private boolean expanded = true;
+    private boolean expanded = false;
     private List<FloatingButtonInfo> buttons;
     private int childCount;
 
@@ -97,6 +99,12 @@ public class TJFloatingMenu extends BaseLinearLayout {
             // Farther items take longer: ground 1 runs 200ms, ground 3 runs 400ms.
             animator.setDuration(100 * (ground + 1));
             animator.addUpdateListener(this);
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    MenuItemAnimator.this.onAnimationEnd((Animation) null);
+                }
+            });
             animator.setInterpolator(new DecelerateInterpolator());
         }
 
@@ -128,8 +136,7 @@ public class TJFloatingMenu extends BaseLinearLayout {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            // This is a view-animation callback; this animator only registers an update listener,
-            // so this code is not triggered by it.
+            // Called from the value animator's end listener once the item has finished moving.
             if (direction == 1) {
                 view.setVisibility(INVISIBLE);
             }
