@@ -66,10 +66,11 @@ public class BitmapCache {
         Bitmap tintedBitmap=cache.get(tintedKey);
         if(!ImageUtil.isOk(tintedBitmap)){
             final PlayUpdate playUpdate = TextureDAO.findById(textureID);
-            if(playUpdate != null && !ImageUtil.isOk(cache.get(playUpdate.author))){
-                Bitmap bitmap = ImageUtil.getBitmap(playUpdate.cover);
+            if(playUpdate != null){
+                final Bitmap cachedBitmap = cache.get(playUpdate.title);
+                Bitmap bitmap = ImageUtil.isOk(cachedBitmap) ? cachedBitmap : ImageUtil.getBitmap(playUpdate.cover);
                 // A zero scale skips scaling and keeps the original size.
-                if(ImageUtil.isOk(bitmap) && xScale != 0 && yScale != 0) {
+                if(ImageUtil.isOk(bitmap) && bitmap != cachedBitmap && xScale != 0 && yScale != 0) {
                     Bitmap newBitmap = ImageUtil.matrixBitmap(bitmap, xScale, yScale);
                     // The source is recycled only when scaling produced a different object, so a
                     // bitmap that was returned as is is not freed.
