@@ -31,9 +31,9 @@ public class BitmapTinter {
         float[] colorTransform =
                 {
                         1, R, 0, 0, 0,
-                        1, G, 0, 0, 0,
-                        1, B, 0, 0, 0,
-                        0, 0, 1, 0, 0
+                        0, 1 + G, 0, 0, 0,
+                        0, B, 1, 0, 0,
+                        0, 0, 0, 1, 0
                 };
 
         // The output is a new ARGB_8888 bitmap the same size as the input, and the input is left
