@@ -63,7 +63,7 @@ final class ImageCache {
         is = conn.getInputStream();
         fos = new FileOutputStream(tempFile);
         Bitmap bm = BitmapFactory.decodeStream(is);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        if (bm != null) bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
         return bm;
       } finally {
         Utils.closeQuietly(is, fos);
