@@ -144,6 +144,7 @@ class AdConfig2 {
             config.apps.add(app);
         }
         // The equal-weight order is random, so the sort order changes between runs.
+        Collections.shuffle(config.apps, RANDOM);
         Collections.sort(config.apps);
         return config;
     }
@@ -192,14 +193,10 @@ class AdConfig2 {
         // Higher weight first; equal weights are ordered randomly
         public int compareWeight(AppAd app) {
             if(app.weight == weight) {
-                // The random result breaks the Comparable contract. Collections.sort may throw
-                // "Comparison method violates its general contract" when there are many equal
-                // weights.
-                return RANDOM.nextBoolean() ? 1 : -1;
+                // Equal weights compare as equal; parse shuffles the list before the stable sort.
+                return 0;
             } else {
-                // Subtraction overflows when the two weights differ by more than
-                // Integer.MAX_VALUE.
-                return app.weight - weight;
+                return Integer.compare(app.weight, weight);
             }
         }
 
