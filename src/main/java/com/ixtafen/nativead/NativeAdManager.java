@@ -473,7 +473,9 @@ class NativeAdManager {
                         @Override
                         public void run() {
                             ImageView targetView = viewRef.get();
-                            targetView.setImageBitmap(bitmap);
+                            if (targetView != null) {
+                                targetView.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }
@@ -519,7 +521,11 @@ class NativeAdManager {
             //delete from old to new
             for (int i = 0; i < bigFileList.size() / 2; i++) {
                 File target = bigFileList.get(i);
-                target.delete();
+                if (target.delete()) {
+                    String key = target.getName().replace(".png", "");
+                    downloadPrefs.edit().remove(key).apply();
+                    cachedKeys.remove(key);
+                }
             }
         }
     }
