@@ -105,6 +105,7 @@ public class TextIndicator extends LoadingIndicator {
             paint.setTextSize(getDrawWidth() / (widthValue / paint.getTextSize()));
         }
         this.text = text;
+        visibleCount = 0;
     }
 
     private boolean hasText() {
