@@ -36,9 +36,7 @@ class TapjoyPlacementListener implements TJPlacementListener {
 
 	public void onContentDismiss(TJPlacement placement) {
 		videoAd.loaded = false;
-		// Reward is granted on every dismiss, before the close is reported, whether or not the
-		// video finished.
-		videoAd.adListener.onRewarded(videoAd.adData);
+		// The reward was granted when the video completed, so only the close is reported here.
 		videoAd.adListener.onAdClosed(videoAd.adData);
 	}
 

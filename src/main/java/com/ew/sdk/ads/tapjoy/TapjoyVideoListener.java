@@ -4,7 +4,7 @@ import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementVideoListener;
 
 /**
- * Forwards video errors and completion to the ad listener; video start is ignored.
+ * Forwards video errors and completion, with its reward, to the ad listener; video start is ignored.
  */
 class TapjoyVideoListener implements TJPlacementVideoListener {
     final TapjoyVideoAd videoAd;
@@ -20,8 +20,9 @@ class TapjoyVideoListener implements TJPlacementVideoListener {
 
     @Override
     public void onVideoComplete(TJPlacement placement) {
-        // Completion reports view end only; reward is sent on dismiss by the placement listener.
+        // Only a completed video is rewarded; the close follows on dismiss.
         videoAd.adListener.onAdViewEnd(videoAd.adData);
+        videoAd.adListener.onRewarded(videoAd.adData);
     }
 
     @Override public void onVideoStart(TJPlacement placement) {
