@@ -188,7 +188,7 @@ public class TaskAgent {
      * 设置金币自定义货币名称
      */
     public static void setCoinUnit(String coinUnit) {
-        TaskConfig.templateDir = coinUnit;
+        TaskConfig.coinUnit = coinUnit;
     }
 
     /**
@@ -209,7 +209,7 @@ public class TaskAgent {
      * 设置金币自定义货币icon
      */
     public static void setRewardsIcon(String icon) {
-        TaskConfig.userId = icon;
+        TaskConfig.rewardsIcon = icon;
     }
 
     /**

@@ -283,9 +283,9 @@ public class TaskParser {
             rewardsIconFinal = rewardsIconTemp;
             rewardsRateFinal = rewardsRateTemp;
         } else {
-            rewardsNameFinal = com.ew.sdk.task.util.TaskConfig.templateDir;
-            rewardsCountFinal = com.ew.sdk.task.util.TaskConfig.taskVersion;
-            rewardsIconFinal = com.ew.sdk.task.util.TaskConfig.userId;
+            rewardsNameFinal = com.ew.sdk.task.util.TaskConfig.coinUnit;
+            rewardsCountFinal = com.ew.sdk.task.util.TaskConfig.rewardsCount;
+            rewardsIconFinal = com.ew.sdk.task.util.TaskConfig.rewardsIcon;
             rewardsRateFinal = com.ew.sdk.task.util.TaskConfig.scale;
         }
         if (!TextUtils.isEmpty(rewardsNameFinal)) {

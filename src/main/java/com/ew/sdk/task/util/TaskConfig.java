@@ -16,7 +16,7 @@ public class TaskConfig {
      * Zero until set at runtime; callers dividing by it must check first.
      */
     public static float scale = 0;
-    public static String userId;
+    public static String rewardsIcon;
     /**
      * Every task type defaults to "allTask" and can be reassigned at runtime.
      */
@@ -28,7 +28,7 @@ public class TaskConfig {
     /**
      * Stays zero until set.
      */
-    public static int taskVersion = 0;
+    public static int rewardsCount = 0;
     /**
      * How the offer wall shows coin counts (TaskAgent.setRewardsCount); 0 by default.
      */
@@ -120,7 +120,7 @@ public class TaskConfig {
     /**
      * Has no default value and stays null until assigned.
      */
-    public static String templateDir;
+    public static String coinUnit;
     /**
      * Built once from baseUrl at class load; reassigning baseUrl later does not update it.
      */
