@@ -79,9 +79,6 @@ public final class AppStarter {
         }
 
         initStoragePath();
-        // task pages: the template archive comes from the domain, unpacked under the storage path
-        PluginConfig.baseUrl = PluginConfig.storagePath;
-        PluginConfig.basePath = PluginConfig.domain;
         // Every call creates a new Timer thread that polls network status every 5 s.
         startTimer();
     }

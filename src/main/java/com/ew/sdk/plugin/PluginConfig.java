@@ -86,10 +86,6 @@ public final class PluginConfig {
     public static String platformKey;
     public static int userLevel;
 
-    // task pages (set by the task part)
-    public static String baseUrl;
-    public static String basePath;
-
     private PluginConfig() {
     }
 

@@ -87,7 +87,7 @@ public class TaskTemplateManager {
     }
 
     public String buildRemoteUrl(String path) {
-        String url = "http://" + TaskConfig.basePath + path;
+        String url = "http://" + TaskConfig.domain + path;
         return url;
     }
 

@@ -115,15 +115,15 @@ public class TaskConfig {
      * Copied from PluginConfig when this class loads, so later changes there are not picked up
      * here.
      */
-    public static String baseUrl = PluginConfig.baseUrl;
-    public static String basePath = PluginConfig.basePath;
+    public static String storagePath = PluginConfig.storagePath;
+    public static String domain = PluginConfig.domain;
     /**
      * Has no default value and stays null until assigned.
      */
     public static String coinUnit;
     /**
-     * Built once from baseUrl at class load; reassigning baseUrl later does not update it.
+     * Built once from storagePath at class load; reassigning storagePath later does not update it.
      */
-    public static String templatePath = baseUrl + "template";
+    public static String templatePath = storagePath + "template";
 
 }
