@@ -30,16 +30,16 @@ public class TaskDataMerger {
         return INSTANCE;
     }
 
-    public List<TaskInfo> mergeTaskLists(List<TaskInfo> oldTaskList, List<TaskInfo> cacheList, List<TaskInfo> todayTaskList, boolean isCloudData) {
+    public List<TaskInfo> mergeTaskLists(List<TaskInfo> cloudTaskList, List<TaskInfo> cacheList, List<TaskInfo> todayTaskList, boolean isCloudData) {
         try {
             // cacheList is the base and todayTaskList overrides it by id. Local data stops here,
-            // and cloud data is also reconciled against oldTaskList. A NullPointerException yields
-            // null.
+            // and cloud data is also reconciled against cloudTaskList. A NullPointerException
+            // yields null.
             List<TaskInfo> mTempTaskList = mergeCacheTasks(cacheList, todayTaskList);
             if (!isCloudData) {
                 return mTempTaskList;
             }
-            return mergeByVersion(oldTaskList, mTempTaskList);
+            return mergeByVersion(cloudTaskList, mTempTaskList);
         } catch (NullPointerException e) {
             e.printStackTrace();
             return null;
@@ -71,54 +71,54 @@ public class TaskDataMerger {
         return originList;
     }
 
-    public List<TaskInfo> mergeByVersion(List<TaskInfo> oldTaskList, List<TaskInfo> newTaskList) {
-        // An empty or null new list returns the old list itself, not a copy.
-        if (newTaskList == null || newTaskList.size() <= 0) {
-            return oldTaskList;
+    public List<TaskInfo> mergeByVersion(List<TaskInfo> cloudTaskList, List<TaskInfo> cachedTaskList) {
+        // An empty or null cached list returns the cloud list itself, not a copy.
+        if (cachedTaskList == null || cachedTaskList.size() <= 0) {
+            return cloudTaskList;
         }
         List<TaskInfo> mergeList = new ArrayList<>();
-        final Map<String, TaskInfo> oldTaskMap = TaskUtils.toIdMap(oldTaskList);
-        final Map<String, TaskInfo> newTaskMap = TaskUtils.toIdMap(newTaskList);
-        final Set<String> oldTaskIds = oldTaskMap.keySet();
-        // Only ids from the old list are visited, so ids found only in the new list never appear
-        // in the result. Output order follows the key order of toIdMap's map.
-        for (String taskId : oldTaskIds) {
-            if (newTaskMap.containsKey(taskId)) {
-                final TaskInfo oldTaskInfo = oldTaskMap.get(taskId);
-                final TaskInfo newTaskInfo = newTaskMap.get(taskId);
-                // An old entry with weight 0 or less is dropped entirely when the id is also in
-                // the new list.
-                if (oldTaskInfo.getWeight() <= 0) {
+        final Map<String, TaskInfo> cloudTaskMap = TaskUtils.toIdMap(cloudTaskList);
+        final Map<String, TaskInfo> cachedTaskMap = TaskUtils.toIdMap(cachedTaskList);
+        final Set<String> cloudTaskIds = cloudTaskMap.keySet();
+        // Only ids from the cloud list are visited, so ids found only in the cached list never
+        // appear in the result. Output order follows the key order of toIdMap's map.
+        for (String taskId : cloudTaskIds) {
+            if (cachedTaskMap.containsKey(taskId)) {
+                final TaskInfo cloudTaskInfo = cloudTaskMap.get(taskId);
+                final TaskInfo cachedTaskInfo = cachedTaskMap.get(taskId);
+                // A cloud entry with weight 0 or less is dropped entirely when the id is also in
+                // the cached list.
+                if (cloudTaskInfo.getWeight() <= 0) {
                     continue;
                 }
-                // The old entry wins on a higher version, and otherwise on a later save time. Ties
-                // go to the new entry. Example: versions equal, old saved 100 and new 90, so the
-                // old one is kept.
-                if (isNewerVersion(oldTaskInfo, newTaskInfo)) {
-                    mergeList.add(oldTaskInfo);
-                    Logger.debug("TaskDataManager add new version task:" + taskId + " weight:" + oldTaskInfo.getWeight() + " state:" + oldTaskInfo.getTaskState());
-                } else if (isNewerSaveTime(oldTaskInfo, newTaskInfo)) {
-                    mergeList.add(oldTaskInfo);
-                    Logger.debug("TaskDataManager add new task save time task:" + taskId + " weight:" + oldTaskInfo.getWeight() + " state:" + oldTaskInfo.getTaskState());
+                // The cloud entry wins on a higher version, and otherwise on a later save time.
+                // Ties go to the cached entry. Example: versions equal, cloud saved 100 and cached 90, so
+                // the cloud one is kept.
+                if (isNewerVersion(cloudTaskInfo, cachedTaskInfo)) {
+                    mergeList.add(cloudTaskInfo);
+                    Logger.debug("TaskDataManager add new version task:" + taskId + " weight:" + cloudTaskInfo.getWeight() + " state:" + cloudTaskInfo.getTaskState());
+                } else if (isNewerSaveTime(cloudTaskInfo, cachedTaskInfo)) {
+                    mergeList.add(cloudTaskInfo);
+                    Logger.debug("TaskDataManager add new task save time task:" + taskId + " weight:" + cloudTaskInfo.getWeight() + " state:" + cloudTaskInfo.getTaskState());
                 } else {
-                    mergeList.add(newTaskInfo);
-                    Logger.debug("TaskDataManager add cache task:" + taskId + " weight:" + newTaskInfo.getWeight() + " state:" + newTaskInfo.getTaskState());
+                    mergeList.add(cachedTaskInfo);
+                    Logger.debug("TaskDataManager add cache task:" + taskId + " weight:" + cachedTaskInfo.getWeight() + " state:" + cachedTaskInfo.getTaskState());
                 }
             } else {
-                final TaskInfo newTaskInfo = oldTaskMap.get(taskId);
-                mergeList.add(newTaskInfo);
-                Logger.debug("TaskDataManager add new task:" + taskId + " weight:" + newTaskInfo.getWeight() + " state:" + newTaskInfo.getTaskState());
+                final TaskInfo cloudTaskInfo = cloudTaskMap.get(taskId);
+                mergeList.add(cloudTaskInfo);
+                Logger.debug("TaskDataManager add new task:" + taskId + " weight:" + cloudTaskInfo.getWeight() + " state:" + cloudTaskInfo.getTaskState());
             }
         }
         return mergeList;
     }
 
-    private boolean isNewerVersion(TaskInfo oldTaskInfo, TaskInfo newTaskInfo) {
-        return oldTaskInfo.getVersion() > newTaskInfo.getVersion();
+    private boolean isNewerVersion(TaskInfo cloudTaskInfo, TaskInfo cachedTaskInfo) {
+        return cloudTaskInfo.getVersion() > cachedTaskInfo.getVersion();
     }
 
-    private boolean isNewerSaveTime(TaskInfo oldTaskInfo, TaskInfo newTaskInfo) {
-        return oldTaskInfo.getTaskSaveTime() > newTaskInfo.getTaskSaveTime();
+    private boolean isNewerSaveTime(TaskInfo cloudTaskInfo, TaskInfo cachedTaskInfo) {
+        return cloudTaskInfo.getTaskSaveTime() > cachedTaskInfo.getTaskSaveTime();
     }
 
     /**

@@ -52,8 +52,8 @@ public class TaskDataManager {
             TaskDataMerger merger = TaskDataMerger.getInstance();
             // The merged result replaces the total cache; today's list is passed only as input and
             // is not saved here.
-            List<TaskInfo> oldTaskList = merger.mergeTaskLists(newTaskList, cacheTaskList, todayList, hasNewConfig);
-            saveTotalTaskList(oldTaskList);
+            List<TaskInfo> mergedTaskList = merger.mergeTaskLists(newTaskList, cacheTaskList, todayList, hasNewConfig);
+            saveTotalTaskList(mergedTaskList);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
