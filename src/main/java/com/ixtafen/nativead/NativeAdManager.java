@@ -497,15 +497,14 @@ class NativeAdManager {
         if (!imageDir.exists()) {
             imageDir.mkdir();
         }
-        long totalModifyTime = 0;
+        long totalBytes = 0;
         File[] allFile = imageDir.listFiles();
-        // Despite its name, totalModifyTime is a sum of file sizes in bytes.
         for (File file : allFile) {
-            totalModifyTime += file.length();
+            totalBytes += file.length();
         }
         // When over the limit, the older half by modification time is deleted; with an odd count
         // the middle file is kept. Example: 9 files delete 4.
-        if (totalModifyTime > maxCacheBytes) {
+        if (totalBytes > maxCacheBytes) {
             List<File> bigFileList = new ArrayList<>();
             bigFileList.addAll(Arrays.asList(allFile));
             Collections.sort(bigFileList, new Comparator() {
