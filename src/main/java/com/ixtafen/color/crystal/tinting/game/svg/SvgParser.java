@@ -40,13 +40,12 @@ public class SvgParser {
             Matrix matrix = new Matrix();
             int index = 0;
             Map<String, Integer> colors = null;
-            // Event codes follow XmlPullParser: 1 is END_DOCUMENT, 2 is START_TAG, 4 is TEXT.
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                if (eventType == 2) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if ("style".equals(parser.getName().toLowerCase())) {
                         // The style text must come right after the style tag; otherwise no color
                         // classes are read.
-                        if (parser.next() == 4) {
+                        if (parser.next() == XmlPullParser.TEXT) {
                             colors = parseColorClasses(parser.getText());
                         }
                     } else if (!("polygon".equals(parser.getName().toLowerCase()) || "polyline".equals(parser.getName().toLowerCase()))) {
@@ -67,9 +66,8 @@ public class SvgParser {
                         if (points != null && (colors != null || TextUtils.isEmpty(parser.getAttributeValue(null, "class")))) {
                             String attributeValue = parser.getAttributeValue(null, "class");
                             if (TextUtils.isEmpty(attributeValue)) {
-                                // -16777216 is opaque black (0xFF000000), the color for a shape
-                                // with no class.
-                                regions.add(createPolygon(index, -16777216, points));
+                                // A shape with no class is black.
+                                regions.add(createPolygon(index, Color.BLACK, points));
                             } else {
                                 // A class that is missing from the style map gives null here, and
                                 // intValue then throws.
@@ -187,8 +185,8 @@ public class SvgParser {
             parser.setInput(open, "utf-8");
             // Stops at the first svg element with a usable viewBox and returns null if there is
             // none.
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                if (eventType == 2 && "svg".equals(parser.getName().toLowerCase())) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG && "svg".equals(parser.getName().toLowerCase())) {
                     float[] viewBox = parseViewBox(parser.getAttributeValue(null, "viewBox"));
                     if (viewBox != null) {
                         return new float[]{viewBox[0], viewBox[1]};
