@@ -44,7 +44,7 @@ public class DeviceParams {
         if (TextUtils.isEmpty(tid)) {
             tid = HashUtils.hash(DeviceInfo.getDeviceId() + System.currentTimeMillis());
             if (AppStarter.prefs != null) {
-                AppStarter.prefs.putValue("gdpr_terminalId", (Object) tid);
+                AppStarter.prefs.putValue("gdpr_terminalId", tid);
             }
         }
         terminalId = tid;

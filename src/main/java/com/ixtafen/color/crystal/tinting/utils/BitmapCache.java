@@ -28,8 +28,7 @@ public class BitmapCache {
             protected int sizeOf(String key, Bitmap value) {
                 // Sizes are in bytes so they match cacheSize; recycled or null bitmaps count as
                 // zero.
-                final int bitmapByteCount=byteCountOf(key,value);
-                return bitmapByteCount;
+                return byteCountOf(key,value);
             }
 
             /**
