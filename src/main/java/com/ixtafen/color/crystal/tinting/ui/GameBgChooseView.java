@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -172,5 +173,21 @@ public class GameBgChooseView extends LinearLayout {
         public boolean selected;
         public int color;
         public boolean transparent;
+    }
+
+    /**
+     * When the animation ends, hides the owner's list. The view field must be set before the animation
+     * ends, or this throws.
+     */
+    static class ListHider implements Animation.AnimationListener {
+
+        GameBgChooseView view;
+        @Override public void onAnimationStart(Animation animation) {}
+        @Override public void onAnimationEnd(Animation animation) {
+            view.recyclerView.setVisibility(View.GONE);
+            view.invalidate();
+        }
+        @Override public void onAnimationRepeat(Animation animation) {}
+
     }
 }
