@@ -14,7 +14,7 @@ import java.util.Locale;
  * The log sent with a crash: one line per entry, "time reason", appended to a file of at most
  * maxSize bytes. Entries that no longer fit are dropped.
  */
-class LogStore implements x {
+class LogStore implements FileLogStore {
     private final File file;
     private final int maxSize;
 
@@ -24,21 +24,21 @@ class LogStore implements x {
     }
 
     ByteString getLogDataBytes() {
-        return do__2();
+        return getLogAsByteString();
     }
 
     void clear() {
-        int_();
+        deleteLogFile();
     }
 
     @Override
-    public ByteString do__2() {
-        byte[] bytes = if__2();
+    public ByteString getLogAsByteString() {
+        byte[] bytes = getLogAsBytes();
         return bytes == null ? null : ByteString.copyFrom(bytes, 0, bytes.length);
     }
 
     @Override
-    public synchronized void do__3(long time, String reason) {
+    public synchronized void writeToLog(long time, String reason) {
         byte[] line = String.format(Locale.US, "%d %s\n", time, reason).getBytes(Charset.forName("UTF-8"));
         if (this.file.length() + line.length > this.maxSize) {
             return;
@@ -55,7 +55,7 @@ class LogStore implements x {
     }
 
     @Override
-    public void for_() {
+    public void closeLogFile() {
         // Nothing stays open between writes.
     }
 
@@ -63,7 +63,7 @@ class LogStore implements x {
      * Null when the log is empty or cannot be read.
      */
     @Override
-    public synchronized byte[] if__2() {
+    public synchronized byte[] getLogAsBytes() {
         if (this.file.length() == 0L) {
             return null;
         }
@@ -81,7 +81,7 @@ class LogStore implements x {
     }
 
     @Override
-    public synchronized void int_() {
+    public synchronized void deleteLogFile() {
         this.file.delete();
     }
 }

@@ -48,7 +48,7 @@ public class CrashlyticsCoreJobsTest {
     @Test
     public void crashSessionIsWrittenAsProtobufAndReadsBackFieldByField() throws Exception {
         LogStore logStore = new LogStore(folder.newFile("crash.log"), 1024);
-        logStore.do__3(1000L, "opened level 3");
+        logStore.writeToLog(1000L, "opened level 3");
         // Ten chained throwables: eight are written in full, the last two only counted.
         Throwable crash = new IllegalStateException("level 9");
         for (int level = 8; level >= 0; level--) {
