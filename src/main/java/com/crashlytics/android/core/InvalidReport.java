@@ -5,52 +5,52 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-class y implements Report {
+class InvalidReport implements Report {
 
-    private final File[] do__2;
-    private final Map<String, String> if__2;
-    private final String for_;
+    private final File[] files;
+    private final Map<String, String> customHeaders;
+    private final String identifier;
 
     /**
      * The first file is taken as the primary one, so files must be non-empty.
      */
-    public y(final String identifier, final File[] files) {
-        this.do__2 = files;
+    public InvalidReport(final String identifier, final File[] files) {
+        this.files = files;
         // Copies the shared map so each report holds its own values.
-        this.if__2 = new HashMap<>(ReportMetadataDefaults.EMPTY);
-        this.for_ = identifier;
+        this.customHeaders = new HashMap<>(ReportMetadataDefaults.EMPTY);
+        this.identifier = identifier;
     }
 
     @Override
     public String getFileName() {
-        return do__2[0].getName();
+        return files[0].getName();
     }
 
     @Override
     public String getIdentifier() {
-        return for_;
+        return identifier;
     }
 
     @Override
     public File getFile() {
-        return do__2[0];
+        return files[0];
     }
 
     @Override
     public File[] getFiles() {
-        return do__2;
+        return files;
     }
 
     @Override
     public Map<String, String> getCustomHeaders() {
         // Callers get a read-only view and cannot change the report's values.
-        return Collections.unmodifiableMap(if__2);
+        return Collections.unmodifiableMap(customHeaders);
     }
 
     @Override
     public void remove() {
         // Deletes every file of the report, not just the first.
-        for (File file : do__2) {
+        for (File file : files) {
             io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
             file.delete();
         }
