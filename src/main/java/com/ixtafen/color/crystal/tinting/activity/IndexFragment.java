@@ -190,19 +190,19 @@ public class IndexFragment extends TJFragmentV4 {
      * Fills the given object in place, so refreshWorkItem can update the row's existing instance.
      */
     private IndexImageInfo toImageInfo(PlayConfig config, IndexImageInfo imageInfo) {
-        imageInfo.configCode = config.path;
-        imageInfo.path = config.thumb;
-        imageInfo.imagePath = config.code;
-        imageInfo.bgType = config.count;
+        imageInfo.configCode = config.code;
+        imageInfo.path = config.path;
+        imageInfo.imagePath = config.indexPath;
+        imageInfo.bgType = config.bgType;
         try {
             // A missing or malformed colour string leaves bgColor at its previous value.
-            imageInfo.bgColor = Color.parseColor(config.tag);
+            imageInfo.bgColor = Color.parseColor(config.bgColor);
         } catch (Exception ignored) {
         }
-        imageInfo.progress = config.scale;
-        imageInfo.isFinish = config.width == 1;
-        imageInfo.imageCode = config.color;
-        PlayStats playStats = ImageDAO.findByCode(config.color);
+        imageInfo.progress = config.gameProgress;
+        imageInfo.isFinish = config.state == 1;
+        imageInfo.imageCode = config.imageCode;
+        PlayStats playStats = ImageDAO.findByCode(config.imageCode);
         if (playStats != null) {
             // PlayStats.total selects the unlock kind: 0 means free and 2 means unlockable by
             // video; any other value is neither.
@@ -425,7 +425,7 @@ public class IndexFragment extends TJFragmentV4 {
                     if (config != null) {
                         // The file is removed before the database row, and only when the row was
                         // found; an unknown code deletes nothing.
-                        FileUtil.delFileIfExists(config.getCode());
+                        FileUtil.delFileIfExists(config.getIndexPath());
                         GameConfigDAO.deleteByCode(configCode);
 
                         if ("work".equals(fragmentType)) {
@@ -436,7 +436,7 @@ public class IndexFragment extends TJFragmentV4 {
                                 imageInfos.remove(position);
                                 adapter.notifyItemRemoved(position);
                                 IndexHomeNewFragment.pendingOpen = true;
-                                IndexHomeNewFragment.pendingImageCode = config.getColor();
+                                IndexHomeNewFragment.pendingImageCode = config.getImageCode();
                             }
                         }
 

@@ -356,8 +356,8 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
     }
     
     /**
-     * Reads the image config when one exists. Its code replaces the image path unless it is null.
-     * A tag that Color cannot parse leaves bgColor as it was.
+     * Reads the image config when one exists. Its indexPath replaces the image path unless it is
+     * null. A config bgColor that Color cannot parse leaves the info's bgColor as it was.
      */
     private void fillImageInfo(PlayStats stats, IndexImageInfo imageInfo) {
         String imagePath = stats.getAuthor();
@@ -366,14 +366,14 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
         if (gameConfig == null) {
             imageInfo.imagePath = stats.path;
         } else {
-            imageInfo.imagePath = gameConfig.code;
+            imageInfo.imagePath = gameConfig.indexPath;
             if (imageInfo.imagePath == null) {
                 imageInfo.imagePath = stats.path;
             }
-            imageInfo.configCode = gameConfig.path;
-            imageInfo.bgType = gameConfig.count;
+            imageInfo.configCode = gameConfig.code;
+            imageInfo.bgType = gameConfig.bgType;
             try {
-                imageInfo.bgColor = Color.parseColor(gameConfig.tag);
+                imageInfo.bgColor = Color.parseColor(gameConfig.bgColor);
             } catch (Exception e){
                 // ignored
             }

@@ -376,14 +376,14 @@ public class IndexThemeActivity extends AppActivity {
     if (imageGameConfig == null) {
       info.imagePath = imageInfo.path;
     } else {
-      // Each field here takes its value from a different-named field of the config, such as
-      // imagePath from code and configCode from path, so keep the pairings when editing.
-      info.imagePath = imageGameConfig.code;
-      info.configCode = imageGameConfig.path;
-      info.bgType = imageGameConfig.count;
+      // Some fields here take their values from differently named fields of the config, such as
+      // imagePath from indexPath and configCode from code, so keep the pairings when editing.
+      info.imagePath = imageGameConfig.indexPath;
+      info.configCode = imageGameConfig.code;
+      info.bgType = imageGameConfig.bgType;
       try {
         // An unparsable color is ignored and the previous bgColor is kept.
-        info.bgColor = Color.parseColor(imageGameConfig.tag);
+        info.bgColor = Color.parseColor(imageGameConfig.bgColor);
       } catch (Exception ignored) {
       }
     }

@@ -346,7 +346,7 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
             FileUtil2.forEachFile(ShareFolders.getShareImagePath(), File::delete);
             PlayConfig playConfig = GameConfigDAO.findByCode(shareCode);
             // Only a written image goes on to sharePicture; otherwise onError gets the failure.
-            if(playConfig==null || !renderShareImage(s,playConfig.thumb, playConfig.path, Tools.getScreenWidth(), Tools.getScreenHeight())){
+            if(playConfig==null || !renderShareImage(s,playConfig.path, playConfig.code, Tools.getScreenWidth(), Tools.getScreenHeight())){
                 throw new IllegalStateException("no share image for " + shareCode);
             }
             return s;

@@ -30,28 +30,28 @@ public class GameConfigDAO extends TbBaseDAO
             while (cursor.moveToNext())
             {
                 PlayConfig config = new PlayConfig();
-                // Column names do not match the setter names; insertGameConfig writes the same
-                // pairing, so any change here must be mirrored there.
-                config.setPath(getStringByColumn(cursor,"code"));
-                config.setWidth(getIntByColumn(cursor,"state"));
-                config.setHeight(getIntByColumn(cursor,"circle_num"));
-                config.setColor(getStringByColumn(cursor,"image_code"));
-                config.setTitle(getStringByColumn(cursor,"colors"));
-                config.setTag(getStringByColumn(cursor,"bgColor"));
+                // insertGameConfig writes the same column-to-field pairing, so any change here
+                // must be mirrored there.
+                config.setCode(getStringByColumn(cursor,"code"));
+                config.setState(getIntByColumn(cursor,"state"));
+                config.setCircleNum(getIntByColumn(cursor,"circle_num"));
+                config.setImageCode(getStringByColumn(cursor,"image_code"));
+                config.setColors(getStringByColumn(cursor,"colors"));
+                config.setBgColor(getStringByColumn(cursor,"bgColor"));
 
-                config.setAuthor(getStringByColumn(cursor,"bgImage"));
-                config.setGroup(getStringByColumn(cursor,"bgGradient_head"));
-                config.setSource(getStringByColumn(cursor,"bgGradient_foot"));
-                config.setCount(getIntByColumn(cursor,"bgType"));
-                config.setLevel(getIntByColumn(cursor,"game_time"));
-                config.setScale(getFloatByColumn(cursor,"game_progress"));
-                config.setCode(getStringByColumn(cursor,"index_path"));
-                config.setName(getStringByColumn(cursor,"share_path"));
-                config.setThumb(getStringByColumn(cursor,"path"));
+                config.setBgImage(getStringByColumn(cursor,"bgImage"));
+                config.setBgGradientHead(getStringByColumn(cursor,"bgGradient_head"));
+                config.setBgGradientFoot(getStringByColumn(cursor,"bgGradient_foot"));
+                config.setBgType(getIntByColumn(cursor,"bgType"));
+                config.setGameTime(getIntByColumn(cursor,"game_time"));
+                config.setGameProgress(getFloatByColumn(cursor,"game_progress"));
+                config.setIndexPath(getStringByColumn(cursor,"index_path"));
+                config.setSharePath(getStringByColumn(cursor,"share_path"));
+                config.setPath(getStringByColumn(cursor,"path"));
                 // first_time and change_time are read back as strings, though they are written
                 // from DateTimeUtil.getNowMsTime().
-                config.setRemark(getStringByColumn(cursor,"first_time"));
-                config.setCategory(getStringByColumn(cursor,"change_time"));
+                config.setFirstTime(getStringByColumn(cursor,"first_time"));
+                config.setChangeTime(getStringByColumn(cursor,"change_time"));
                 configs.add(config);
             }
             // The cursor is closed only after the loop finishes normally, so an exception thrown
@@ -80,21 +80,21 @@ public class GameConfigDAO extends TbBaseDAO
     public static long insertGameConfig(PlayConfig config)
     {
         ContentValues values = new ContentValues();
-        values.put("code", config.getPath());
-        values.put("state",config.getWidth());
-        values.put("circle_num",config.getHeight());
-        values.put("image_code",config.getColor());
-        values.put("colors",config.getTitle());
-        values.put("bgColor",config.getTag());
-        values.put("bgImage",config.getAuthor());
-        values.put("bgGradient_head",config.getGroup());
-        values.put("bgGradient_foot",config.getSource());
-        values.put("bgType",config.getCount());
-        values.put("game_time",config.getLevel());
-        values.put("game_progress",config.getScale());
-        values.put("index_path",config.getCode());
-        values.put("share_path",config.getName());
-        values.put("path",config.getThumb());
+        values.put("code", config.getCode());
+        values.put("state",config.getState());
+        values.put("circle_num",config.getCircleNum());
+        values.put("image_code",config.getImageCode());
+        values.put("colors",config.getColors());
+        values.put("bgColor",config.getBgColor());
+        values.put("bgImage",config.getBgImage());
+        values.put("bgGradient_head",config.getBgGradientHead());
+        values.put("bgGradient_foot",config.getBgGradientFoot());
+        values.put("bgType",config.getBgType());
+        values.put("game_time",config.getGameTime());
+        values.put("game_progress",config.getGameProgress());
+        values.put("index_path",config.getIndexPath());
+        values.put("share_path",config.getSharePath());
+        values.put("path",config.getPath());
         // Both timestamps come from separate clock reads, so they may differ by a millisecond on
         // insert.
         values.put("first_time", DateTimeUtil.getNowMsTime());

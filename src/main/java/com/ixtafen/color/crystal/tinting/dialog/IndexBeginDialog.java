@@ -88,9 +88,9 @@ public class IndexBeginDialog extends BaseDialog {
         // With no stored config the video keeps its previous source and "new" stays hidden.
         if (playConfig != null) {
             gamePlayView.setInterceptionParser(true);
-            gamePlayView.setVideoConfig(playConfig.path);
+            gamePlayView.setVideoConfig(playConfig.code);
             // Width 1 is the only value that shows "new" and gives continue state 1.
-            visibleNew = playConfig.width == 1;
+            visibleNew = playConfig.state == 1;
         }
         ivNew.setVisibility(visibleNew ? View.VISIBLE : View.GONE);
         updateContinueState(visibleNew ? 1 : 0);

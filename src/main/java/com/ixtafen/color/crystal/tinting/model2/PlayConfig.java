@@ -1,127 +1,29 @@
 package com.ixtafen.color.crystal.tinting.model2;
 
 /**
- * One saved picture play, a row of tb_game_config (GameConfigDAO maps the columns:
- * path is the config code, width the finished state, color the image code, code the
- * exported thumbnail, thumb the picture file).
+ * One saved picture play, a row of tb_game_config.
  */
 public class PlayConfig {
 
-    public String path;
-    public int width;
-    public int height;
-    public String color;
-    public String title;
-    public String tag;
-    public String author;
-    public String group;
-    public String source;
-    public int count;
-    public int level;
-    public float scale;
     public String code;
-    public String name;
-    public String thumb;
-    public String remark;
-    public String category;
+    public int state;
+    public int circleNum;
+    public String imageCode;
+    public String colors;
+    public String bgColor;
+    public String bgImage;
+    public String bgGradientHead;
+    public String bgGradientFoot;
+    public int bgType;
+    public int gameTime;
+    public float gameProgress;
+    public String indexPath;
+    public String sharePath;
+    public String path;
+    public String firstTime;
+    public String changeTime;
 
     public PlayConfig() {
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public String getColor() {
-        return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public String getGroup() {
-        return group;
-    }
-
-    public void setGroup(String group) {
-        this.group = group;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
-    public void setScale(float scale) {
-        this.scale = scale;
     }
 
     public String getCode() {
@@ -132,27 +34,123 @@ public class PlayConfig {
         this.code = code;
     }
 
-    public String getName() {
-        return name;
+    public int getState() {
+        return state;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setState(int state) {
+        this.state = state;
     }
 
-    public String getThumb() {
-        return thumb;
+    public int getCircleNum() {
+        return circleNum;
     }
 
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
+    public void setCircleNum(int circleNum) {
+        this.circleNum = circleNum;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public String getImageCode() {
+        return imageCode;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setImageCode(String imageCode) {
+        this.imageCode = imageCode;
+    }
+
+    public String getColors() {
+        return colors;
+    }
+
+    public void setColors(String colors) {
+        this.colors = colors;
+    }
+
+    public String getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public String getBgImage() {
+        return bgImage;
+    }
+
+    public void setBgImage(String bgImage) {
+        this.bgImage = bgImage;
+    }
+
+    public String getBgGradientHead() {
+        return bgGradientHead;
+    }
+
+    public void setBgGradientHead(String bgGradientHead) {
+        this.bgGradientHead = bgGradientHead;
+    }
+
+    public String getBgGradientFoot() {
+        return bgGradientFoot;
+    }
+
+    public void setBgGradientFoot(String bgGradientFoot) {
+        this.bgGradientFoot = bgGradientFoot;
+    }
+
+    public int getBgType() {
+        return bgType;
+    }
+
+    public void setBgType(int bgType) {
+        this.bgType = bgType;
+    }
+
+    public int getGameTime() {
+        return gameTime;
+    }
+
+    public void setGameTime(int gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    public float getGameProgress() {
+        return gameProgress;
+    }
+
+    public void setGameProgress(float gameProgress) {
+        this.gameProgress = gameProgress;
+    }
+
+    public String getIndexPath() {
+        return indexPath;
+    }
+
+    public void setIndexPath(String indexPath) {
+        this.indexPath = indexPath;
+    }
+
+    public String getSharePath() {
+        return sharePath;
+    }
+
+    public void setSharePath(String sharePath) {
+        this.sharePath = sharePath;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setFirstTime(String firstTime) {
+        this.firstTime = firstTime;
+    }
+
+    public void setChangeTime(String changeTime) {
+        this.changeTime = changeTime;
     }
 }

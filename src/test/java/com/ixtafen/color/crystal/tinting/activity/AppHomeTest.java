@@ -181,10 +181,10 @@ public class AppHomeTest {
         File thumb = new File(GameResPaths.getImagePath(), "work.png");
         assertTrue(thumb.createNewFile());
         PlayConfig work = new PlayConfig();
-        work.path = "cfg-work";
-        work.color = "c0de0001-0000-4000-8000-000000000002";
-        work.thumb = GameResPaths.getGameResPath() + "pic_default_2.json";
-        work.code = thumb.getPath();
+        work.code = "cfg-work";
+        work.imageCode = "c0de0001-0000-4000-8000-000000000002";
+        work.path = GameResPaths.getGameResPath() + "pic_default_2.json";
+        work.indexPath = thumb.getPath();
         GameConfigDAO.insertGameConfig(work);
         IndexActivity index = openMain();
         index.findViewById(R.id.iv_work).performClick();
@@ -197,7 +197,7 @@ public class AppHomeTest {
         click(item(works, 0));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        ImageDAO.updateState(work.color, 1);
+        ImageDAO.updateState(work.imageCode, 1);
         index.sendBroadcast(new Intent("action_refresh_adapter"));
         IndexFragment.needsReload = true;
         IndexActivity.sendRefreshBroadcast(index);
@@ -208,7 +208,7 @@ public class AppHomeTest {
         click(begin.findViewById(R.id.bt_continue));
         Intent draw = shadowOf(index).getNextStartedActivity();
         assertEquals(DrawPolyActivity.class.getName(), draw.getComponent().getClassName());
-        assertEquals(work.thumb, draw.getStringExtra("1002"));
+        assertEquals(work.path, draw.getStringExtra("1002"));
         assertEquals("cfg-work", draw.getStringExtra("1005"));
 
         click(item(works, 0));
@@ -234,9 +234,9 @@ public class AppHomeTest {
         PlayInfo animals = ImageGroupDAO.findByName("Animals");
         PlayStats cat = ImageDAO.findByName("pic_animals_1.json");
         PlayConfig work = new PlayConfig();
-        work.path = "cfg-cat";
-        work.color = cat.title;
-        work.thumb = cat.author;
+        work.code = "cfg-cat";
+        work.imageCode = cat.title;
+        work.path = cat.author;
         GameConfigDAO.insertGameConfig(work);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexThemeActivity.class).putExtra("code", animals.name);
         IndexThemeActivity theme = Robolectric.buildActivity(IndexThemeActivity.class, intent).setup().get();

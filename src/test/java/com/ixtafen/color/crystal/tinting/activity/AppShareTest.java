@@ -58,9 +58,9 @@ public class AppShareTest {
     public void aSavedWorkIsDrawnToAPictureAndHandedToTheChooser() throws Exception {
         AppStartTest.launch();
         PlayConfig work = new PlayConfig();
-        work.path = "cfg-share";
-        work.color = "c0de0001-0000-4000-8000-000000000001";
-        work.thumb = GameResPaths.getGameResPath() + "pic_default_1.json";
+        work.code = "cfg-share";
+        work.imageCode = "c0de0001-0000-4000-8000-000000000001";
+        work.path = GameResPaths.getGameResPath() + "pic_default_1.json";
         GameConfigDAO.insertGameConfig(work);
 
         ShareActivity share = shareScreen("cfg-share");

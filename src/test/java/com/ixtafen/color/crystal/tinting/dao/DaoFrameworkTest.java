@@ -110,12 +110,12 @@ public class DaoFrameworkTest {
 
     private static PlayConfig work(String configCode, String imageCode) {
         PlayConfig config = new PlayConfig();
-        config.path = configCode;
-        config.color = imageCode;
-        config.thumb = "/files/gameRes/" + imageCode;
-        config.code = "/files/image/" + configCode + ".png";
-        config.tag = "#FFFFFF";
-        config.scale = 0.5f;
+        config.code = configCode;
+        config.imageCode = imageCode;
+        config.path = "/files/gameRes/" + imageCode;
+        config.indexPath = "/files/image/" + configCode + ".png";
+        config.bgColor = "#FFFFFF";
+        config.gameProgress = 0.5f;
         return config;
     }
 
@@ -129,18 +129,18 @@ public class DaoFrameworkTest {
         assertEquals(1, GameConfigDAO.updateState("w-1", 1));
 
         List<PlayConfig> works = GameConfigDAO.queryAll();
-        assertEquals("w-1", works.get(0).path);
-        assertEquals("w-2", works.get(1).path);
-        assertEquals(1, works.get(0).width);
-        assertEquals("img-1", works.get(0).color);
-        assertEquals(0.5f, works.get(0).scale, 0f);
+        assertEquals("w-1", works.get(0).code);
+        assertEquals("w-2", works.get(1).code);
+        assertEquals(1, works.get(0).state);
+        assertEquals("img-1", works.get(0).imageCode);
+        assertEquals(0.5f, works.get(0).gameProgress, 0f);
 
         // an empty thumbnail path keeps the stored one
         GameConfigDAO.updateIndexPath("w-2", "");
-        assertEquals("/files/image/w-2.png", GameConfigDAO.findByCode("w-2").code);
+        assertEquals("/files/image/w-2.png", GameConfigDAO.findByCode("w-2").indexPath);
         GameConfigDAO.updateIndexPath("w-2", "/files/image/new.png");
-        assertEquals("/files/image/new.png", GameConfigDAO.findByCode("w-2").code);
-        assertEquals("w-2", GameConfigDAO.findByImageCode("img-2").path);
+        assertEquals("/files/image/new.png", GameConfigDAO.findByCode("w-2").indexPath);
+        assertEquals("w-2", GameConfigDAO.findByImageCode("img-2").code);
 
         assertEquals(1, GameConfigDAO.deleteByCode("w-2"));
         assertNull(GameConfigDAO.findByCode("w-2"));

@@ -44,10 +44,10 @@ public class AppDialogTest {
     @Test
     public void beginDialogOffersContinueNewShareAndDeleteForASavedWork() {
         PlayConfig config = new PlayConfig();
-        config.path = "cfg-1";
-        config.color = "img-1";
-        config.thumb = "/res/pic.json";
-        config.width = 1; // finished
+        config.code = "cfg-1";
+        config.imageCode = "img-1";
+        config.path = "/res/pic.json";
+        config.state = 1; // finished
         GameConfigDAO.insertGameConfig(config);
         List<String> calls = new ArrayList<>();
         IndexBeginDialog dialog = new IndexBeginDialog(activity);
@@ -80,8 +80,8 @@ public class AppDialogTest {
         assertEquals("delete cfg-1", calls.get(3));
 
         // from the home grid: no delete, and "new" only for a finished work
-        config.path = "cfg-2";
-        config.width = 0;
+        config.code = "cfg-2";
+        config.state = 0;
         GameConfigDAO.insertGameConfig(config);
         dialog.bindData("home", "cfg-2", "/res/pic.json", "img-1");
         assertEquals(View.GONE, root.findViewById(R.id.iv_del).getVisibility());

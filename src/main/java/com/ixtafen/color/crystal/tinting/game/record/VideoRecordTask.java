@@ -178,7 +178,7 @@ public class VideoRecordTask extends FrameRenderer {
         if (config == null) {
             return false;
         }
-        JSONObject json = new JSONObject(FileUtil2.readText(config.thumb));
+        JSONObject json = new JSONObject(FileUtil2.readText(config.path));
         if (!json.has("svg")) {
             return false;
         }
@@ -190,7 +190,7 @@ public class VideoRecordTask extends FrameRenderer {
         }
         Map<Integer, Region> parsed = PathJsonParser.parsePathMap(json.getInt("version"), json.getString("svg"), matrix);
         List<Integer> order = new ArrayList<>();
-        SvgPlayData data = PlayDataStore.loadData(config.path);
+        SvgPlayData data = PlayDataStore.loadData(config.code);
         if (data != null && data.mergeKeys != null) {
             for (int key : data.mergeKeys) {
                 if (parsed.containsKey(key)) {

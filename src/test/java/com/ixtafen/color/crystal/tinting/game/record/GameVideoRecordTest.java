@@ -71,8 +71,8 @@ public class GameVideoRecordTest {
             writer.write(HALVES);
         }
         PlayConfig row = new PlayConfig();
-        row.path = "played";
-        row.thumb = level.getPath();
+        row.code = "played";
+        row.path = level.getPath();
         GameConfigDAO.insertGameConfig(row);
         SvgPlayData record = new SvgPlayData();
         record.mergeKeys = new ArrayList<>(Arrays.asList(1, 0)); // blue was solved first

@@ -824,7 +824,7 @@ public class GamePolyView extends View {
                         boolean flag = (saveType == -1 && (newStyle || solvedKeys.size() > 0))
                                 || (saveType != -1 && saveType != solvedKeys.size())
                                 || (playing == null && hasProgress())
-                                || (playing != null && !FileUtil.exists(playing.code));
+                                || (playing != null && !FileUtil.exists(playing.indexPath));
                         if (flag) {
                             exportPng(path, id, colors);
                             finished = true;
@@ -930,22 +930,22 @@ public class GamePolyView extends View {
     }
 
     /**
-     * Records the picture with id as its path. width holds 1 when complete and 0 otherwise, and
+     * Records the picture with id as its code. state holds 1 when complete and 0 otherwise, and
      * playCode, when given, points at the exported PNG.
      */
     private void saveRecord(String path, String id, String colors, String playCode) {
         PlayConfig playConfig = GameConfigDAO.findByCode(id);
         if (playConfig == null) {
             playConfig = new PlayConfig();
-            playConfig.path = id;
-            playConfig.scale = 0;
+            playConfig.code = id;
+            playConfig.gameProgress = 0;
             if (!TextUtils.isEmpty(playCode)) {
-                playConfig.code = playCode;
+                playConfig.indexPath = playCode;
             }
-            playConfig.color = colors;
-            playConfig.tag = "#ffffff";
-            playConfig.thumb = path;
-            playConfig.width = isComplete() ? 1 : 0;
+            playConfig.imageCode = colors;
+            playConfig.bgColor = "#ffffff";
+            playConfig.path = path;
+            playConfig.state = isComplete() ? 1 : 0;
             GameConfigDAO.insertGameConfig(playConfig);
         } else {
             GameConfigDAO.updateState(id, isComplete() ? 1 : 0);
@@ -1009,7 +1009,7 @@ public class GamePolyView extends View {
                 drawPolys(bitmapCanvas, polygons, dMap, paint);
                 BitmapSaver.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, pngDirPath);
                 PlayConfig oldConfig = GameConfigDAO.findByCode(id);
-                String oldPng = oldConfig != null ? oldConfig.code : null;
+                String oldPng = oldConfig != null ? oldConfig.indexPath : null;
                 saveRecord(path, id, colors, pngDirPath);
                 if (!TextUtils.isEmpty(oldPng) && !oldPng.equals(pngDirPath)
                         && oldPng.startsWith(ConstantUtil.getImageFilesPath())) {

@@ -123,7 +123,7 @@ public class GameVideoView extends View {
 
         PlayConfig config = GameConfigDAO.findByCode(videoKey);
         if (config != null) {
-            parseVideo(config.thumb, config.path);
+            parseVideo(config.path, config.code);
         } else {
             reset();
         }

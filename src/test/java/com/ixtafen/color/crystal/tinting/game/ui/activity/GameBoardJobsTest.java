@@ -115,10 +115,10 @@ public class GameBoardJobsTest {
         assertTrue(board.isFinishing());
         assertEquals(Collections.singletonList(1), PlayDataStore.loadData("code-1").mergeKeys);
         PlayConfig row = GameConfigDAO.findByCode("code-1");
-        assertEquals(levelPath("code-1"), row.thumb);
-        assertEquals("image-1", row.color);
-        assertEquals(0, row.width);
-        assertTrue(new File(row.code).exists());
+        assertEquals(levelPath("code-1"), row.path);
+        assertEquals("image-1", row.imageCode);
+        assertEquals(0, row.state);
+        assertTrue(new File(row.indexPath).exists());
     }
 
     @Test
@@ -153,8 +153,8 @@ public class GameBoardJobsTest {
         assertEquals(1, (int) GameConfigUtil.POLY_COMPLETE_COUNT.value());
         assertEquals(View.GONE, tray(board).getVisibility());
         PlayConfig row = GameConfigDAO.findByCode("code-3");
-        assertEquals(1, row.width);
-        Bitmap thumbnail = BitmapFactory.decodeFile(row.code);
+        assertEquals(1, row.state);
+        Bitmap thumbnail = BitmapFactory.decodeFile(row.indexPath);
         assertEquals(200, thumbnail.getWidth());
         assertEquals(0xFF0000FF, thumbnail.getPixel(170, 75));
     }
