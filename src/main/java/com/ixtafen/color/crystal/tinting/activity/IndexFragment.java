@@ -204,12 +204,12 @@ public class IndexFragment extends TJFragmentV4 {
         imageInfo.imageCode = config.imageCode;
         PlayStats playStats = ImageDAO.findByCode(config.imageCode);
         if (playStats != null) {
-            // PlayStats.total selects the unlock kind: 0 means free and 2 means unlockable by
+            // PlayStats.type selects the unlock kind: 0 means free and 2 means unlockable by
             // video; any other value is neither.
-            imageInfo.isFree = playStats.total == 0;
-            imageInfo.canVideo = playStats.total == 2;
-            imageInfo.isBuy = playStats.version == 1;
-            imageInfo.isMoreLayer = playStats.rank > 1;
+            imageInfo.isFree = playStats.type == 0;
+            imageInfo.canVideo = playStats.type == 2;
+            imageInfo.isBuy = playStats.state == 1;
+            imageInfo.isMoreLayer = playStats.layerNum > 1;
         }
         return imageInfo;
     }
@@ -221,7 +221,7 @@ public class IndexFragment extends TJFragmentV4 {
         PlayStats playStats = ImageDAO.findByCode(currentImagePath);
         if (playStats != null) {
             Map<String, String> eventData = new HashMap<>();
-            eventData.put("name", playStats.subtitle);
+            eventData.put("name", playStats.name);
             MobclickAgent.onEventValue(context, getStringById(R.string.umeng_RES_GAME_NUM), eventData, 1);
         }
 
@@ -407,10 +407,10 @@ public class IndexFragment extends TJFragmentV4 {
             PlayStats playStats = ImageDAO.findByCode(imagePath);
             if (playStats != null) {
                 Map<String, String> eventData = new HashMap<>();
-                eventData.put("name", playStats.subtitle);
+                eventData.put("name", playStats.name);
                 MobclickAgent.onEventValue(context, getStringById(R.string.umeng_RES_GAME_NUM), eventData, 1);
-                // Assumes subtitle is not null, since replace is called on it directly.
-                MobclickAgent.onEvent(context, playStats.subtitle.replace(".tj", ""));
+                // Assumes name is not null, since replace is called on it directly.
+                MobclickAgent.onEvent(context, playStats.name.replace(".tj", ""));
             }
         }
 
@@ -529,8 +529,8 @@ public class IndexFragment extends TJFragmentV4 {
             // the missing path is passed on unchanged.
             if (!FileUtil.exists(imagePath) && !TextUtils.isEmpty(data.imageCode)) {
                 PlayStats playStats = ImageDAO.findByCode(data.imageCode);
-                if (playStats != null && FileUtil.exists(playStats.path)) {
-                    imagePath = playStats.path;
+                if (playStats != null && FileUtil.exists(playStats.indexPath)) {
+                    imagePath = playStats.indexPath;
                 }
             }
             Glide

@@ -269,27 +269,27 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
         List<PlayStats> all = ImageDAO.queryAll();
         if (all != null) {
             for (PlayStats stats : all) {
-                // Only images whose time has come, whose subtitle does not end in ".tj" and whose
-                // code equals that fixed string go into the grid.
-                if (stats.time <= System.currentTimeMillis() && !stats.subtitle.endsWith(".tj") && stats.code.equals("0000-0000-0000-0000")) {
+                // Only images whose showAt time has come, whose name does not end in ".tj" and
+                // whose groupCode equals that fixed string go into the grid.
+                if (stats.showAt <= System.currentTimeMillis() && !stats.name.endsWith(".tj") && stats.groupCode.equals("0000-0000-0000-0000")) {
                     IndexHomeInfo homeInfo = new IndexHomeInfo(2, 1);
                     IndexImageInfo imageInfo = new IndexImageInfo();
-                    imageInfo.name = stats.subtitle;
-                    // The "new" tag is limited to images from at most three distinct time values.
-                    // Once three are recorded, an image with a fourth time gets no tag.
-                    // Separately, once three tags are given, any image with width <= 1 gets none.
-                    if (dateStrings.size() >= 3 && !dateStrings.contains(stats.time)
-                            || stats.width <= 1 && newCount >= 3) {
+                    imageInfo.name = stats.name;
+                    // The "new" tag is limited to images from at most three distinct showAt values.
+                    // Once three are recorded, an image with a fourth showAt gets no tag.
+                    // Separately, once three tags are given, any image with version <= 1 gets none.
+                    if (dateStrings.size() >= 3 && !dateStrings.contains(stats.showAt)
+                            || stats.version <= 1 && newCount >= 3) {
                         imageInfo.tag = null;
                     } else {
-                        if (!dateStrings.contains(stats.time)) {
-                            dateStrings.add(stats.time);
+                        if (!dateStrings.contains(stats.showAt)) {
+                            dateStrings.add(stats.showAt);
                         }
                         imageInfo.tag = getStringById(R.string.index_list_item_new_tag);
                         newCount++;
                     }
                     // Grid cells always span one column. Only header rows span the full width.
-                    imageInfo.isMoreLayer = stats.rank > 1;
+                    imageInfo.isMoreLayer = stats.layerNum > 1;
                     fillImageInfo(stats, imageInfo);
                     homeInfo.imageInfo = imageInfo;
                     homeItems.add(homeInfo);
@@ -360,15 +360,15 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
      * null. A config bgColor that Color cannot parse leaves the info's bgColor as it was.
      */
     private void fillImageInfo(PlayStats stats, IndexImageInfo imageInfo) {
-        String imagePath = stats.getAuthor();
-        imageInfo.imageCode = stats.title;
-        PlayConfig gameConfig = GameConfigDAO.findByImageCode(stats.title);
+        String imagePath = stats.getPath();
+        imageInfo.imageCode = stats.code;
+        PlayConfig gameConfig = GameConfigDAO.findByImageCode(stats.code);
         if (gameConfig == null) {
-            imageInfo.imagePath = stats.path;
+            imageInfo.imagePath = stats.indexPath;
         } else {
             imageInfo.imagePath = gameConfig.indexPath;
             if (imageInfo.imagePath == null) {
-                imageInfo.imagePath = stats.path;
+                imageInfo.imagePath = stats.indexPath;
             }
             imageInfo.configCode = gameConfig.code;
             imageInfo.bgType = gameConfig.bgType;
@@ -379,12 +379,12 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
             }
         }
         imageInfo.path = imagePath;
-        // A total of 0 means free, and a total of 2 means it can be unlocked by video. Subscribers
+        // A type of 0 means free, and a type of 2 means it can be unlocked by video. Subscribers
         // count as bought for every image.
-        imageInfo.isFree = stats.getTotal() == 0;
-        imageInfo.canVideo = stats.total == 2;
+        imageInfo.isFree = stats.getType() == 0;
+        imageInfo.canVideo = stats.type == 2;
         boolean isSubscribe = (Boolean) GameConfigUtil.IS_SUBSCRIBE.value();
-        imageInfo.isBuy = stats.version == 1 || isSubscribe;
+        imageInfo.isBuy = stats.state == 1 || isSubscribe;
     }
 
     @Override
@@ -557,7 +557,7 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
                 PlayStats stats = ImageDAO.findByCode(imageCode);
                 if (stats != null) {
                     Map<String, String> map = new HashMap<>();
-                    map.put("name", stats.subtitle);
+                    map.put("name", stats.name);
                     MobclickAgent.onEventValue(context, getStringById(R.string.umeng_RES_GAME_NUM), map, 1);
                 }
                 // Makes the next reloadIfChanged refresh this image's row once drawing returns.
@@ -593,7 +593,7 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
             PlayStats stats = ImageDAO.findByCode(imageCode);
             if (stats != null) {
                 Map<String, String> map = new HashMap<>();
-                map.put("name", stats.subtitle);
+                map.put("name", stats.name);
                 MobclickAgent.onEventValue(context, getStringById(R.string.umeng_RES_GAME_NUM), map, 1);
             }
             String configCode = UUID.randomUUID().toString();

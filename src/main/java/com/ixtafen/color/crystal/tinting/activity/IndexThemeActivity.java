@@ -165,7 +165,7 @@ public class IndexThemeActivity extends AppActivity {
       PlayStats imageInfo = ImageDAO.findByCode(imageCode);
       if (imageInfo != null) {
         Map<String, String> map = new HashMap<>();
-        map.put("name", imageInfo.subtitle);
+        map.put("name", imageInfo.name);
         map.put("type", "\u56fe\u7ec4");//theme
         MobclickAgent.onEventValue(context, getStringById(R.string.umeng_RES_GAME_NUM), map, 1);
       }
@@ -339,7 +339,7 @@ public class IndexThemeActivity extends AppActivity {
     if (listInfo != null) {
       for (PlayStats imageInfo : listInfo) {
         IndexImageInfo info = new IndexImageInfo();
-        info.isMoreLayer = imageInfo.rank > 1;
+        info.isMoreLayer = imageInfo.layerNum > 1;
         fillImageInfo(imageInfo, info);
         imageList.add(info);
       }
@@ -370,11 +370,11 @@ public class IndexThemeActivity extends AppActivity {
    * and for refreshes.
    */
   private void fillImageInfo(PlayStats imageInfo, IndexImageInfo info) {
-    String path = imageInfo.getAuthor();
-    info.imageCode = imageInfo.title;
-    PlayConfig imageGameConfig = GameConfigDAO.findByImageCode(imageInfo.title);
+    String path = imageInfo.getPath();
+    info.imageCode = imageInfo.code;
+    PlayConfig imageGameConfig = GameConfigDAO.findByImageCode(imageInfo.code);
     if (imageGameConfig == null) {
-      info.imagePath = imageInfo.path;
+      info.imagePath = imageInfo.indexPath;
     } else {
       // Some fields here take their values from differently named fields of the config, such as
       // imagePath from indexPath and configCode from code, so keep the pairings when editing.
@@ -387,14 +387,14 @@ public class IndexThemeActivity extends AppActivity {
       } catch (Exception ignored) {
       }
     }
-    info.imageCode = imageInfo.title;
+    info.imageCode = imageInfo.code;
     info.path = path;
-    // Getting the total returns 0 for a free image, and total == 2 means a video unlock is
-    // allowed. A version of 1 means the image was bought.
-    info.isFree = imageInfo.getTotal() == 0;
-    info.canVideo = imageInfo.total == 2;
-    info.isBuy = imageInfo.version == 1;
-    info.name = imageInfo.subtitle;
+    // Getting the type returns 0 for a free image, and type == 2 means a video unlock is
+    // allowed. A state of 1 means the image was bought.
+    info.isFree = imageInfo.getType() == 0;
+    info.canVideo = imageInfo.type == 2;
+    info.isBuy = imageInfo.state == 1;
+    info.name = imageInfo.name;
   }
 
   public void refresh() {

@@ -161,8 +161,8 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter implements FileDown
                 if (!FileUtil.exists(imagePath)
                         && !TextUtils.isEmpty(indexImageInfo.imageCode)) {
                     PlayStats playStats = ImageDAO.findByCode(indexImageInfo.imageCode);
-                    if (playStats != null && FileUtil.exists(playStats.path)) {
-                        imagePath = playStats.path;
+                    if (playStats != null && FileUtil.exists(playStats.indexPath)) {
+                        imagePath = playStats.indexPath;
                     }
                 }
                 if (!TextUtils.isEmpty(imagePath)) {

@@ -120,8 +120,8 @@ public class IndexListAdapter extends BaseRecyclerAdapter implements FileDownloa
             String imagePath = indexImageInfo.imagePath;
             if(!FileUtil.exists(imagePath)&&!TextUtils.isEmpty(indexImageInfo.imageCode)){
                 PlayStats playStats=ImageDAO.findByCode(indexImageInfo.imageCode);
-                if(playStats!=null&& FileUtil.exists(playStats.path)){
-                    imagePath=playStats.path;
+                if(playStats!=null&& FileUtil.exists(playStats.indexPath)){
+                    imagePath=playStats.indexPath;
                 }
             }
             if(!TextUtils.isEmpty(imagePath))

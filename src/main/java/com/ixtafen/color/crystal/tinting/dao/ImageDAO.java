@@ -10,8 +10,8 @@ import com.tjbaobao.framework.utils.DateTimeUtil;
 import java.util.ArrayList;
 
 /**
- * Static data access for tb_image rows, mapped onto PlayStats; column pairing differs from field
- * names and must stay the same in queryList and insertImage.
+ * Static data access for tb_image rows, mapped onto PlayStats; the column-to-field pairing must
+ * stay the same in queryList and insertImage.
  */
 public class ImageDAO extends TbBaseDAO
 {
@@ -28,23 +28,23 @@ public class ImageDAO extends TbBaseDAO
             while (cursor.moveToNext())
             {
                 PlayStats image = new PlayStats();
-                image.setTitle(getStringByColumn(cursor,"code"));
-                image.subtitle = getStringByColumn(cursor,"name");
-                image.setAuthor(getStringByColumn(cursor,"path"));
-                image.setProgress(getIntByColumn(cursor,"circle_num"));
-                image.setTotal(getIntByColumn(cursor,"type"));
-                image.setRatio(getFloatByColumn(cursor,"price"));
-                image.setVersion(getIntByColumn(cursor,"state"));
-                image.setFlag(getIntByColumn(cursor,"color_group_size"));
-                image.setDesc(getStringByColumn(cursor,"change_time"));
-                image.setPath(getStringByColumn(cursor,"index_path"));
-                image.setCode(getStringByColumn(cursor,"group_code"));
-                image.setWidth(getIntByColumn(cursor,"version"));
+                image.setCode(getStringByColumn(cursor,"code"));
+                image.name = getStringByColumn(cursor,"name");
+                image.setPath(getStringByColumn(cursor,"path"));
+                image.setCircleNum(getIntByColumn(cursor,"circle_num"));
+                image.setType(getIntByColumn(cursor,"type"));
+                image.setPrice(getFloatByColumn(cursor,"price"));
+                image.setState(getIntByColumn(cursor,"state"));
+                image.setColorGroupSize(getIntByColumn(cursor,"color_group_size"));
+                image.setChangeTime(getStringByColumn(cursor,"change_time"));
+                image.setIndexPath(getStringByColumn(cursor,"index_path"));
+                image.setGroupCode(getStringByColumn(cursor,"group_code"));
+                image.setVersion(getIntByColumn(cursor,"version"));
                 // Read directly by column index, so a result set without showAt gives index -1 and
                 // the cursor throws instead of defaulting.
-                image.time = cursor.getLong(cursor.getColumnIndex("showAt"));
-                // rank is stored in layer_num; insertImage writes it back to the same column.
-                image.rank = getIntByColumn(cursor,"layer_num");
+                image.showAt = cursor.getLong(cursor.getColumnIndex("showAt"));
+                // layerNum is stored in layer_num; insertImage writes it back to the same column.
+                image.layerNum = getIntByColumn(cursor,"layer_num");
                 playStats.add(image);
             }
             // Closed only after a normal loop exit; an exception mid-row leaves the cursor open.
@@ -75,22 +75,22 @@ public class ImageDAO extends TbBaseDAO
     public static long insertImage(PlayStats image)
     {
         ContentValues values = new ContentValues();
-        values.put("code",image.getTitle());
-        values.put("name",image.subtitle);
-        values.put("path",image.getAuthor());
-        values.put("circle_num",image.getProgress());
-        values.put("type",image.getTotal());
-        values.put("price",image.getRatio());
-        values.put("state",image.getVersion());
-        values.put("color_group_size",image.getFlag());
-        values.put("index_path",image.getPath());
-        values.put("group_code",image.getCode());
-        values.put("version",image.getWidth());
-        // change_time is set by the clock at insert, ignoring whatever desc value the object
+        values.put("code",image.getCode());
+        values.put("name",image.name);
+        values.put("path",image.getPath());
+        values.put("circle_num",image.getCircleNum());
+        values.put("type",image.getType());
+        values.put("price",image.getPrice());
+        values.put("state",image.getState());
+        values.put("color_group_size",image.getColorGroupSize());
+        values.put("index_path",image.getIndexPath());
+        values.put("group_code",image.getGroupCode());
+        values.put("version",image.getVersion());
+        // change_time is set by the clock at insert, ignoring whatever changeTime value the object
         // carries.
         values.put("change_time",DateTimeUtil.getNowMsTime());
-        values.put("showAt",image.time);
-        values.put("layer_num",image.rank);
+        values.put("showAt",image.showAt);
+        values.put("layer_num",image.layerNum);
         return insert("tb_image",null,values);
     }
     public static long updateState(String code,int state)

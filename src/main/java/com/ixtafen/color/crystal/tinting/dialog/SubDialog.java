@@ -75,14 +75,14 @@ public class SubDialog extends BaseDialog {
         if (productInfo != null) {
             this.productId = productId;
             Glide.with(context)
-                    .load(productInfo.path)
+                    .load(productInfo.indexPath)
                     .asBitmap()
                     .centerCrop()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(ivPrice);
-            // When total is 1, the subscribe button is hidden.
-            if (productInfo.total == 1) {
+            // When type is 1, the subscribe button is hidden.
+            if (productInfo.type == 1) {
                 btContinue.setVisibility(View.GONE);
             }
         }
@@ -109,11 +109,11 @@ public class SubDialog extends BaseDialog {
         if (Tools.canOnclik()) {
             return;
         }
-        // productInfo must not be null here. Its subtitle is read for analytics.
+        // productInfo must not be null here. Its name is read for analytics.
         if (view.getId() == R.id.bt_continue) {
             dismiss();
             Map<String, String> map = new HashMap<>();
-            map.put("name", productInfo.subtitle);
+            map.put("name", productInfo.name);
             map.put("type", "弹窗进入");
             MobclickAgent.onEventValue(context, getStringById(R.string.umeng_SUB_CLICK_TAG), map, 1);
             ActivityTools.startActivityForResult((Activity) context, SubscribeActivity.class, 2001);
@@ -171,20 +171,20 @@ public class SubDialog extends BaseDialog {
 
     /**
      * Runs on the handler thread. The reward flag is cleared first so a repeated close cannot
-     * unlock twice. The product's state is set to 1 and the listener receives the title.
+     * unlock twice. The product's state is set to 1 and the listener receives the code.
      */
     public void unlockPicture() {
         handler.post(() -> {
             if (rewarded) {
                 rewarded = false;
                 Map<String, String> map = new HashMap<>();
-                map.put("name", productInfo.subtitle);
+                map.put("name", productInfo.name);
                 map.put("type", "解锁图片");
                 MobclickAgent.onEventValue(context, getStringById(R.string.umeng_VIDEO_CLICK_TAG), map, 1);
                 AdManager.markAdShown();
                 ImageDAO.updateState(productId,1);
                 if (listener != null) {
-                    listener.onUnlocked(productInfo.title);
+                    listener.onUnlocked(productInfo.code);
                 }
             }
         });

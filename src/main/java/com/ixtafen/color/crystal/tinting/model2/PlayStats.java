@@ -1,96 +1,27 @@
 package com.ixtafen.color.crystal.tinting.model2;
 
 /**
- * One picture of the catalogue, a row of tb_image (ImageDAO maps the columns: title is the
- * image code, subtitle the resource name, total the unlock type, code the theme group code).
- * code starts as the default group, which ExtrasRecorder keeps when no theme group matches.
+ * One picture of the catalogue, a row of tb_image.
+ * groupCode starts as the default group, which ExtrasRecorder keeps when no theme group matches.
  */
 public class PlayStats {
 
-    public String title;
-    public String subtitle;
-    public String author;
-    public int progress;
-    public int total;
-    public float ratio;
-    public int version;
-    public int flag;
-    public String desc;
+    public String code;
+    public String name;
     public String path;
-    public String code = "0000-0000-0000-0000";
-    public int width;
-    public long time;
-    public int rank;
+    public int circleNum;
+    public int type;
+    public float price;
+    public int state;
+    public int colorGroupSize;
+    public String changeTime;
+    public String indexPath;
+    public String groupCode = "0000-0000-0000-0000";
+    public int version;
+    public long showAt;
+    public int layerNum;
 
     public PlayStats() {
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public int getProgress() {
-        return progress;
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
-    public float getRatio() {
-        return ratio;
-    }
-
-    public void setRatio(float ratio) {
-        this.ratio = ratio;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
-    public int getFlag() {
-        return flag;
-    }
-
-    public void setFlag(int flag) {
-        this.flag = flag;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 
     public String getCode() {
@@ -101,11 +32,79 @@ public class PlayStats {
         this.code = code;
     }
 
-    public int getWidth() {
-        return width;
+    public String getPath() {
+        return path;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getCircleNum() {
+        return circleNum;
+    }
+
+    public void setCircleNum(int circleNum) {
+        this.circleNum = circleNum;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+
+    public void setPrice(float price) {
+        this.price = price;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getColorGroupSize() {
+        return colorGroupSize;
+    }
+
+    public void setColorGroupSize(int colorGroupSize) {
+        this.colorGroupSize = colorGroupSize;
+    }
+
+    public void setChangeTime(String changeTime) {
+        this.changeTime = changeTime;
+    }
+
+    public String getIndexPath() {
+        return indexPath;
+    }
+
+    public void setIndexPath(String indexPath) {
+        this.indexPath = indexPath;
+    }
+
+    public String getGroupCode() {
+        return groupCode;
+    }
+
+    public void setGroupCode(String groupCode) {
+        this.groupCode = groupCode;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 }

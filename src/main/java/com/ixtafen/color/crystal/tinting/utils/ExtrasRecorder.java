@@ -22,20 +22,20 @@ public class ExtrasRecorder {
                 stats=new PlayStats();
 
                 // Keyed by the config's code, which the later path and version updates match on.
-                stats.title= info.code;
-                stats.subtitle=info.name;
-                stats.author=author;
-                stats.path=path;
+                stats.code= info.code;
+                stats.name=info.name;
+                stats.path=author;
+                stats.indexPath=path;
                 // 0 means free, 2 means unlockable by video, 1 otherwise.
-                stats.total=info.isFree ?0:(info.isCanVideo ?2:1);
-                stats.time=info.createdAt;
-                stats.width = version;
+                stats.type=info.isFree ?0:(info.isCanVideo ?2:1);
+                stats.showAt=info.createdAt;
+                stats.version = version;
                 // This compares case-sensitively with "default", unlike the caller's
                 // equalsIgnoreCase, so "Default" entries go through the group lookup.
                 if(!info.theme.equals("default")){
                     PlayInfo group=ImageGroupDAO.findByName(info.theme);
                     if(group!=null) {
-                        stats.code=group.name;
+                        stats.groupCode=group.name;
                     }
                 }
 

@@ -223,7 +223,7 @@ public class GameResUpdater{
                     }
                 }else{
                     //比对版本号，删除文件
-                    if(extrasInfo.version > playStats.width){
+                    if(extrasInfo.version > playStats.version){
                         ImageDAO.updateVersion(extrasInfo.code,extrasInfo.version);
                         FileUtil.delFileIfExists(filePath);
                         IndexHomeNewFragment.needsReload = true;

@@ -85,11 +85,11 @@ public class AppHomeTest {
 
     private static PlayStats picture(String code, String name, String group, long showAt) {
         PlayStats stats = new PlayStats();
-        stats.title = code;
-        stats.subtitle = name;
-        stats.author = GameResPaths.getGameResPath() + name;
-        stats.time = showAt;
-        if (group != null) stats.code = group;
+        stats.code = code;
+        stats.name = name;
+        stats.path = GameResPaths.getGameResPath() + name;
+        stats.showAt = showAt;
+        if (group != null) stats.groupCode = group;
         ImageDAO.insertImage(stats);
         return stats;
     }
@@ -235,8 +235,8 @@ public class AppHomeTest {
         PlayStats cat = ImageDAO.findByName("pic_animals_1.json");
         PlayConfig work = new PlayConfig();
         work.code = "cfg-cat";
-        work.imageCode = cat.title;
-        work.path = cat.author;
+        work.imageCode = cat.code;
+        work.path = cat.path;
         GameConfigDAO.insertGameConfig(work);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexThemeActivity.class).putExtra("code", animals.name);
         IndexThemeActivity theme = Robolectric.buildActivity(IndexThemeActivity.class, intent).setup().get();
@@ -247,10 +247,10 @@ public class AppHomeTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_continue));
         Intent draw = shadowOf(theme).getNextStartedActivity();
         assertEquals(DrawPolyActivity.class.getName(), draw.getComponent().getClassName());
-        assertEquals(cat.author, draw.getStringExtra("1002"));
+        assertEquals(cat.path, draw.getStringExtra("1002"));
         assertEquals("cfg-cat", draw.getStringExtra("1005"));
         // the home grid refreshes this picture's card when drawing returns
-        assertEquals(cat.title, IndexHomeNewFragment.pendingImageCode);
+        assertEquals(cat.code, IndexHomeNewFragment.pendingImageCode);
     }
 
     @Test

@@ -125,15 +125,15 @@ public class AppStartTest {
         PlayInfo animals = ImageGroupDAO.findByName("Animals");
         assertTrue(new File(animals.icon).isFile());
         PlayStats cat = ImageDAO.findByName("pic_animals_1.json");
-        assertEquals(animals.name, cat.code);
-        assertEquals("c0de0001-0000-4000-8000-000000000004", cat.title);
-        assertEquals(GameResPaths.getGameResPath() + "pic_animals_1.json", cat.author);
-        assertTrue(new File(cat.author).isFile());
+        assertEquals(animals.name, cat.groupCode);
+        assertEquals("c0de0001-0000-4000-8000-000000000004", cat.code);
+        assertEquals(GameResPaths.getGameResPath() + "pic_animals_1.json", cat.path);
         assertTrue(new File(cat.path).isFile());
+        assertTrue(new File(cat.indexPath).isFile());
         PlayStats locked = ImageDAO.findByName("pic_default_2.json");
-        assertEquals("0000-0000-0000-0000", locked.code);
-        assertEquals(2, locked.total);          // unlockable by video
-        assertEquals(1, ImageDAO.findByName("pic_default_3.json").total); // subscribers only
+        assertEquals("0000-0000-0000-0000", locked.groupCode);
+        assertEquals(2, locked.type);          // unlockable by video
+        assertEquals(1, ImageDAO.findByName("pic_default_3.json").type); // subscribers only
 
         // a second start finds everything in place and adds nothing
         launch();

@@ -71,27 +71,27 @@ public class DaoFrameworkTest {
         assertEquals(2, images.size());
         PlayStats dog = images.get(0); // newest showAt first
         PlayStats cat = images.get(1);
-        assertEquals("dog", dog.subtitle);
-        assertEquals(0, dog.total); // free
-        assertEquals("0000-0000-0000-0000", dog.code);
-        assertEquals("cat", cat.subtitle);
-        assertEquals(2, cat.total); // unlockable by video
-        assertEquals("g-2", cat.code);
-        assertEquals("/x", cat.author);
-        assertEquals("/y", cat.path);
-        assertEquals(3, cat.width);
-        assertEquals(5000L, cat.time);
+        assertEquals("dog", dog.name);
+        assertEquals(0, dog.type); // free
+        assertEquals("0000-0000-0000-0000", dog.groupCode);
+        assertEquals("cat", cat.name);
+        assertEquals(2, cat.type); // unlockable by video
+        assertEquals("g-2", cat.groupCode);
+        assertEquals("/x", cat.path);
+        assertEquals("/y", cat.indexPath);
+        assertEquals(3, cat.version);
+        assertEquals(5000L, cat.showAt);
         assertEquals(1, ImageDAO.findByGroupCode("g-2").size());
-        assertNotNull(ImageDAO.findByCode(cat.title));
+        assertNotNull(ImageDAO.findByCode(cat.code));
     }
 
     @Test
     public void anUnlockedPictureStaysUnlocked() {
         ExtrasRecorder.addExtras("/a", "/b", extra("owl", "default", false, true, 1L), 1);
-        String code = ImageDAO.findByName("owl").title;
+        String code = ImageDAO.findByName("owl").code;
 
         assertEquals(1, ImageDAO.updateState(code, 1));
-        assertEquals(1, ImageDAO.findByCode(code).version);
+        assertEquals(1, ImageDAO.findByCode(code).state);
         assertEquals(0, ImageDAO.updateState("no-such-code", 1));
     }
 

@@ -91,10 +91,10 @@ public class AppDialogTest {
     @Test
     public void unlockDialogWaitsForAVideoAndSendsTheSubscribeButtonToTheSubscribeScreen() {
         PlayStats stats = new PlayStats();
-        stats.title = "img-9";
-        stats.subtitle = "pic.json";
-        stats.path = "/png/pic.png";
-        stats.total = 2;
+        stats.code = "img-9";
+        stats.name = "pic.json";
+        stats.indexPath = "/png/pic.png";
+        stats.type = 2;
         ImageDAO.insertImage(stats);
         SubDialog dialog = new SubDialog(activity, "home");
         dialog.setProduct("img-9");

@@ -112,14 +112,14 @@ public class AppContentUpdateTest {
         PlayInfo ocean = ImageGroupDAO.findByName("Ocean");
         assertEquals(contentUrl() + "images%2Focean.png?alt=media", ocean.icon);
         assertEquals("{\"en\":\"Pets\"}", ImageGroupDAO.findByName("Animals").link);
-        assertEquals(ocean.name, ImageDAO.findByName("pic_ocean_1.json").code);
+        assertEquals(ocean.name, ImageDAO.findByName("pic_ocean_1.json").groupCode);
         PlayStats added = ImageDAO.findByName("pic_new.json");
-        assertEquals("new-default-1", added.title);
-        assertEquals(GameResPaths.getGameResPath() + "pic_new.json", added.author);
+        assertEquals("new-default-1", added.code);
+        assertEquals(GameResPaths.getGameResPath() + "pic_new.json", added.path);
         assertNull(ImageDAO.findByName("pic_later.json"));
         assertNull(ImageDAO.findByName("pic_lost.json"));
         // a newer version of a picture: its row says so, and the old file goes (fetched on demand)
-        assertEquals(2, ImageDAO.findByName("pic_default_1.json").width);
+        assertEquals(2, ImageDAO.findByName("pic_default_1.json").version);
         assertFalse(old.exists());
 
         // the home grid has reloaded: the new default picture is its newest card
@@ -152,8 +152,8 @@ public class AppContentUpdateTest {
         assertEquals(2, (int) (Integer) GameConfigUtil.GAME_CONFIG_VERSION.value());
         PlayInfo forest = ImageGroupDAO.findByName("Forest");
         PlayStats added = ImageDAO.findByName("pic_forest_1.json");
-        assertEquals(forest.name, added.code);
-        assertTrue(new File(added.author).isFile());
+        assertEquals(forest.name, added.groupCode);
+        assertTrue(new File(added.path).isFile());
         // a name that leaves the picture folder is not fetched
         assertNull(ImageDAO.findByName("../pic_outside.json"));
         assertFalse(new File(GameResPaths.getGameResPath() + "../pic_outside.json").exists());
