@@ -27,13 +27,13 @@ public class TextureDAO extends TbBaseDAO
             while (cursor.moveToNext())
             {
                 PlayUpdate update = new PlayUpdate();
-                update.setVersion(getIntByColumn(cursor,"id"));
-                update.setTitle(getStringByColumn(cursor,"code"));
-                update.setCover(getStringByColumn(cursor,"path"));
-                update.setSummary(getStringByColumn(cursor,"group_code"));
-                // The color column is read as an int into pageCount.
-                update.setPageCount(getIntByColumn(cursor,"color"));
-                update.setAuthor(getStringByColumn(cursor,"url"));
+                update.setId(getIntByColumn(cursor,"id"));
+                update.setCode(getStringByColumn(cursor,"code"));
+                update.setPath(getStringByColumn(cursor,"path"));
+                update.setGroupCode(getStringByColumn(cursor,"group_code"));
+                // The color column is read as an int into color.
+                update.setColor(getIntByColumn(cursor,"color"));
+                update.setUrl(getStringByColumn(cursor,"url"));
                 updateList.add(update);
             }
             cursor.close();

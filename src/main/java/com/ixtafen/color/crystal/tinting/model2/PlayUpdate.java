@@ -1,42 +1,41 @@
 package com.ixtafen.color.crystal.tinting.model2;
 
 /**
- * One texture, a row of tb_texture (TextureDAO maps the columns: version is the id, title
- * the code, cover the image file, summary the group code).
+ * One texture, a row of tb_texture.
  */
 public class PlayUpdate {
 
-    public int version;
-    public String title;
-    public String cover;
-    public String summary;
-    public int pageCount;
-    public String author;
+    public int id;
+    public String code;
+    public String path;
+    public String groupCode;
+    public int color;
+    public String url;
 
     public PlayUpdate() {
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setGroupCode(String groupCode) {
+        this.groupCode = groupCode;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

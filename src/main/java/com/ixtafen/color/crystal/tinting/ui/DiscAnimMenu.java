@@ -86,7 +86,7 @@ public class DiscAnimMenu extends BaseUI {
                 float angle = -totalAnglePerItem * ((((List) null).size() + extraSlots - extraSlots) / 2);
 
                 for (Object data : (List) null) {
-                    Bitmap bitmap = BitmapCache.getScaledBitmap(((PlayUpdate) data).version, imageSize, itemSize, itemSize);
+                    Bitmap bitmap = BitmapCache.getScaledBitmap(((PlayUpdate) data).id, imageSize, itemSize, itemSize);
                     if (ImageUtil.isOk(bitmap)) {
                         // Item centre on the circle of the current radius around the scaled disc
                         // centre.
@@ -156,7 +156,7 @@ public class DiscAnimMenu extends BaseUI {
 
                 if (Equation.getDistanceBy2Dot(touchX, touchY, x, y) < radius) {
                     if (menuListener != null) {
-                        menuListener.onSelect(((PlayUpdate) data).version, cx, cy);
+                        menuListener.onSelect(((PlayUpdate) data).id, cx, cy);
                     }
                     break;
                 }

@@ -66,8 +66,8 @@ public class BitmapCache {
         if(!ImageUtil.isOk(tintedBitmap)){
             final PlayUpdate playUpdate = TextureDAO.findById(textureID);
             if(playUpdate != null){
-                final Bitmap cachedBitmap = cache.get(playUpdate.title);
-                Bitmap bitmap = ImageUtil.isOk(cachedBitmap) ? cachedBitmap : ImageUtil.getBitmap(playUpdate.cover);
+                final Bitmap cachedBitmap = cache.get(playUpdate.code);
+                Bitmap bitmap = ImageUtil.isOk(cachedBitmap) ? cachedBitmap : ImageUtil.getBitmap(playUpdate.path);
                 // A zero scale skips scaling and keeps the original size.
                 if(ImageUtil.isOk(bitmap) && bitmap != cachedBitmap && xScale != 0 && yScale != 0) {
                     Bitmap newBitmap = ImageUtil.matrixBitmap(bitmap, xScale, yScale);
@@ -78,12 +78,12 @@ public class BitmapCache {
                     bitmap = newBitmap;
                 }
                 if(ImageUtil.isOk(bitmap)){
-                    cache.put(playUpdate.title, bitmap);
+                    cache.put(playUpdate.code, bitmap);
                     tintedBitmap= BitmapTinter.tint(bitmap,color);
                     if(ImageUtil.isOk(bitmap)){
                         cache.put(tintedKey,tintedBitmap);
                     }
-                    // Returns null when the texture is missing or its cover cannot be decoded.
+                    // Returns null when the texture is missing or its path cannot be decoded.
                     return tintedBitmap;
                 }
             }
