@@ -153,15 +153,15 @@ public class GameResDownloaderService extends Service {
                 // config changes its fields.
                 if(ImageGroupDAO.findByName(topicsInfo.name) == null){
                     PlayInfo imageGroupInfo = new PlayInfo();
-                    imageGroupInfo.name = UUID.randomUUID().toString();
-                    imageGroupInfo.summary = topicsInfo.name;
-                    imageGroupInfo.link = topicsInfo.nameLanguage;
-                    imageGroupInfo.icon = GameResPaths.getImageUrl(topicsInfo.img);
-                    imageGroupInfo.cover = topicsInfo.title;
-                    imageGroupInfo.detail = topicsInfo.bgColor;
-                    imageGroupInfo.date = topicsInfo.btColor;
-                    imageGroupInfo.size = topicsInfo.createdAt;
-                    imageGroupInfo.updateTime = topicsInfo.updatedAt;
+                    imageGroupInfo.code = UUID.randomUUID().toString();
+                    imageGroupInfo.name = topicsInfo.name;
+                    imageGroupInfo.nameLanguage = topicsInfo.nameLanguage;
+                    imageGroupInfo.img = GameResPaths.getImageUrl(topicsInfo.img);
+                    imageGroupInfo.title = topicsInfo.title;
+                    imageGroupInfo.bgColor = topicsInfo.bgColor;
+                    imageGroupInfo.btColor = topicsInfo.btColor;
+                    imageGroupInfo.createdAt = topicsInfo.createdAt;
+                    imageGroupInfo.updatedAt = topicsInfo.updatedAt;
                     ImageGroupDAO.insertImageGroup(imageGroupInfo);
                 }
             }

@@ -215,10 +215,10 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
         List<PlayInfo> games = ImageGroupDAO.queryAll();
         if (games != null && games.size() > 0) {
             for (PlayInfo game : games) {
-                List<PlayStats> images = ImageDAO.findByGroupCode(game.name);
-                // A theme is listed only once its size value is no later than now and it has at
-                // least one image. A theme with no images (or a failed query) is dropped.
-                if (game.size <= System.currentTimeMillis() && images != null && images.size() > 0) {
+                List<PlayStats> images = ImageDAO.findByGroupCode(game.code);
+                // A theme is listed only once its createdAt value is no later than now and it has
+                // at least one image. A theme with no images (or a failed query) is dropped.
+                if (game.createdAt <= System.currentTimeMillis() && images != null && images.size() > 0) {
                     allThemes.add(game);
                 }
             }
@@ -636,7 +636,7 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
         }
 
         public void openTheme(IndexMoreThemeAdapter.Holder itemHolderAbs, PlayInfo itemData, int position) {
-            startActivity(IndexThemeActivity.class, new String[]{"code"}, itemData.name);
+            startActivity(IndexThemeActivity.class, new String[]{"code"}, itemData.code);
         }
     }
 
@@ -647,7 +647,7 @@ public class IndexHomeNewFragment extends TJFragmentV4 implements IndexHomeNewAd
         }
 
         public void openTheme(IndexTopAdapter.Holder itemHolderAbs, PlayInfo itemData, int position) {
-            startActivity(IndexThemeActivity.class, new String[]{"code"}, itemData.name);
+            startActivity(IndexThemeActivity.class, new String[]{"code"}, itemData.code);
         }
     }
 

@@ -267,22 +267,22 @@ public class IndexThemeActivity extends AppActivity {
 
     PlayInfo appInfo = ImageGroupDAO.findByCode(themeCode);
     if (appInfo != null) {
-      // getDetail() must be a color string Color.parseColor accepts. A bad value throws here,
+      // getBgColor() must be a color string Color.parseColor accepts. A bad value throws here,
       // outside the try block below.
-      llIndex.setBackgroundColor(Color.parseColor(appInfo.getDetail()));
+      llIndex.setBackgroundColor(Color.parseColor(appInfo.getBgColor()));
       Glide.with(context)
-         .load(appInfo.icon)
+         .load(appInfo.img)
          .asBitmap()
          .skipMemoryCache(false)
          .diskCacheStrategy(DiskCacheStrategy.RESULT)
          .centerCrop()
          .into(ivImage);
-      collapsingToolbarLayout.setContentScrimColor(Color.parseColor(appInfo.getDetail()));
+      collapsingToolbarLayout.setContentScrimColor(Color.parseColor(appInfo.getBgColor()));
       // 显示国际化名字 如果没有Android手机语言名字  显示普通系统名字
       Locale locale = BaseApplication.getContext().getResources().getConfiguration().locale;
       String language;
       // Language index 1 maps to "cn" and 0 maps to "zh", which selects the matching key in the
-      // link JSON. Other languages use the locale's language code.
+      // nameLanguage JSON. Other languages use the locale's language code.
       if (1 == LocaleUtil.getLanguageIndex(context)) {
         language = "cn";
       } else if (LocaleUtil.getLanguageIndex(context) == 0) {
@@ -290,24 +290,24 @@ public class IndexThemeActivity extends AppActivity {
       } else {
         language = locale.getLanguage();
       }
-      // Any failure, including a link that is not JSON or has no key for this language, falls back
-      // to the summary with underscores removed.
+      // Any failure, including a nameLanguage that is not JSON or has no key for this language,
+      // falls back to the name with underscores removed.
       try {
-        if ("2018_World_Cup".equals(appInfo.getSummary())) {
+        if ("2018_World_Cup".equals(appInfo.getName())) {
           collapsingToolbarLayout.setTitle(getString(R.string.football));
         } else {
-          JSONObject jsonObject = new JSONObject(appInfo.link);
+          JSONObject jsonObject = new JSONObject(appInfo.nameLanguage);
           if (jsonObject.has(language)) {
             collapsingToolbarLayout.setTitle(jsonObject.getString(language).replace("_", ""));
           } else {
-            collapsingToolbarLayout.setTitle(appInfo.getSummary().replace("_", ""));
+            collapsingToolbarLayout.setTitle(appInfo.getName().replace("_", ""));
           }
         }
       } catch (JSONException e) {
         e.printStackTrace();
-        collapsingToolbarLayout.setTitle(appInfo.getSummary().replace("_", ""));
+        collapsingToolbarLayout.setTitle(appInfo.getName().replace("_", ""));
       } catch (Exception e) {
-        collapsingToolbarLayout.setTitle(appInfo.getSummary().replace("_", ""));
+        collapsingToolbarLayout.setTitle(appInfo.getName().replace("_", ""));
       }
     }
 

@@ -103,18 +103,18 @@ public class LauncherActivity extends AppCompatActivity {
         // marked isIOS are skipped.
         if (!topic.isIOS && ImageGroupDAO.findByName(topic.name) == null) {
           PlayInfo playInfo = new PlayInfo();
-          playInfo.name = UUID.randomUUID().toString();
-          playInfo.summary = topic.name;
-          playInfo.link = topic.nameLanguage;
+          playInfo.code = UUID.randomUUID().toString();
+          playInfo.name = topic.name;
+          playInfo.nameLanguage = topic.nameLanguage;
           String localName = GameResPaths.getGroupImagePath() + topic.img;
           InputStream localStream = Tools.getAssetsInputSteam("game_res_group/" + topic.img);
           FileUtil.copyFile(localStream, localName);
-          playInfo.icon = localName;
-          playInfo.cover = topic.title;
-          playInfo.detail = topic.bgColor;
-          playInfo.date = topic.btColor;
-          playInfo.size = topic.createdAt;
-          playInfo.updateTime = topic.updatedAt;
+          playInfo.img = localName;
+          playInfo.title = topic.title;
+          playInfo.bgColor = topic.bgColor;
+          playInfo.btColor = topic.btColor;
+          playInfo.createdAt = topic.createdAt;
+          playInfo.updatedAt = topic.updatedAt;
           ImageGroupDAO.insertImageGroup(playInfo);
         }
       }

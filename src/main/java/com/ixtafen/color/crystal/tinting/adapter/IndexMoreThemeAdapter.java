@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds PlayInfo items to themed cards. Each item's detail must be a colour string that
+ * Binds PlayInfo items to themed cards. Each item's bgColor must be a colour string that
  * Color.parseColor accepts, or binding throws.
  */
 public class IndexMoreThemeAdapter extends BaseRecyclerAdapter {
@@ -52,13 +52,13 @@ public class IndexMoreThemeAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * The title falls back to the summary, with underscores shown as spaces, when the link JSON is
-     * invalid, lacks the language key or throws anything else.
+     * The title falls back to the name, with underscores shown as spaces, when the nameLanguage
+     * JSON is invalid, lacks the language key or throws anything else.
      */
     public void bindData(Holder holder, PlayInfo item, int position) {
         holder.itemView.setClickable(true);
-        ((GradientDrawable) holder.rlIndex.getBackground()).setColor(Color.parseColor(item.detail));
-        holder.cardView.setCardBackgroundColor(Color.parseColor(item.detail));
+        ((GradientDrawable) holder.rlIndex.getBackground()).setColor(Color.parseColor(item.bgColor));
+        holder.cardView.setCardBackgroundColor(Color.parseColor(item.bgColor));
         Locale locale = BaseApplication.getContext().getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         // Language indexes 1 and 0 override the locale language with the keys "cn" and "zh". Any
@@ -69,29 +69,29 @@ public class IndexMoreThemeAdapter extends BaseRecyclerAdapter {
             language = "zh";
         }
         try {
-            // This summary value always uses the football string resource and skips the JSON
+            // This name value always uses the football string resource and skips the JSON
             // lookup.
-            if ("2018_World_Cup".equals(item.getSummary())) {
+            if ("2018_World_Cup".equals(item.getName())) {
                 holder.tvTitle.setText(context.getString(R.string.football));
             }else {
-                // link holds a JSON object keyed by language code. A null or malformed value lands
-                // in a catch below.
-                JSONObject object = new JSONObject(item.link);
+                // nameLanguage holds a JSON object keyed by language code. A null or malformed
+                // value lands in a catch below.
+                JSONObject object = new JSONObject(item.nameLanguage);
                 if (object.has(language)) {
                     holder.tvTitle.setText(object.getString(language).replace("_", " "));
                 } else {
-                    holder.tvTitle.setText(item.getSummary().replace("_", " "));
+                    holder.tvTitle.setText(item.getName().replace("_", " "));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            holder.tvTitle.setText(item.getSummary().replace("_", " "));
+            holder.tvTitle.setText(item.getName().replace("_", " "));
         } catch (Exception e) {
-            holder.tvTitle.setText(item.getSummary().replace("_", " "));
+            holder.tvTitle.setText(item.getName().replace("_", " "));
         }
         // The image is cached in memory and on disk as the transformed result, so reused rows
         // reload quickly.
-        Glide.with(context).load(item.icon).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
+        Glide.with(context).load(item.img).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
 
 
     }

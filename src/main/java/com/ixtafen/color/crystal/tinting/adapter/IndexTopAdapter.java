@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds PlayInfo items to full-width top banners. Both detail and date must be colour strings that
- * Color.parseColor accepts.
+ * Binds PlayInfo items to full-width top banners. Both bgColor and btColor must be colour strings
+ * that Color.parseColor accepts.
  */
 public class IndexTopAdapter extends BaseRecyclerAdapter {
     private int screenWidth;
@@ -58,13 +58,13 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Title selection matches the other index adapters. The fallback is the summary with
+     * Title selection matches the other index adapters. The fallback is the name with
      * underscores turned into spaces.
      */
     public void bindData(Holder holder, PlayInfo item, int position) {
         holder.itemView.setClickable(true);
-        ((GradientDrawable) holder.rlIndex.getBackground()).setColor(Color.parseColor(item.detail));
-        holder.cardView.setCardBackgroundColor(Color.parseColor(item.detail));
+        ((GradientDrawable) holder.rlIndex.getBackground()).setColor(Color.parseColor(item.bgColor));
+        holder.cardView.setCardBackgroundColor(Color.parseColor(item.bgColor));
         Locale locale = BaseApplication.getContext().getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         // Indexes 1 and 0 force the JSON keys "cn" and "zh". Any other index uses the locale's
@@ -75,26 +75,26 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
             language = "zh";
         }
         try {
-            if ("2018_World_Cup".equals(item.getSummary())) {
+            if ("2018_World_Cup".equals(item.getName())) {
                 holder.tvTitle.setText(context.getString(R.string.football));
             }else {
-                // A null or malformed link is caught below, and the summary is used instead.
-                JSONObject object = new JSONObject(item.link);
+                // A null or malformed nameLanguage is caught below, and the name is used instead.
+                JSONObject object = new JSONObject(item.nameLanguage);
                 if (object.has(language)) {
                     holder.tvTitle.setText(object.getString(language).replace("_", " "));
                 } else {
-                    holder.tvTitle.setText(item.getSummary().replace("_", " "));
+                    holder.tvTitle.setText(item.getName().replace("_", " "));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            holder.tvTitle.setText(item.getSummary().replace("_", " "));
+            holder.tvTitle.setText(item.getName().replace("_", " "));
         } catch (Exception e) {
-            holder.tvTitle.setText(item.getSummary().replace("_", " "));
+            holder.tvTitle.setText(item.getName().replace("_", " "));
         }
-        Glide.with(context).load(item.icon).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
+        Glide.with(context).load(item.img).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
 
-        ((GradientDrawable) holder.tvPlay.getBackground()).setColor(Color.parseColor(item.date));
+        ((GradientDrawable) holder.tvPlay.getBackground()).setColor(Color.parseColor(item.btColor));
 
 
     }

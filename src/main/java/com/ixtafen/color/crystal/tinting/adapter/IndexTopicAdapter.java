@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds PlayInfo items to topic cards that span the screen width minus margins. Each item's detail
+ * Binds PlayInfo items to topic cards that span the screen width minus margins. Each item's bgColor
  * must be a colour string.
  */
 public class IndexTopicAdapter extends BaseRecyclerAdapter {
@@ -53,13 +53,13 @@ public class IndexTopicAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * The title comes from the link JSON for the chosen language key. On any failure it falls back
-     * to the summary, with underscores replaced by spaces.
+     * The title comes from the nameLanguage JSON for the chosen language key. On any failure it
+     * falls back to the name, with underscores replaced by spaces.
      */
     public void bindData(Holder holder, PlayInfo item, int position) {
         holder.itemView.setClickable(true);
-        ((GradientDrawable) holder.rlIndex.getBackground()).setColor(Color.parseColor(item.detail));
-        holder.cardView.setCardBackgroundColor(Color.parseColor(item.detail));
+        ((GradientDrawable) holder.rlIndex.getBackground()).setColor(Color.parseColor(item.bgColor));
+        holder.cardView.setCardBackgroundColor(Color.parseColor(item.bgColor));
         Locale locale = BaseApplication.getContext().getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         // Indexes 1 and 0 force "cn" and "zh". Any other index uses the locale language.
@@ -69,24 +69,24 @@ public class IndexTopicAdapter extends BaseRecyclerAdapter {
             language = "zh";
         }
         try {
-            if ("2018_World_Cup".equals(item.getSummary())) {
+            if ("2018_World_Cup".equals(item.getName())) {
                 holder.tvTitle.setText(context.getString(R.string.football));
             }else {
-                JSONObject object = new JSONObject(item.link);
+                JSONObject object = new JSONObject(item.nameLanguage);
                 if (object.has(language)) {
                     holder.tvTitle.setText(object.getString(language).replace("_", " "));
                 } else {
-                    holder.tvTitle.setText(item.getSummary().replace("_", " "));
+                    holder.tvTitle.setText(item.getName().replace("_", " "));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            holder.tvTitle.setText(item.getSummary().replace("_", " "));
+            holder.tvTitle.setText(item.getName().replace("_", " "));
         } catch (Exception e) {
-            holder.tvTitle.setText(item.getSummary().replace("_", " "));
+            holder.tvTitle.setText(item.getName().replace("_", " "));
         }
         // The transformed result is cached on disk, and memory caching stays on.
-        Glide.with(context).load(item.icon).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
+        Glide.with(context).load(item.img).asBitmap().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivImage);
 
 
     }

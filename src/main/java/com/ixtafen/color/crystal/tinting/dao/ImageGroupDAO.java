@@ -19,30 +19,30 @@ public class ImageGroupDAO extends TbBaseDAO
      */
     public static List<PlayInfo> queryList(String sql)
     {
-        List<PlayInfo> imraim_GroupLists = null;
+        List<PlayInfo> imageGroups = null;
         Cursor cursor = rawQuery(sql);
         if (cursor!=null)
         {
-            imraim_GroupLists = new ArrayList<>();
+            imageGroups = new ArrayList<>();
             while (cursor.moveToNext())
             {
-                PlayInfo imraim_GroupList = new PlayInfo();
-                imraim_GroupList.setName(getStringByColumn(cursor,"code"));
-                imraim_GroupList.setSummary(getStringByColumn(cursor,"name"));
-                imraim_GroupList.setIcon(getStringByColumn(cursor,"img"));
-                imraim_GroupList.setLink(getStringByColumn(cursor,"nameLanguage"));
-                imraim_GroupList.setCover(getStringByColumn(cursor,"title"));
-                imraim_GroupList.setDetail(getStringByColumn(cursor,"bgColor"));
-                imraim_GroupList.setDate(getStringByColumn(cursor,"btColor"));
+                PlayInfo imageGroup = new PlayInfo();
+                imageGroup.setCode(getStringByColumn(cursor,"code"));
+                imageGroup.setName(getStringByColumn(cursor,"name"));
+                imageGroup.setImg(getStringByColumn(cursor,"img"));
+                imageGroup.setNameLanguage(getStringByColumn(cursor,"nameLanguage"));
+                imageGroup.setTitle(getStringByColumn(cursor,"title"));
+                imageGroup.setBgColor(getStringByColumn(cursor,"bgColor"));
+                imageGroup.setBtColor(getStringByColumn(cursor,"btColor"));
                 // createdAt and updatedAt are read by raw column index and throw if a query omits
                 // them.
-                imraim_GroupList.setSize(cursor.getLong(cursor.getColumnIndex("createdAt")));
-                imraim_GroupList.setUpdateTime(cursor.getLong(cursor.getColumnIndex("updatedAt")));
-                imraim_GroupLists.add(imraim_GroupList);
+                imageGroup.setCreatedAt(cursor.getLong(cursor.getColumnIndex("createdAt")));
+                imageGroup.setUpdatedAt(cursor.getLong(cursor.getColumnIndex("updatedAt")));
+                imageGroups.add(imageGroup);
             }
             cursor.close();
         }
-        return imraim_GroupLists;
+        return imageGroups;
     }
     public static List<PlayInfo> queryAll()
     {
@@ -58,19 +58,19 @@ public class ImageGroupDAO extends TbBaseDAO
         // When names repeat, the first row the database returns is used, as no order is given.
         return queryFirst("Select * From tb_image_group Where `name`='"+escape(name)+"'");
     }
-    public static long insertImageGroup(PlayInfo imraime_GroupList)
+    public static long insertImageGroup(PlayInfo imageGroup)
     {
         ContentValues values = new ContentValues();
-        values.put("code",imraime_GroupList.getName());
-        values.put("name",imraime_GroupList.getSummary());
-        values.put("nameLanguage",imraime_GroupList.getLink());
-        values.put("img",imraime_GroupList.getIcon());
-        values.put("title",imraime_GroupList.getCover());
-        values.put("bgColor",imraime_GroupList.getDetail());
-        values.put("btColor",imraime_GroupList.getDate());
+        values.put("code",imageGroup.getCode());
+        values.put("name",imageGroup.getName());
+        values.put("nameLanguage",imageGroup.getNameLanguage());
+        values.put("img",imageGroup.getImg());
+        values.put("title",imageGroup.getTitle());
+        values.put("bgColor",imageGroup.getBgColor());
+        values.put("btColor",imageGroup.getBtColor());
         // createdAt and updatedAt come from the object as given; no clock value is stamped here.
-        values.put("createdAt",imraime_GroupList.getSize());
-        values.put("updatedAt",imraime_GroupList.getUpdateTime());
+        values.put("createdAt",imageGroup.getCreatedAt());
+        values.put("updatedAt",imageGroup.getUpdatedAt());
         return insert("tb_image_group",null,values);
     }
     public static long updateNameLanguage(String code,String nameLanguage)
@@ -85,13 +85,13 @@ public class ImageGroupDAO extends TbBaseDAO
      */
     private static PlayInfo queryFirst(String sql)
     {
-        PlayInfo imraim_GroupList = null;
-        List<PlayInfo> imraim_GroupLists = queryList(sql);
-        if (imraim_GroupLists!=null&&imraim_GroupLists.size()>0)
+        PlayInfo imageGroup = null;
+        List<PlayInfo> imageGroups = queryList(sql);
+        if (imageGroups!=null&&imageGroups.size()>0)
         {
-            imraim_GroupList = imraim_GroupLists.get(0);
+            imageGroup = imageGroups.get(0);
         }
-        return imraim_GroupList;
+        return imageGroup;
     }
 
     // Doubles single quotes so a value can sit inside a quoted SQL literal

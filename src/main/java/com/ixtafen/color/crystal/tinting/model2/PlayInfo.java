@@ -1,23 +1,29 @@
 package com.ixtafen.color.crystal.tinting.model2;
 
 /**
- * One theme group, a row of tb_image_group (ImageGroupDAO maps the columns: name is the group
- * code, summary the topic name, icon the image, link the names by language, detail and date
- * the background and button colours).
+ * One theme group, a row of tb_image_group.
  */
 public class PlayInfo {
 
+    public String code;
     public String name;
-    public String summary;
-    public String icon;
-    public String link;
-    public String cover;
-    public String detail;
-    public String date;
-    public long size;
-    public long updateTime;
+    public String img;
+    public String nameLanguage;
+    public String title;
+    public String bgColor;
+    public String btColor;
+    public long createdAt;
+    public long updatedAt;
 
     public PlayInfo() {
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getName() {
@@ -28,67 +34,59 @@ public class PlayInfo {
         this.name = name;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getImg() {
+        return img;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setImg(String img) {
+        this.img = img;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getNameLanguage() {
+        return nameLanguage;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setNameLanguage(String nameLanguage) {
+        this.nameLanguage = nameLanguage;
     }
 
-    public String getLink() {
-        return link;
+    public String getTitle() {
+        return title;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getCover() {
-        return cover;
+    public String getBgColor() {
+        return bgColor;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getBtColor() {
+        return btColor;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setBtColor(String btColor) {
+        this.btColor = btColor;
     }
 
-    public String getDate() {
-        return date;
+    public long getCreatedAt() {
+        return createdAt;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
     }
 
-    public long getSize() {
-        return size;
+    public long getUpdatedAt() {
+        return updatedAt;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
     }
 }

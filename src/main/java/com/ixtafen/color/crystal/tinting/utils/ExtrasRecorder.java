@@ -35,7 +35,7 @@ public class ExtrasRecorder {
                 if(!info.theme.equals("default")){
                     PlayInfo group=ImageGroupDAO.findByName(info.theme);
                     if(group!=null) {
-                        stats.groupCode=group.name;
+                        stats.groupCode=group.code;
                     }
                 }
 

@@ -150,20 +150,20 @@ public class GameResUpdater{
             PlayInfo playInfo = ImageGroupDAO.findByName(topicsInfo.name);
             if(playInfo == null){
                 playInfo = new PlayInfo();
-                playInfo.name = UUID.randomUUID().toString();
-                playInfo.summary = topicsInfo.name;
-                playInfo.link = topicsInfo.nameLanguage;
-                playInfo.icon = GameResPaths.getImageUrl(topicsInfo.img);
-                playInfo.cover = topicsInfo.title;
-                playInfo.detail = topicsInfo.bgColor;
-                playInfo.date = topicsInfo.btColor;
-                playInfo.size = topicsInfo.createdAt;
-                playInfo.updateTime = topicsInfo.updatedAt;
+                playInfo.code = UUID.randomUUID().toString();
+                playInfo.name = topicsInfo.name;
+                playInfo.nameLanguage = topicsInfo.nameLanguage;
+                playInfo.img = GameResPaths.getImageUrl(topicsInfo.img);
+                playInfo.title = topicsInfo.title;
+                playInfo.bgColor = topicsInfo.bgColor;
+                playInfo.btColor = topicsInfo.btColor;
+                playInfo.createdAt = topicsInfo.createdAt;
+                playInfo.updatedAt = topicsInfo.updatedAt;
                 ImageGroupDAO.insertImageGroup(playInfo);
             }else{
                 // Existing groups only get their language names refreshed; other fields stay as
                 // first inserted.
-                ImageGroupDAO.updateNameLanguage(playInfo.name,topicsInfo.nameLanguage);
+                ImageGroupDAO.updateNameLanguage(playInfo.code,topicsInfo.nameLanguage);
             }
         }
     }

@@ -147,7 +147,7 @@ public class AppHomeTest {
         click(item(carousel, 0));
         Intent theme = shadowOf(index).getNextStartedActivity();
         assertEquals(IndexThemeActivity.class.getName(), theme.getComponent().getClassName());
-        assertEquals(ImageGroupDAO.findByName("Flowers").name, theme.getStringExtra("code"));
+        assertEquals(ImageGroupDAO.findByName("Flowers").code, theme.getStringExtra("code"));
     }
 
     @Test
@@ -155,12 +155,12 @@ public class AppHomeTest {
         AppStartTest.launch();
         for (int i = 0; i < 4; i++) {
             PlayInfo group = new PlayInfo();
-            group.name = "grp-" + i;
-            group.summary = "Theme_" + i;
-            group.detail = "#3F51B5";
-            group.date = "#FF9800";
+            group.code = "grp-" + i;
+            group.name = "Theme_" + i;
+            group.bgColor = "#3F51B5";
+            group.btColor = "#FF9800";
             ImageGroupDAO.insertImageGroup(group);
-            picture("pic-" + i, "t" + i + ".json", group.name, 1000);
+            picture("pic-" + i, "t" + i + ".json", group.code, 1000);
         }
         IndexActivity index = openMain();
         RecyclerView grid = index.findViewById(R.id.recyclerViewHome);
@@ -238,7 +238,7 @@ public class AppHomeTest {
         work.imageCode = cat.code;
         work.path = cat.path;
         GameConfigDAO.insertGameConfig(work);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexThemeActivity.class).putExtra("code", animals.name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexThemeActivity.class).putExtra("code", animals.code);
         IndexThemeActivity theme = Robolectric.buildActivity(IndexThemeActivity.class, intent).setup().get();
         idle();
         assertEquals("Animals", String.valueOf(((CollapsingToolbarLayout) theme.findViewById(R.id.collapsingToolbarLayout)).getTitle()));

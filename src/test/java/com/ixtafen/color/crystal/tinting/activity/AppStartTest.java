@@ -123,9 +123,9 @@ public class AppStartTest {
         assertEquals(2, ImageGroupDAO.queryAll().size());
         assertEquals(5, ImageDAO.queryAll().size());
         PlayInfo animals = ImageGroupDAO.findByName("Animals");
-        assertTrue(new File(animals.icon).isFile());
+        assertTrue(new File(animals.img).isFile());
         PlayStats cat = ImageDAO.findByName("pic_animals_1.json");
-        assertEquals(animals.name, cat.groupCode);
+        assertEquals(animals.code, cat.groupCode);
         assertEquals("c0de0001-0000-4000-8000-000000000004", cat.code);
         assertEquals(GameResPaths.getGameResPath() + "pic_animals_1.json", cat.path);
         assertTrue(new File(cat.path).isFile());

@@ -28,12 +28,12 @@ public class DaoFrameworkTest {
 
     private static PlayInfo group(String code, String name, long createdAt) {
         PlayInfo group = new PlayInfo();
-        group.name = code;
-        group.summary = name;
-        group.link = "{\"en\":\"" + name + "\"}";
-        group.icon = "/files/gameRes/group_image/" + name + ".png";
-        group.detail = "#FF3366";
-        group.size = createdAt;
+        group.code = code;
+        group.name = name;
+        group.nameLanguage = "{\"en\":\"" + name + "\"}";
+        group.img = "/files/gameRes/group_image/" + name + ".png";
+        group.bgColor = "#FF3366";
+        group.createdAt = createdAt;
         return group;
     }
 
@@ -62,10 +62,10 @@ public class DaoFrameworkTest {
 
         List<PlayInfo> groups = ImageGroupDAO.queryAll();
         assertEquals(2, groups.size());
-        assertEquals("g-2", groups.get(0).name); // newest createdAt first
-        assertEquals("{\"en\":\"Animals\"}", groups.get(1).link);
-        assertEquals("#FF3366", groups.get(1).detail);
-        assertEquals(1000L, groups.get(1).size);
+        assertEquals("g-2", groups.get(0).code); // newest createdAt first
+        assertEquals("{\"en\":\"Animals\"}", groups.get(1).nameLanguage);
+        assertEquals("#FF3366", groups.get(1).bgColor);
+        assertEquals(1000L, groups.get(1).createdAt);
 
         List<PlayStats> images = ImageDAO.queryAll();
         assertEquals(2, images.size());
@@ -102,9 +102,9 @@ public class DaoFrameworkTest {
         assertEquals(1, ImageGroupDAO.updateNameLanguage("g-1", "{\"en\":\"Ocean\"}"));
 
         PlayInfo sea = ImageGroupDAO.findByCode("g-1");
-        assertEquals("{\"en\":\"Ocean\"}", sea.link);
-        assertEquals("Sea", ImageGroupDAO.findByName("Sea").summary);
-        assertEquals(1000L, sea.size);
+        assertEquals("{\"en\":\"Ocean\"}", sea.nameLanguage);
+        assertEquals("Sea", ImageGroupDAO.findByName("Sea").name);
+        assertEquals(1000L, sea.createdAt);
         assertNull(ImageGroupDAO.findByCode("g-9"));
     }
 

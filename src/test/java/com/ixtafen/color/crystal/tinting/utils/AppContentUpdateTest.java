@@ -110,9 +110,9 @@ public class AppContentUpdateTest {
         }
 
         PlayInfo ocean = ImageGroupDAO.findByName("Ocean");
-        assertEquals(contentUrl() + "images%2Focean.png?alt=media", ocean.icon);
-        assertEquals("{\"en\":\"Pets\"}", ImageGroupDAO.findByName("Animals").link);
-        assertEquals(ocean.name, ImageDAO.findByName("pic_ocean_1.json").groupCode);
+        assertEquals(contentUrl() + "images%2Focean.png?alt=media", ocean.img);
+        assertEquals("{\"en\":\"Pets\"}", ImageGroupDAO.findByName("Animals").nameLanguage);
+        assertEquals(ocean.code, ImageDAO.findByName("pic_ocean_1.json").groupCode);
         PlayStats added = ImageDAO.findByName("pic_new.json");
         assertEquals("new-default-1", added.code);
         assertEquals(GameResPaths.getGameResPath() + "pic_new.json", added.path);
@@ -152,7 +152,7 @@ public class AppContentUpdateTest {
         assertEquals(2, (int) (Integer) GameConfigUtil.GAME_CONFIG_VERSION.value());
         PlayInfo forest = ImageGroupDAO.findByName("Forest");
         PlayStats added = ImageDAO.findByName("pic_forest_1.json");
-        assertEquals(forest.name, added.groupCode);
+        assertEquals(forest.code, added.groupCode);
         assertTrue(new File(added.path).isFile());
         // a name that leaves the picture folder is not fetched
         assertNull(ImageDAO.findByName("../pic_outside.json"));

@@ -141,7 +141,7 @@ public class TopicPanel {
 
         public void openTopic(com.ixtafen.color.crystal.tinting.adapter.IndexTopicAdapter.Holder holder, PlayInfo data, int index) {
             Intent intent = new Intent(activity, IndexThemeActivity.class);
-            intent.putExtra("code", data.name);
+            intent.putExtra("code", data.code);
             activity.startActivity(intent);
         }
     }

@@ -47,12 +47,12 @@ public class GameTopicPanelTest {
         // Six imported themes with a picture each: the home tab then shows its "more" row.
         for (int i = 0; i < 6; i++) {
             PlayInfo theme = new PlayInfo();
-            theme.name = "theme-" + i;
-            theme.summary = "Theme" + i;
-            theme.link = "{\"en\":\"Theme" + i + "\"}";
-            theme.detail = "#FF3366";
-            theme.date = "#3366FF";
-            theme.size = 1000L + i;
+            theme.code = "theme-" + i;
+            theme.name = "Theme" + i;
+            theme.nameLanguage = "{\"en\":\"Theme" + i + "\"}";
+            theme.bgColor = "#FF3366";
+            theme.btColor = "#3366FF";
+            theme.createdAt = 1000L + i;
             ImageGroupDAO.insertImageGroup(theme);
             ExtrasInfo picture = new ExtrasInfo();
             picture.name = "picture-" + i;
