@@ -124,11 +124,11 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
         }
     }
 
-    public static void launch(Context context, String title, String subTitle, String hint) {
+    public static void launch(Context context, String path, String code, String imageCode) {
         Intent intent = new Intent(context, DrawPolyActivity.class);
-        intent.putExtra("1002", title);
-        intent.putExtra("1005", subTitle);
-        intent.putExtra("1006", hint);
+        intent.putExtra("1002", path);
+        intent.putExtra("1005", code);
+        intent.putExtra("1006", imageCode);
         context.startActivity(intent);
     }
 
@@ -265,15 +265,15 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
                 // come from the launch intent only when neither the presenter nor a restored state
                 // has set them.
                 if (polyView.getWidth() > 0 && polyView.getHeight() > 0) {
-                    if (TextUtils.isEmpty(gamePresenter.getTitle()) && TextUtils.isEmpty(gamePresenter.getSubtitle())) {
-                        String title = getIntent().getStringExtra("1002");
-                        String subTile = getIntent().getStringExtra("1005");
-                        String hint = getIntent().getStringExtra("1006");
-                        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(subTile)) {
-                            gamePresenter.setLabels(title,subTile,hint);
+                    if (TextUtils.isEmpty(gamePresenter.getPath()) && TextUtils.isEmpty(gamePresenter.getCode())) {
+                        String path = getIntent().getStringExtra("1002");
+                        String code = getIntent().getStringExtra("1005");
+                        String imageCode = getIntent().getStringExtra("1006");
+                        if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(code)) {
+                            gamePresenter.setPicture(path,code,imageCode);
                         }
                     }
-                    polyView.loadPlayData(gamePresenter.getTitle(), gamePresenter.getSubtitle());
+                    polyView.loadPlayData(gamePresenter.getPath(), gamePresenter.getCode());
                     // The column count is the canvas width divided by the measured item pitch, or
                     // by a default of 100 dp on a pad and 56 dp otherwise. Integer truncation
                     // drops any partial column.
@@ -814,15 +814,15 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
     public void onComplete(boolean withShare, boolean onBack) {
         loadingView.setVisibility(View.GONE);
 
-        IndexHomeNewFragment.pendingImageCode = gamePresenter.getHint();
-        IndexThemeActivity.pendingImageCode = gamePresenter.getHint();
-        IndexFragment.selectedConfigCode = gamePresenter.getSubtitle();
+        IndexHomeNewFragment.pendingImageCode = gamePresenter.getImageCode();
+        IndexThemeActivity.pendingImageCode = gamePresenter.getImageCode();
+        IndexFragment.selectedConfigCode = gamePresenter.getCode();
 
         IndexFragment.needsWorkRefresh = polyView.isFinished();
         IndexHomeNewFragment.pendingOpen = polyView.isFinished();
         IndexThemeActivity.pendingRefresh = polyView.isFinished();
         if (withShare) {
-            startActivityForResult(ShareActivity.createIntent(activityContext, gamePresenter.getSubtitle(), true), 10001);
+            startActivityForResult(ShareActivity.createIntent(activityContext, gamePresenter.getCode(), true), 10001);
         }
         if (onBack) {
             finish();
@@ -832,7 +832,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
 
     @Override
     public void onPlayStart() {
-        polyView.saveIfNeeded(gamePresenter.getTitle(), gamePresenter.getSubtitle(), gamePresenter.getHint());
+        polyView.saveIfNeeded(gamePresenter.getPath(), gamePresenter.getCode(), gamePresenter.getImageCode());
 
     }
 
@@ -883,7 +883,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
 
         if (gamePassed && save) {
             updateCompleteCount();
-            polyView.loadPicture(gamePresenter.getTitle(), gamePresenter.getSubtitle(), gamePresenter.getHint(), false, false);
+            polyView.loadPicture(gamePresenter.getPath(), gamePresenter.getCode(), gamePresenter.getImageCode(), false, false);
             AssetLoader.loadAsset(activityContext, "anim/working_done.json", new SimpleSubscriber<LottieComposition>() {
                 @Override
                 protected void onSuccess(LottieComposition data) {
@@ -1035,7 +1035,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
         if(keyCode == KeyEvent.KEYCODE_BACK){
             loadingView.setVisibility(View.VISIBLE);
             exiting = true;
-            polyView.loadPicture(gamePresenter.getTitle(),gamePresenter.getSubtitle(),gamePresenter.getHint(),false,true);
+            polyView.loadPicture(gamePresenter.getPath(),gamePresenter.getCode(),gamePresenter.getImageCode(),false,true);
             return true;
         }else{
             return super.onKeyDown(keyCode, event);
@@ -1051,12 +1051,12 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
             case R.id.iv_back:
                 exiting = true;
                 loadingView.setVisibility(View.VISIBLE);
-                polyView.loadPicture(gamePresenter.getTitle(), gamePresenter.getSubtitle(), gamePresenter.getHint(), false, true);
+                polyView.loadPicture(gamePresenter.getPath(), gamePresenter.getCode(), gamePresenter.getImageCode(), false, true);
                 break;
             case R.id.iv_share:
                 exiting = true;
                 loadingView.setVisibility(View.VISIBLE);
-                polyView.loadPicture(gamePresenter.getTitle(), gamePresenter.getSubtitle(), gamePresenter.getHint(), true, false);
+                polyView.loadPicture(gamePresenter.getPath(), gamePresenter.getCode(), gamePresenter.getImageCode(), true, false);
                 break;
             case R.id.iv_shrink:
                 polyView.resetZoom();
@@ -1117,7 +1117,7 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
         // When leaving on pause, progress is saved unless an exit save, through back or share, is
         // already in progress.
         if (!exiting) {
-            polyView.loadPicture(gamePresenter.getTitle(), gamePresenter.getSubtitle(), gamePresenter.getHint(), false, false);
+            polyView.loadPicture(gamePresenter.getPath(), gamePresenter.getCode(), gamePresenter.getImageCode(), false, false);
         }
     }
 
@@ -1127,10 +1127,10 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
         // The labels are kept only when the orientation changed, the case where the activity is
         // recreated.
         if (orientation != getResources().getConfiguration().orientation) {
-            outState.putString("1002", gamePresenter.getTitle());
-            outState.putString("1005", gamePresenter.getSubtitle());
-            outState.putString("1006", gamePresenter.getHint());
-            polyView.savePlayData(gamePresenter.getSubtitle());
+            outState.putString("1002", gamePresenter.getPath());
+            outState.putString("1005", gamePresenter.getCode());
+            outState.putString("1006", gamePresenter.getImageCode());
+            polyView.savePlayData(gamePresenter.getCode());
         }
     }
 
@@ -1138,11 +1138,11 @@ public class DrawPolyActivity extends AppActivity implements View.OnClickListene
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Saved labels are applied only if the presenter has none yet.
-        if (savedInstanceState != null && TextUtils.isEmpty(gamePresenter.getTitle())) {
-            String title = savedInstanceState.getString("1002");
-            String subTitle = savedInstanceState.getString("1005");
-            String hint = savedInstanceState.getString("1006");
-            gamePresenter.setLabels(title, subTitle, hint);
+        if (savedInstanceState != null && TextUtils.isEmpty(gamePresenter.getPath())) {
+            String path = savedInstanceState.getString("1002");
+            String code = savedInstanceState.getString("1005");
+            String imageCode = savedInstanceState.getString("1006");
+            gamePresenter.setPicture(path, code, imageCode);
         }
     }
 

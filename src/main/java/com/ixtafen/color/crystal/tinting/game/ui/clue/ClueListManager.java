@@ -18,7 +18,7 @@ public class ClueListManager {
     private final Context context;
     private List<Region> items;
     private Region selectedItem;
-    private String title, subtitle, hint;
+    private String path, code, imageCode;
     private int selectedIndex, originalCount, clueCount;
 
     public ClueListManager(Context context, BoardViewCallback listener) {
@@ -33,22 +33,22 @@ public class ClueListManager {
         this.listener.onClueCountChanged(clueCount > 0, clueCount);
     }
 
-    public void setLabels(String title, String subtitle, String hint) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.hint = hint;
+    public void setPicture(String path, String code, String imageCode) {
+        this.path = path;
+        this.code = code;
+        this.imageCode = imageCode;
     }
 
-    public String getHint() {
-        return hint;
+    public String getImageCode() {
+        return imageCode;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getCode() {
+        return code;
     }
 
     public void addClues(int number) {

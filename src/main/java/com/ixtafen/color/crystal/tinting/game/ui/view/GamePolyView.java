@@ -796,7 +796,7 @@ public class GamePolyView extends View {
      * the stored count, or no thumbnail exists yet, it exports a PNG. The listener's onComplete
      * always fires on the main thread.
      */
-    public void loadPicture(final String path, final String id, final String colors,
+    public void loadPicture(final String path, final String id, final String imageCode,
                             final boolean newStyle, boolean preload) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -813,7 +813,7 @@ public class GamePolyView extends View {
                         if (hasProgress()) {
                             GameConfigUtil.GAME_IS_PLAYED.value(true);
                             savePlayData(id);
-                            saveRecord(path, id, colors, null);
+                            saveRecord(path, id, imageCode, null);
                             if (playing == null) {
                                 finished = true;
                             }
@@ -826,7 +826,7 @@ public class GamePolyView extends View {
                                 || (playing == null && hasProgress())
                                 || (playing != null && !FileUtil.exists(playing.indexPath));
                         if (flag) {
-                            exportPng(path, id, colors);
+                            exportPng(path, id, imageCode);
                             finished = true;
                         }
                     }
@@ -864,7 +864,7 @@ public class GamePolyView extends View {
         return -1;
     }
 
-    public void saveIfNeeded(final String path, final String id, final String colors) {
+    public void saveIfNeeded(final String path, final String id, final String imageCode) {
         // Progress is written at most once per 10 newly solved polygons. lastSolvedCount moves
         // only after the save succeeds on the main thread.
         if (solvedKeys.size() - lastSolvedCount > 9) {
@@ -872,10 +872,10 @@ public class GamePolyView extends View {
                     .just(solvedKeys.size())
                     .map(count -> {
                         savePlayData(id);
-                        saveRecord(path, id, colors, null);
+                        saveRecord(path, id, imageCode, null);
                         // The thumbnail follows the saved progress, so leaving right after this
                         // save does not keep an older one.
-                        exportPng(path, id, colors);
+                        exportPng(path, id, imageCode);
                         finished = true;
                         return count;
                     })
@@ -933,7 +933,7 @@ public class GamePolyView extends View {
      * Records the picture with id as its code. state holds 1 when complete and 0 otherwise, and
      * playCode, when given, points at the exported PNG.
      */
-    private void saveRecord(String path, String id, String colors, String playCode) {
+    private void saveRecord(String path, String id, String imageCode, String playCode) {
         PlayConfig playConfig = GameConfigDAO.findByCode(id);
         if (playConfig == null) {
             playConfig = new PlayConfig();
@@ -942,7 +942,7 @@ public class GamePolyView extends View {
             if (!TextUtils.isEmpty(playCode)) {
                 playConfig.indexPath = playCode;
             }
-            playConfig.imageCode = colors;
+            playConfig.imageCode = imageCode;
             playConfig.bgColor = "#ffffff";
             playConfig.path = path;
             playConfig.state = isComplete() ? 1 : 0;
@@ -976,7 +976,7 @@ public class GamePolyView extends View {
      * Renders the picture again from its json at box size. Solved polygons are drawn in their own
      * colour, the rest at half alpha in grey. The bitmap is recycled even when parsing fails.
      */
-    private void exportPng(final String path, final String id, final String colors) {
+    private void exportPng(final String path, final String id, final String imageCode) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
@@ -1010,7 +1010,7 @@ public class GamePolyView extends View {
                 BitmapSaver.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, pngDirPath);
                 PlayConfig oldConfig = GameConfigDAO.findByCode(id);
                 String oldPng = oldConfig != null ? oldConfig.indexPath : null;
-                saveRecord(path, id, colors, pngDirPath);
+                saveRecord(path, id, imageCode, pngDirPath);
                 if (!TextUtils.isEmpty(oldPng) && !oldPng.equals(pngDirPath)
                         && oldPng.startsWith(ConstantUtil.getImageFilesPath())) {
                     new File(oldPng).delete();
