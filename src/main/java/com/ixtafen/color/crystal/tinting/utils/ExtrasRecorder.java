@@ -11,11 +11,11 @@ public class ExtrasRecorder {
 
     /**
      * 往数据库中添加Extras文件
-     * @param author 网络上下载下来的文件名
-     * @param path 在服务器上的文件名
+     * @param path 网络上下载下来的文件名
+     * @param indexPath 在服务器上的文件名
      * @return 是否需要刷新首页
      */
-    public static boolean addExtras(String author, String path, ExtrasInfo info, int version){
+    public static boolean addExtras(String path, String indexPath, ExtrasInfo info, int version){
         if(info!=null){
             PlayStats stats= ImageDAO.findByName(info.name);
             if(stats==null){
@@ -24,8 +24,8 @@ public class ExtrasRecorder {
                 // Keyed by the config's code, which the later path and version updates match on.
                 stats.code= info.code;
                 stats.name=info.name;
-                stats.path=author;
-                stats.indexPath=path;
+                stats.path=path;
+                stats.indexPath=indexPath;
                 // 0 means free, 2 means unlockable by video, 1 otherwise.
                 stats.type=info.isFree ?0:(info.isCanVideo ?2:1);
                 stats.showAt=info.createdAt;
@@ -44,8 +44,8 @@ public class ExtrasRecorder {
                 return true;
             }else{
                 // An existing row only has its paths refreshed and false is returned.
-                ImageDAO.updateIndexPath(info.code,path);
-                ImageDAO.updatePath(info.code, author);
+                ImageDAO.updateIndexPath(info.code,indexPath);
+                ImageDAO.updatePath(info.code, path);
             }
         }
         return false;
