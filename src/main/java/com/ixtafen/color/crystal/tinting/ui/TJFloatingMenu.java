@@ -102,7 +102,7 @@ public class TJFloatingMenu extends BaseLinearLayout {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    MenuItemAnimator.this.onAnimationEnd((Animation) null);
+                    MenuItemAnimator.this.onAnimationEnd(null);
                 }
             });
             animator.setInterpolator(new DecelerateInterpolator());
