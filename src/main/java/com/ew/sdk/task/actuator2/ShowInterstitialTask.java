@@ -47,11 +47,11 @@ class ShowInterstitialTask implements Runnable {
             taskInfo.setEnterType(enterType);
             int style = TaskUtils.getInterstitialStyle(taskInfo);
             TaskInterstitial interstitial = new TaskInterstitial(activity, style, taskInfo, taskActuator, listener);
-            // This is registered as currentDialog even when another shown dialog (isAutoRefresh)
-            // keeps it from being shown.
-            owner.currentDialog = interstitial;
+            // Another shown dialog (isAutoRefresh) keeps this one from being shown, and it stays
+            // currentDialog.
             if (!TaskConfig.isAutoRefresh) {
                 TaskConfig.isAutoRefresh = true;
+                owner.currentDialog = interstitial;
                 interstitial.showTask();
             }
         }

@@ -39,8 +39,8 @@ import java.util.Map;
 public class TaskDisplayManager {
     private static final TaskDisplayManager instance = new TaskDisplayManager();
     /**
-     * Holds the one dialog currently shown; a new pop window or interstitial replaces it without
-     * dismissing the old one.
+     * Holds the one dialog currently shown; a pop window or interstitial asked for while it is
+     * shown is not shown and does not replace it.
      */
     Dialog currentDialog = null;
 
@@ -150,11 +150,11 @@ public class TaskDisplayManager {
                 taskInfo.setEnterType(enterType);
                 taskInfo.setShowLocationType(showLocation);
                 TaskPopWindow window = new TaskPopWindow(activity, R.style.ew_task_full_dialog, taskInfo, taskActuator);
-                currentDialog = window;
-                // isAutoRefresh is set while a pop-up or interstitial is shown; a new window then
-                // becomes currentDialog but is not shown. dismissDialog clears it.
+                // isAutoRefresh is set while a pop-up or interstitial is shown; a new window is then
+                // neither shown nor made currentDialog. dismissDialog clears it.
                 if (!TaskConfig.isAutoRefresh) {
                     TaskConfig.isAutoRefresh = true;
+                    currentDialog = window;
                     window.showTask();
                 }
             }
