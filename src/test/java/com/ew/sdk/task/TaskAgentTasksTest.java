@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -153,6 +156,15 @@ public class TaskAgentTasksTest {
         String html = new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(html.contains("offer.getTaskList"));
 
+        // the bridge answers the template page's prompts, and no other page's
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        JsPromptResult answer = new JsPromptResult(result -> { });
+        assertTrue(chrome.onJsPrompt(webView, url, "OfferBridge://offer:1/getTaskList?", "", answer));
+        assertTrue(answer.getStringResult().contains("Crystal Puzzle"));
+        chrome.onJsPrompt(webView, "https://pages.example/offers.html", "OfferBridge://offer:2/startTask?t1", "",
+                new JsPromptResult(result -> { }));
+        assertNull(TaskDataManager.getInstance().getExecuteTask());
+
         // the page's bridge calls
         JSONArray tasks = new JSONObject(JsBridge.handleUrl(page, webView, "OfferBridge://offer:1/getTaskList?")).getJSONArray("tasks");
         assertEquals(3, tasks.length());
@@ -208,7 +220,7 @@ public class TaskAgentTasksTest {
     }
 
     @Test
-    public void popUpShowsAgainAfterItIsClosed() {
+    public void popUpShowsAgainAfterItIsClosedAndOneAskedForWhileItIsShownKeepsItClosable() {
         Activity activity = host.get();
         TaskAgent.showTaskByDialog(activity, 0, "main");
         Dialog first = ShadowDialog.getLatestDialog();
@@ -223,6 +235,12 @@ public class TaskAgentTasksTest {
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertTrue(second.isShowing());
+
+        // asked for again while the second is shown: none more shows, and the resume closes it
+        TaskAgent.showTaskByDialog(activity, 0, "main");
+        assertSame(second, ShadowDialog.getLatestDialog());
+        TaskAgent.selfOnResume(activity);
+        assertFalse(second.isShowing());
     }
 
     @Test

@@ -17,14 +17,17 @@ import android.widget.TextView;
 
 import com.ew.sdk.jsbridge.BridgeRegistry;
 import com.ew.sdk.jsbridge.JsBridge;
+import com.ew.sdk.task.util.TaskConfig;
 import com.ew.sdk.task.util.TaskUtils;
 
+import java.io.File;
 import java.net.URISyntaxException;
 
 /**
  * Makes a task WebView work: JavaScript and local template files on, the JS bridge (calls come
- * as "OfferBridge://..." prompts or links, answered by JsBridge), the page title into the title
- * view, and links to other apps (market:, intent:, ...) opened by the system.
+ * as "OfferBridge://..." prompts or links, answered by JsBridge for the SDK's own template pages
+ * only), the page title into the title view, and links to other apps (market:, intent:, ...)
+ * opened by the system.
  */
 public class TaskViewLoader {
     private static final TaskViewLoader INSTANCE = new TaskViewLoader();
@@ -53,7 +56,9 @@ public class TaskViewLoader {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (isBridgeCall(url)) {
-                    JsBridge.handleUrl(activity, view, url);
+                    if (isTemplatePage(view.getUrl())) {
+                        JsBridge.handleUrl(activity, view, url);
+                    }
                     return true;
                 }
                 if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
@@ -99,7 +104,11 @@ public class TaskViewLoader {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 if (isBridgeCall(message)) {
-                    result.confirm(JsBridge.handleUrl(activity, view, message));
+                    if (isTemplatePage(url)) {
+                        result.confirm(JsBridge.handleUrl(activity, view, message));
+                    } else {
+                        result.cancel();
+                    }
                     return true;
                 }
                 return super.onJsPrompt(view, url, message, defaultValue, result);
@@ -116,5 +125,10 @@ public class TaskViewLoader {
 
     private static boolean isBridgeCall(String url) {
         return url != null && url.startsWith(BridgeRegistry.getInstance().getObjectName() + "://");
+    }
+
+    /** A page of the local template folder: the only pages whose bridge calls are answered. */
+    private static boolean isTemplatePage(String pageUrl) {
+        return pageUrl != null && pageUrl.startsWith("file://" + TaskConfig.templatePath + File.separator);
     }
 }
