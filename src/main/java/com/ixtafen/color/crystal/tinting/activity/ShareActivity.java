@@ -251,7 +251,7 @@ public class ShareActivity extends AppActivity implements ShareResDialog.ShareCa
                     iv_back.setVisibility(View.VISIBLE);
                 }
                 ll_select_bg.setVisibility(View.INVISIBLE);
-                showColorPicker();
+                colorPicker.hide();
                 sc_see.setVisibility(View.VISIBLE);
                 ll_share_to.setVisibility(View.VISIBLE);
                 Animation enterAnimation = AnimationUtils.loadAnimation(context,R.anim.enter_from_bottom);

@@ -42,6 +42,7 @@ public class AppShareTest {
         share.findViewById(R.id.ll_share).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, share.findViewById(R.id.ll_share_to).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.vs_color_al).getVisibility()); // the colour panel
         share.findViewById(R.id.iv_share_more).performClick();
         ShadowLooper.idleMainLooper();
         ShareResDialog dialog = (ShareResDialog) ShadowDialog.getLatestDialog();
