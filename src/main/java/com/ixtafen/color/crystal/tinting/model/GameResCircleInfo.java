@@ -1,6 +1,8 @@
 package com.ixtafen.color.crystal.tinting.model;
 
-public class GameResCircleInfo {
+import java.io.Serializable;
+
+public class GameResCircleInfo implements Serializable {
 
     //选中的组id
     public int groupId = 0;

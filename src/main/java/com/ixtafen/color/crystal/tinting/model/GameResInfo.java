@@ -51,10 +51,6 @@ public class GameResInfo implements Serializable {
      * separate.
      */
     private final static long serialVersionUID = 8961474334571451511L;
-    /**
-     * Layers are GameResLayerInfo, which is not Serializable; serializing a non-empty list throws
-     * NotSerializableException.
-     */
     private List<GameResLayerInfo> layerList = new ArrayList<>();
 
     public List<GameResLayerInfo> values() {

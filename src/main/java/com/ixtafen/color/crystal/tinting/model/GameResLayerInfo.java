@@ -1,9 +1,10 @@
 package com.ixtafen.color.crystal.tinting.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameResLayerInfo {
+public class GameResLayerInfo implements Serializable {
 
     //当前图层位置
     public int id = 0;
