@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import com.tjbaobao.framework.utils.Tools;
 
 /**
- * Layout whose paint uses DST_IN with an 8dp rounded-rectangle path inside the padding, drawn
- * before the children.
+ * Layout whose children are clipped to an 8dp rounded rectangle inside the padding: a DST_OUT
+ * paint clears what lies outside that path once the children are drawn.
  */
 public class RoundedLinearLayout extends LinearLayout {
     private static final float CORNER_RADIUS = Tools.dpToPx(8);
@@ -43,19 +43,22 @@ public class RoundedLinearLayout extends LinearLayout {
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        // DST_IN keeps destination pixels only where this opaque white fill covers them, so the
-        // white colour only supplies coverage.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // The path is filled outside its rounded rectangle, and DST_OUT clears what that opaque
+        // fill covers, so the white colour only supplies coverage.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         path = new Path();
+        path.setFillType(Path.FillType.INVERSE_WINDING);
         rect = new RectF();
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // The path is drawn before the children, so the DST_IN fill only acts on what this layout
-        // has already drawn.
-        canvas.drawPath(path, paint);
+        // The path is drawn after the children, in a layer of their own, so it clears only their
+        // corners and not what lies under this layout.
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
+        canvas.drawPath(path, paint);
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -65,8 +68,8 @@ public class RoundedLinearLayout extends LinearLayout {
         rect.top = getPaddingTop();
         rect.right = w - getPaddingRight();
         rect.bottom = h - getPaddingBottom();
-        // addRoundRect appends to the existing path, so every size change adds one more rounded
-        // rectangle.
+        // The path is emptied first (its fill type stays), so it holds the current size only.
+        path.reset();
         path.addRoundRect(rect, cornerRadii, Path.Direction.CW);
     }
 
